@@ -1,0 +1,63 @@
+package com.bravebex.cartoon.module.PersonalCenter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.bravebex.cartoon.R;
+import com.bravebex.cartoon.adapter.ReleaseAdapter;
+import com.bravebex.cartoon.entity.Interact;
+import com.bravebex.cartoon.module.Base.BaseFragment;
+import com.bravebex.cartoon.net.NetUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Interact items for the release tab, fetched only while the list is still empty.
+ */
+public class ReleaseFragment extends BaseFragment {
+    ListView listView;
+    private List<Interact> interacts = new ArrayList<>();
+    private ReleaseAdapter releaseAdapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.cartoon_fragment_release, container, false);
+        listView = (ListView) v.findViewById(R.id.listview);
+        // Each new view binds a fresh adapter over the same retained list, so earlier results show
+        // without a new request.
+        init();
+        return v;
+    }
+
+    private void init() {
+        releaseAdapter = new ReleaseAdapter(mActivity, interacts);
+        listView.setAdapter(releaseAdapter);
+        if (interacts.size() == 0) {
+            // The arguments are fixed and not tied to any user, so both profile screens show the
+            // same list here.
+            NetUtils.UserInteractList(mActivity, new HashMap<>(), 0, 10, "10", "Jokes", new NetUtils.NetCallBack<Interact[]>() {
+                @Override
+                public void Success(Interact[] t) {
+                    for (Interact interact : t) {
+                        // Null entries in the response are skipped.
+                        if (interact != null) {
+                            interacts.add(interact);
+                        }
+                    }
+                    releaseAdapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public void Failed(String msg) {
+
+                }
+            });
+        }
+    }
+}
