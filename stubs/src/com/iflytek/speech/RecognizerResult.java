@@ -1,0 +1,10 @@
+// A plain stand-in for iFlytek's RecognizerResult: a piece of recognised text.
+package com.iflytek.speech;
+
+public class RecognizerResult {
+	public String text;
+
+	public RecognizerResult(String text) {
+		this.text = text;
+	}
+}
