@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Map.Entry;
 
 import org.apache.http.entity.InputStreamEntity;
@@ -279,7 +280,7 @@ public class NetUtils {
 		});
 	}
 
-	    public static void getNewest(final Activity activity,HashMap<String, String> hashMap,int count,int countNum,int endstate,final NetCallBack<NewestEntity> netCallBack){
+	    public static void getNewest(final Activity activity,Map<String, ? super String> hashMap,int count,int countNum,int endstate,final NetCallBack<NewestEntity> netCallBack){
 		   hashMap.put("Type", "NewList");
 		   hashMap.put("pageindex",String.valueOf(count));
 		   hashMap.put("pagesize",String.valueOf(countNum));
@@ -837,7 +838,7 @@ public class NetUtils {
 			});
 		}
 		
-		public static void CommentInteract(final Activity activity, HashMap<String, String> hashMap,int pageindex,int pageSize,String id,final NetCallBack<List<Comment.CommentEntity>> netCallBack ) {
+		public static void CommentInteract(final Activity activity, Map<String, ? super String> hashMap,int pageindex,int pageSize,String id,final NetCallBack<List<Comment.CommentEntity>> netCallBack ) {
 			hashMap.put("Type", "CommentList");
 			hashMap.put("pageindex", String.format("%s", pageindex));
 			hashMap.put("pageSize", String.format("%s", pageSize));
@@ -870,7 +871,7 @@ public class NetUtils {
 			});
 		}
 		
-		public static void CommentInteract(final Activity activity, HashMap<String, String> hashMap,String InteractId,String userid,String content,String CommentId,String ReplyUserProfileId,final NetCallBack<String> netCallBack ) {
+		public static void CommentInteract(final Activity activity, Map<String, ? super String> hashMap,String InteractId,String userid,String content,String CommentId,String ReplyUserProfileId,final NetCallBack<String> netCallBack ) {
 			hashMap.put("Type", "Comment");
 			hashMap.put("InteractId", InteractId);
 			hashMap.put("UserProfileId", userid);//当前登陆用户id
@@ -941,7 +942,7 @@ public class NetUtils {
 			});
 		}
 		
-		public static void newInteractTxt(final Activity activity, HashMap<String, String> hashMap,String id,String content,String city,String area,final NetCallBack<String> netCallBack ) {
+		public static void newInteractTxt(final Activity activity, Map<String, ? super String> hashMap,String id,String content,String city,String area,final NetCallBack<String> netCallBack ) {
 			hashMap.put("Type", "JokesAdd");
 			hashMap.put("UserProfileId", String.format("%s", id));
 			hashMap.put("Contribute", String.format("%s", content));
@@ -975,7 +976,7 @@ public class NetUtils {
 			});
 		}
 	
-		public static void newInteractPic(final Activity activity, HashMap<String, String> hashMap,String id,byte[] content,String type,String city,String area,String contribute,final NetCallBack<String> netCallBack ) {
+		public static void newInteractPic(final Activity activity, Map<String, ? super String> hashMap,String id,byte[] content,String type,String city,String area,String contribute,final NetCallBack<String> netCallBack ) {
 			 ByteArrayInputStream input=new ByteArrayInputStream(content);
 		   	 InputStreamEntity reqEntity=new InputStreamEntity(input, -1);
 		   	 reqEntity.setContentType("application/octet-stream"); 
@@ -1557,13 +1558,13 @@ public class NetUtils {
 	    	void Success(T entity);
 	    	void Failed(String msg);
 	    }
-		private static String Url(String url, HashMap<String, String> map) {
+		private static String Url(String url, Map<String, ?> map) {
 			url = NetUtils.URL + url + "?";
 			try {
-				Iterator<Entry<String, String>> iter = map.entrySet()
+				Iterator<? extends Entry<String, ?>> iter = map.entrySet()
 						.iterator();
 				while (iter.hasNext()) {
-					Entry<String, String> entry = iter.next();
+					Entry<String, ?> entry = iter.next();
 					Object key = entry.getKey();
 					Object val = entry.getValue();
 					if (val == null || val.toString().equals("")) {
