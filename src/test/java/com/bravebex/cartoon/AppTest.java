@@ -4,9 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
 
+import com.bravebex.cartoon.Manager.UserManager;
+import com.bravebex.cartoon.module.Activity.MainActivity;
 import com.bravebex.cartoon.module.Base.BaseActivity;
+import com.bravebex.cartoon.module.FloatView.FloatViewManager;
+import com.bravebex.cartoon.utils.MapUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,9 +34,20 @@ public abstract class AppTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    /** The app's singletons outlive a test in Robolectric's class loader: each test starts a fresh process. */
     @After
-    public void forgetActivities() {
+    public void resetSingletons() {
         BaseActivity.activities.clear();
+        MainActivity.mActivity = null;
+        FloatViewManager.mFloatViewManager = null;
+        ReflectionHelpers.setStaticField(UserManager.class, "mUserManager", null);
+        ReflectionHelpers.setStaticField(MapUtils.class, "mapUtils", null);
+    }
+
+    /** Signs the seeded test user in through the app's own UserManager, as LoginActivity does once the server accepts a login. */
+    public static void signIn(Activity activity) {
+        UserManager.getUserManager(activity).updateUserInfo(activity, "test@comic.example", null);
+        waitFor(() -> UserManager.getUserManager().isLogin());
     }
 
     /** Runs the main looper until the condition holds, while network callbacks arrive from the worker threads. */
