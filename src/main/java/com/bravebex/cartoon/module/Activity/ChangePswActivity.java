@@ -84,7 +84,7 @@ public class ChangePswActivity extends BaseActivity implements TitleCallBack {
         } else if (psw1.equals("")) {
             Toast.show(self, "请输入新密码！");
         } else if (psw2.equals("")) {
-            Toast.show(self, "请输入原密码！");
+            Toast.show(self, "请输入确认密码！");
         } else if (!psw1.equals(psw2)) {
             Toast.show(self, "两次密码不相同！");
         } else {

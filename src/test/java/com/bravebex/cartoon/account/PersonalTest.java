@@ -1,0 +1,90 @@
+package com.bravebex.cartoon.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravebex.cartoon.Manager.UserManager;
+import com.bravebex.cartoon.R;
+import com.bravebex.cartoon.entity.User;
+import com.bravebex.cartoon.module.Activity.CartoonDetailActivity;
+import com.bravebex.cartoon.module.Activity.LoginActivity;
+import com.bravebex.cartoon.module.Activity.MainActivity;
+import com.bravebex.cartoon.module.PersonalCenter.PersonalActivity;
+import com.bravebex.cartoon.module.PersonalCenter.ShowMsgActivity;
+import com.bravebex.cartoon.net.NetUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+
+/** Jobs 47-50: my page, its header and its tabs 发布, 消息 and 追更. */
+public class PersonalTest extends AccountTest {
+
+    /** The list in tab i of my page, once the tab is chosen. */
+    private static ListView tab(PersonalActivity personal, int i) {
+        ((ViewGroup) personal.findViewById(R.id.layout_tab)).getChildAt(i).performClick();
+        waitFor(() -> page(personal, R.id.viewpager, i) != null);
+        ListView list = (ListView) page(personal, R.id.viewpager, i).findViewById(i == 1 ? android.R.id.list : R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > (i == 1 ? 1 : 0));
+        return list;
+    }
+
+    @Test
+    public void titleAvatarOpensMyProfile() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        signIn(main);
+        main.findViewById(R.id.img_usericon).performClick();
+        PersonalActivity personal = next(main, PersonalActivity.class);
+        User me = UserManager.getUserManager().getUserInfo();
+        assertEquals(me.getNickname(), ((TextView) personal.findViewById(R.id.username)).getText().toString());
+        assertEquals(me.getIndividualitySignature(), ((TextView) personal.findViewById(R.id.introduce)).getText().toString());
+        assertEquals(R.drawable.personal_center_woman_icon, shadowOf(((android.widget.ImageView) personal.findViewById(R.id.gender)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void myPostsShowTheJokes() {
+        signedIn();
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        assertTrue(tab(personal, 0).getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void myMessagesOpenAComicOrAMail() {
+        signedIn();
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        ListView list = tab(personal, 1);
+        list.performItemClick(null, 1, 0);
+        Intent detail = shadowOf(personal).getNextStartedActivity();
+        assertEquals(CartoonDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("id"));
+        list.performItemClick(null, 3, 0);
+        ShowMsgActivity mail = next(personal, ShowMsgActivity.class);
+        assertEquals("感谢注册，祝您阅读愉快！", ((TextView) mail.findViewById(R.id.msg_tv)).getText().toString());
+    }
+
+    @Test
+    public void comicsIFollowOpenTheirDetail() {
+        signUp();
+        LoginActivity any = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        boolean[] followed = {false};
+        NetUtils.UserFocus(any, new HashMap<String, String>(), UserManager.getUserManager().getUserInfo().getID(), "3", new NetUtils.NetCallBack<String>() {
+            public void Success(String t) { followed[0] = true; }
+            public void Failed(String msg) { }
+        });
+        waitFor(() -> followed[0]);
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        ListView list = tab(personal, 2);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(personal).getNextStartedActivity();
+        assertEquals(CartoonDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra("id"));
+    }
+}
