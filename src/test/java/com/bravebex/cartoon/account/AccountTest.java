@@ -71,14 +71,14 @@ abstract class AccountTest extends AppTest {
         ((ViewGroup) a.findViewById(R.id.layout_rightmenu)).getChildAt(0).performClick();
     }
 
-    /** The SetItemView row of a settings-style screen with the given SetItem index. */
+    /** The SetItemView row of a settings-style screen with the given SetItem index, or null. */
     static View row(Activity a, int index) {
         ViewGroup layout = (ViewGroup) a.findViewById(R.id.layout);
         for (int i = 0; i < layout.getChildCount(); i++) {
             Object tag = layout.getChildAt(i).getTag();
             if (tag instanceof SettingActivity.SetItem && ((SettingActivity.SetItem) tag).index == index) return layout.getChildAt(i);
         }
-        throw new AssertionError("no row " + index);
+        return null;
     }
 
     /** Opens the screen that a has just started, which must be of the given class. */

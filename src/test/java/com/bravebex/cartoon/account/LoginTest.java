@@ -2,6 +2,7 @@ package com.bravebex.cartoon.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,14 @@ public class LoginTest extends AccountTest {
     }
 
     @Test
+    public void loginFromAGateGoesBack() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("goback", true)).setup().get();
+        logIn(login, "test@comic.example", "123456");
+        waitFor(login::isFinishing);
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void sinaSignInRegistersThenLogsIn() {
         String uid = "s" + System.nanoTime();
         UMServiceFactory.setAccount(SHARE_MEDIA.SINA, uid, "微博用户");
@@ -76,6 +85,8 @@ public class LoginTest extends AccountTest {
                 assertEquals(uid + "@sina.com", myEmail());
                 assertEquals("微博用户", UserManager.getUserManager().getUserInfo().getNickname());
             }
+            // such an account has no password of its own to change
+            assertNull(row(Robolectric.buildActivity(EditUserInfoActivity.class).setup().get(), 4));
         } finally {
             UMServiceFactory.setAccount(SHARE_MEDIA.SINA, null, null);
         }
