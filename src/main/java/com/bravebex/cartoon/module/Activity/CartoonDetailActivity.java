@@ -281,6 +281,8 @@ public class CartoonDetailActivity extends BaseActivity implements
 							episodelist.add(String.format("%s", Chapter
 									- position));
 						}
+					} else {
+						episodelist.remove(String.format("%s", orderflag ? position + 1 : Chapter - position));
 					}
 				} else {
 					Intent intent = new Intent(CartoonDetailActivity.this,
@@ -307,8 +309,8 @@ public class CartoonDetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.all:
 			// Calls changeState on every chapter index from 0 to Chapter - 1. An episode is added
-			// only when the adapter reports it selected afterwards, using the same order mapping
-			// as a single tap.
+			// when the adapter reports it selected afterwards and removed when it was unselected,
+			// using the same order mapping as a single tap.
 			for(int i=0;i<Chapter;i++)
 			{
 				mCatalogGridAdapter.changeState(i);
@@ -320,6 +322,8 @@ public class CartoonDetailActivity extends BaseActivity implements
 						episodelist.add(String.format("%s", Chapter
 								- i));
 					}
+				} else {
+					episodelist.remove(String.format("%s", orderflag ? i + 1 : Chapter - i));
 				}
 			}
 			break;
@@ -610,7 +614,8 @@ public class CartoonDetailActivity extends BaseActivity implements
 				downflag = true;
 			}
 			// The adapter takes the mode at construction, so it is recreated whenever downflag
-			// changes.
+			// changes, with no chapter selected.
+			episodelist.clear();
 			mCatalogGridAdapter = new CatalogGridAdapter(mContext, ID, Chapter,
 					orderflag, downflag);
 			mGridView.setAdapter(mCatalogGridAdapter);
