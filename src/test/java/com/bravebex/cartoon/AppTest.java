@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 
 /** Base of the app's tests: the app as installed (its manifest permissions granted), against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = KitKatServiceIntents.class)
+@Config(shadows = {KitKatServiceIntents.class, MountedStorage.class})
 public abstract class AppTest {
 
     @Before
