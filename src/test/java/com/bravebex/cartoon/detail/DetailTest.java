@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bravebex.cartoon.AppTest;
-import com.bravebex.cartoon.CartoonApplication;
 import com.bravebex.cartoon.Manager.UserManager;
 import com.bravebex.cartoon.R;
 import com.bravebex.cartoon.module.Activity.CartoonDetailActivity;
@@ -103,8 +103,7 @@ public class DetailTest extends AppTest {
 
     @Test
     public void startThenContinueReading() {
-        ActivityController<CartoonDetailActivity> c = open("3");
-        CartoonDetailActivity a = c.get();
+        CartoonDetailActivity a = open("3").get();
         assertEquals("开始阅读", text(a, R.id.detail_start));
         a.findViewById(R.id.detail_start).performClick();
         Intent reader = next(a, ReaderActivity.class);
@@ -112,14 +111,18 @@ public class DetailTest extends AppTest {
         assertEquals(3, reader.getIntExtra("all", 0));
         assertNull(reader.getStringExtra("url"));
 
-        // the reader keeps the chapter and page where the user left off
-        CartoonApplication.dh.saveReadHistory("3", "2", "page/3_2_2.png");
-        c.pause().resume();
-        assertEquals("继续阅读", text(a, R.id.detail_start));
+        // the reader, opened at chapter 2, keeps where the user left off when it closes
+        GridView grid = a.findViewById(R.id.detail_grid);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        ActivityController<ReaderActivity> r = Robolectric.buildActivity(ReaderActivity.class, next(a, ReaderActivity.class)).setup();
+        ViewPager pages = r.get().findViewById(R.id.read_viewPager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
+        r.pause().stop().destroy();
+        waitFor(() -> text(a, R.id.detail_start).equals("继续阅读"));
         a.findViewById(R.id.detail_start).performClick();
         reader = next(a, ReaderActivity.class);
         assertEquals(2, reader.getIntExtra("position", 0));
-        assertEquals("page/3_2_2.png", reader.getStringExtra("url"));
+        assertEquals("page/3_2_1.png", reader.getStringExtra("url"));
     }
 
     @Test
