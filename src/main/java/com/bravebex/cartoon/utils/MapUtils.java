@@ -22,6 +22,7 @@ public class MapUtils {
 	private static MapUtils mapUtils = null;
 	private Context mContext;
 	private LocationManager mLocationManager;
+	private Geocoder mGeocoder;
 
 	private LocationListener mLocationListener = new LocationListener() {
 		@Override
@@ -45,6 +46,7 @@ public class MapUtils {
 	private MapUtils(Context context) {
 		mContext = context;
 		mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		mGeocoder = new Geocoder(context, Locale.CHINA);
 	}
 
 	public static synchronized MapUtils getMapUtils(Context context) {
@@ -84,7 +86,7 @@ public class MapUtils {
 			@Override
 			public void run() {
 				try {
-					List<Address> list = new Geocoder(mContext, Locale.CHINA).getFromLocation(
+					List<Address> list = mGeocoder.getFromLocation(
 							location.getLatitude(), location.getLongitude(), 1);
 					if (list != null && !list.isEmpty()) {
 						Intent intent = new Intent("com.bravebex.lbs");

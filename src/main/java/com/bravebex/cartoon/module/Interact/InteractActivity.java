@@ -133,10 +133,10 @@ public class InteractActivity extends BaseActivity implements TitleCallBack {
 	}
 
 	/**
-	 * Clears the list but keeps pageindex. The offset is therefore pagesize times the current
-	 * page.
+	 * Clears the list and starts again at page 0.
 	 */
 	private void initContent(String type) {
+		pageindex = 0;
 		interactList.clear();
 		if (type.equals("News")) {
 
@@ -165,6 +165,7 @@ public class InteractActivity extends BaseActivity implements TitleCallBack {
 		case 190:
 			pageindex = 0;
 			interactList.clear();
+			if (newest.isChecked()) initContent("News");
 			newest.setChecked(true);
 			break;
 
