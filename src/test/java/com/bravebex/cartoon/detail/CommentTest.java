@@ -44,7 +44,7 @@ public class CommentTest extends AppTest {
         return ((TextView) row.findViewById(R.id.comment_replay)).getText().toString();
     }
 
-    /** Waits for the row of the comment with this text, with its replies loaded. */
+    /** Waits for the row of the comment with this text, with its replies loaded, scrolling down to it. */
     static View row(Activity a, String review) {
         ListView list = a.findViewById(R.id.comment_list);
         View[] found = {null};
@@ -54,6 +54,8 @@ public class CommentTest extends AppTest {
                 if (((TextView) row.findViewById(R.id.comment_content)).getText().toString().equals(review)
                         && replyCount(row).startsWith("回复:(")) found[0] = row;
             }
+            // Replies other runs left on the shared server may push the row below the screen.
+            if (found[0] == null && list.getLastVisiblePosition() < list.getCount() - 1) list.setSelection(list.getFirstVisiblePosition() + 1);
             return found[0] != null;
         });
         return found[0];
