@@ -520,6 +520,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 							if (flag) {
 								mImageList.addAll(t);
 								mPagerAdapter.notifyDataSetChanged();
+								mlistAdapter.notifyDataSetChanged();
 								if (startread) {
 									startread = false;
 									CartoonContent.ContentImg ci = new CartoonContent().new ContentImg();
@@ -540,6 +541,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 								mImageList.addAll(0, t);
 								mPosition = t.size();
 								mPagerAdapter.notifyDataSetChanged();
+								mlistAdapter.notifyDataSetChanged();
 								mViewPager.setCurrentItem(mPosition, false);
 							}
 						} catch (Exception e) {
@@ -549,7 +551,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 								.getImageUrl();
 
 						ridculenum = 0;
-						getRidiculeList(pageindex, pageSize, id, chapter, url);
+						getRidiculeList(pageindex, pageSize, id, ReaderActivity.chapter, url);
 					}
 
 					@Override

@@ -77,6 +77,12 @@ public class ViewPagerReadAdapter extends PagerAdapter{
 		: 0;
 	}
 
+	// Every page is rebuilt after a chapter is added before or after, so each position shows its own image.
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the ScrollView itself as the page key, so identity comparison is
