@@ -77,14 +77,13 @@ public class CommentTest extends AppTest {
         assertEquals("小明", ((TextView) row.findViewById(R.id.comment_name)).getText().toString());
         assertFalse(replyCount(row).equals("回复:(0)"));
         ListView replies = row.findViewById(R.id.reply_list);
+        assertEquals(View.GONE, replies.getVisibility());
+        row.findViewById(R.id.comment_replay).performClick();
         waitFor(() -> replies.getChildCount() > 0);
         assertEquals("小红", ((TextView) replies.getChildAt(0).findViewById(R.id.reply_tv1)).getText().toString());
         assertEquals("同感", ((TextView) replies.getChildAt(0).findViewById(R.id.reply_tv4)).getText().toString());
-        int shown = replies.getVisibility();
         row.findViewById(R.id.comment_replay).performClick();
-        assertTrue(replies.getVisibility() != shown);
-        row.findViewById(R.id.comment_replay).performClick();
-        assertEquals(shown, replies.getVisibility());
+        assertEquals(View.GONE, replies.getVisibility());
     }
 
     @Test
@@ -104,7 +103,9 @@ public class CommentTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.comment_layout).getVisibility());
 
         c.pause().resume();
-        ListView replies = row(a, "主角太帅了").findViewById(R.id.reply_list);
+        View again = row(a, "主角太帅了");
+        ListView replies = again.findViewById(R.id.reply_list);
+        again.findViewById(R.id.comment_replay).performClick();
         waitFor(() -> replies.getChildCount() > 0
                 && ((TextView) replies.getChildAt(replies.getChildCount() - 1).findViewById(R.id.reply_tv4)).getText().toString().equals(reply));
     }
