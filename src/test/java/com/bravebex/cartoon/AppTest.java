@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -13,6 +14,7 @@ import com.bravebex.cartoon.module.Activity.MainActivity;
 import com.bravebex.cartoon.module.Base.BaseActivity;
 import com.bravebex.cartoon.module.FloatView.FloatViewManager;
 import com.bravebex.cartoon.utils.MapUtils;
+import com.lidroid.xutils.HttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Base of the app's tests: the app as installed (its manifest permissions granted), against the stub server. */
@@ -37,14 +40,25 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
     }
 
-    /** The app's singletons outlive a test in Robolectric's class loader: each test starts a fresh process. */
+    /**
+     * The app's singletons outlive a test in Robolectric's class loader: each test starts a fresh process. First the
+     * requests and tasks that the test started finish, and their answers reach its screens, so none lands in the next test.
+     */
     @After
     public void resetSingletons() {
+        ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "POOL");
+        int[] quiet = {0};
+        waitFor(() -> busy(http) || busy((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR) || !shadowOf(Looper.getMainLooper()).isIdle()
+                ? (quiet[0] = 0) > 0 : ++quiet[0] > 2);
         BaseActivity.activities.clear();
         MainActivity.mActivity = null;
         FloatViewManager.mFloatViewManager = null;
         ReflectionHelpers.setStaticField(UserManager.class, "mUserManager", null);
         ReflectionHelpers.setStaticField(MapUtils.class, "mapUtils", null);
+    }
+
+    private static boolean busy(ThreadPoolExecutor pool) {
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
     }
 
     /** Signs the seeded test user in through the app's own UserManager, as LoginActivity does once the server accepts a login. */

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.bravebex.cartoon.Manager.UserManager;
 import com.bravebex.cartoon.R;
@@ -157,7 +158,10 @@ public class LoginTest extends AccountTest {
 
     @Test
     public void logOutFromSettings() {
-        signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        signIn(main);
+        TextView title = main.findViewById(R.id.txt_username);
+        waitFor(() -> title.getText().toString().equals("测试用户"));
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         clickTitleRight(personal);
         SettingActivity setting = next(personal, SettingActivity.class);
@@ -166,6 +170,7 @@ public class LoginTest extends AccountTest {
         waitFor(() -> !UserManager.getUserManager().isLogin());
         assertTrue(setting.getSharedPreferences("userinfo", 0).getAll().isEmpty());
         assertEquals(MainActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> title.getText().toString().equals("登录"));
     }
 
     @Test

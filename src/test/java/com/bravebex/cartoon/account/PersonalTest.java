@@ -1,7 +1,6 @@
 package com.bravebex.cartoon.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,10 +48,21 @@ public class PersonalTest extends AccountTest {
     }
 
     @Test
-    public void myPostsShowTheJokes() {
-        signedIn();
+    public void myPostsShowWhatIPosted() {
+        signUp();
+        LoginActivity any = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String joke = "我的段子 " + System.nanoTime();
+        boolean[] posted = {false};
+        NetUtils.newInteractTxt(any, new HashMap<String, String>(), UserManager.getUserManager().getUserInfo().getID(), joke, "", "", new NetUtils.NetCallBack<String>() {
+            public void Success(String t) { posted[0] = true; }
+            public void Failed(String msg) { }
+        });
+        waitFor(() -> posted[0]);
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
-        assertTrue(tab(personal, 0).getAdapter().getCount() > 0);
+        ListView list = tab(personal, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals(joke, ((TextView) list.getChildAt(0).findViewById(R.id.info_txt)).getText().toString());
     }
 
     @Test

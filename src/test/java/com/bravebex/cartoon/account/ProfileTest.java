@@ -78,10 +78,8 @@ public class ProfileTest extends AccountTest {
         return f;
     }
 
-    @Test
-    public void avatarFromTheGalleryThenTheCamera() throws Exception {
-        signUp();
-        EditUserInfoActivity edit = editor();
+    /** Picks a new avatar from the gallery and waits for the server to take it. */
+    private static void avatarFromTheGallery(EditUserInfoActivity edit) throws Exception {
         row(edit, 0).performClick();
         choose(1);
         Intent pick = shadowOf(edit).getNextStartedActivity();
@@ -89,6 +87,13 @@ public class ProfileTest extends AccountTest {
         File f = picture(edit.getCacheDir() + "/pick.png");
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         waitFor(() -> avatar().startsWith("avatar/u"));
+    }
+
+    @Test
+    public void avatarFromTheGalleryThenTheCamera() throws Exception {
+        signUp();
+        EditUserInfoActivity edit = editor();
+        avatarFromTheGallery(edit);
         String fromGallery = avatar();
         row(edit, 0).performClick();
         choose(0);
@@ -108,14 +113,18 @@ public class ProfileTest extends AccountTest {
         assertEquals("新昵称", reload(edit).getNickname());
     }
 
+    /** Chosen after the avatar and the nickname were changed in the same visit, which keeps both. */
     @Test
-    public void gender() {
+    public void gender() throws Exception {
         signUp();
         EditUserInfoActivity edit = editor();
+        avatarFromTheGallery(edit);
+        saveText(edit, 1, EditNicknameActivity.class, R.id.edittext, "请输入新昵称！", "新昵称");
         row(edit, 2).performClick();
         choose(0);
         assertEquals("男", info(edit, 2));
         waitFor(() -> reload(edit).getGender().equals("0"));
+        assertEquals("新昵称", reload(edit).getNickname());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bravebex.cartoon.detail;
 
 import static com.bravebex.cartoon.detail.DetailTest.next;
 import static com.bravebex.cartoon.detail.DetailTest.open;
+import static com.bravebex.cartoon.detail.DetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,12 +103,15 @@ public class CommentTest extends AppTest {
         waitFor(() -> "评论提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, a.findViewById(R.id.comment_layout).getVisibility());
 
+        // The rows and their replies load anew: 回复 is tapped while the row's replies are hidden, until the new one shows last.
         c.pause().resume();
-        View again = row(a, "主角太帅了");
-        ListView replies = again.findViewById(R.id.reply_list);
-        again.findViewById(R.id.comment_replay).performClick();
-        waitFor(() -> replies.getChildCount() > 0
-                && ((TextView) replies.getChildAt(replies.getChildCount() - 1).findViewById(R.id.reply_tv4)).getText().toString().equals(reply));
+        waitFor(() -> {
+            View again = row(a, "主角太帅了");
+            ListView replies = again.findViewById(R.id.reply_list);
+            if (replies.getVisibility() == View.GONE) again.findViewById(R.id.comment_replay).performClick();
+            return replies.getChildCount() > 0
+                    && ((TextView) replies.getChildAt(replies.getChildCount() - 1).findViewById(R.id.reply_tv4)).getText().toString().equals(reply);
+        });
     }
 
     @Test
@@ -135,7 +139,10 @@ public class CommentTest extends AppTest {
         CommentActivity a = comments("1").get();
         row(a, "画风好棒，期待更新！").findViewById(R.id.comment_icon).performClick();
         OtherPersonalActivity profile = Robolectric.buildActivity(OtherPersonalActivity.class, next(a, OtherPersonalActivity.class)).setup().get();
-        waitFor(() -> ((TextView) profile.findViewById(R.id.username)).getText().toString().equals("小明"));
+        waitFor(() -> text(profile, R.id.username).equals("小明") && text(profile, R.id.tv_title).equals("小明"));
+        // his posts, both of them pictures
+        waitFor(() -> ((ListView) profile.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0")
+                .getView().findViewById(R.id.listview)).getAdapter().getCount() == 2);
     }
 
     @Test

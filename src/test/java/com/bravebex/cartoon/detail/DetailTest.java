@@ -132,9 +132,23 @@ public class DetailTest extends AppTest {
         a.findViewById(R.id.detail_zhui).performClick();
         waitFor(() -> text(a, R.id.detail_zhui).equals("已追更"));
 
-        CartoonDetailActivity again = open("5").get();
+        ActivityController<CartoonDetailActivity> c = open("5");
+        CartoonDetailActivity again = c.get();
         waitFor(() -> text(again, R.id.detail_zhui).equals("已追更"));
         again.findViewById(R.id.detail_zhui).performClick();
+        waitFor(() -> text(again, R.id.detail_zhui).equals("追更"));
+
+        // followed again, then unfollowed in the reader: the page shows it on coming back
+        again.findViewById(R.id.detail_zhui).performClick();
+        waitFor(() -> text(again, R.id.detail_zhui).equals("已追更"));
+        GridView grid = again.findViewById(R.id.detail_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ReaderActivity r = Robolectric.buildActivity(ReaderActivity.class, next(again, ReaderActivity.class)).setup().get();
+        TextView zhui = r.findViewById(R.id.read_zhui);
+        assertEquals(r.getResources().getColor(R.color.yellow), zhui.getCurrentTextColor());
+        zhui.performClick();
+        waitFor(() -> zhui.getCurrentTextColor() == r.getResources().getColor(R.color.gray));
+        c.pause().resume();
         waitFor(() -> text(again, R.id.detail_zhui).equals("追更"));
     }
 

@@ -128,6 +128,12 @@ public class CartoonDetailActivity extends BaseActivity implements
 					zhui.setText("已追更");
 					zhui.setBackgroundResource(R.drawable.general_orange_button);
 				}
+				else
+				{
+					focus = "0";
+					zhui.setText("追更");
+					zhui.setBackgroundResource(R.drawable.general_gray_button);
+				}
 				if(t != null && t[0].getUserPraise() != null && t[0].getUserPraise().equals("1"))
 				{
 					Drawable img = mContext.getResources().getDrawable(R.drawable.activity_good_button_press);

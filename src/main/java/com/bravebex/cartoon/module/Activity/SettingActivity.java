@@ -17,6 +17,7 @@ import com.bravebex.cartoon.module.Base.BaseActivity;
 import com.bravebex.cartoon.module.Base.GuideActivity;
 import com.bravebex.cartoon.module.Title.TitleCallBack;
 import com.bravebex.cartoon.module.Title.Title_Back;
+import com.bravebex.cartoon.module.Title.Title_User;
 import com.bravebex.cartoon.net.NetUtils;
 import com.bravebex.cartoon.utils.FileUtils;
 import com.bravebex.cartoon.weight.SetItemView;
@@ -233,6 +234,7 @@ public class SettingActivity extends BaseActivity implements TitleCallBack {
         editor.clear();
         editor.commit();
         UserManager.getUserManager(self).setSelf(null);
+        Title_User.getUserInfoSuccess(self);
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

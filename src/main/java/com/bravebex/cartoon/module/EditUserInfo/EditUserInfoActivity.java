@@ -249,6 +249,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 	SelectDialog.DialogClick dialogClick = new SelectDialog.DialogClick() {
 		@Override
 		public void DialogSelect(SelectItem item) {
+			user = UserManager.getUserManager(self).getUserInfo();
 			switch (item.tag) {
 			case 0:
 				if (item.txt.equals("拍照")) {

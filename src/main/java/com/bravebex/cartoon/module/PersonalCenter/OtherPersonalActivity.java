@@ -34,6 +34,7 @@ public class OtherPersonalActivity extends BaseActivity implements TitleCallBack
     private TextView tx_introduce;
     private ImageView img_gender;
     private ImageView img_usericon;
+    private Title_Back title_Back;
 
     /**
      * what 0 carries the fetched User in obj; other values are ignored.
@@ -46,6 +47,7 @@ public class OtherPersonalActivity extends BaseActivity implements TitleCallBack
                 case 0:
                     User user = (User) msg.obj;
                     tx_username.setText(user.getNickname());
+                    title_Back.setTitle(user.getNickname());
                     tx_introduce.setText(user.getIndividualitySignature());
                     String gender = user.getGender();
                     // Gender "0" shows the man icon, "1" the woman icon, and any other value the
@@ -76,12 +78,9 @@ public class OtherPersonalActivity extends BaseActivity implements TitleCallBack
         mUiManager.init("PersonalActivity.json");
         mUiManager.matchingUIAllFromJson(self);
 
-        Title_Back title_Back = new Title_Back(this);
+        title_Back = new Title_Back(this);
         title_Back.addLeftButton(new Title_Back.TitleButton(R.drawable.general_return_button, null, TitleCallBack.ClickType._back));
         switchTitle(title_Back);
-        // The title comes from the user stored in UserManager, set before the viewed user's
-        // details arrive.
-        title_Back.setTitle(UserManager.getUserManager(self).getUserInfo().getNickname());
 
         initUserInfo();
         initView();
@@ -104,7 +103,7 @@ public class OtherPersonalActivity extends BaseActivity implements TitleCallBack
     private void initView() {
         mTabViewLayout = (TabViewLayout) findViewById(R.id.tabview);
         List<TabViewLayout.FragmentItem> items = new ArrayList<>();
-        items.add(new TabViewLayout.FragmentItem(new ReleaseFragment(), "发布", R.drawable.personal_center_release_button_normal,
+        items.add(new TabViewLayout.FragmentItem(new ReleaseFragment(getIntent().getStringExtra("userid")), "发布", R.drawable.personal_center_release_button_normal,
                 R.drawable.personal_center_release_button_press));
         // The followed list is keyed by the "userid" extra, not by the signed-in user.
         items.add(new TabViewLayout.FragmentItem(new CollectFragment(getIntent().getStringExtra("userid")), "追更", R.drawable.personal_center_collect_button_normal,

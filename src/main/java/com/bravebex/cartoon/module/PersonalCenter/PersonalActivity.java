@@ -120,7 +120,7 @@ public class PersonalActivity extends BaseActivity implements TitleCallBack {
     private void initView() {
         mTabViewLayout = (TabViewLayout) findViewById(R.id.tabview);
         List<TabViewLayout.FragmentItem> items = new ArrayList<>();
-        items.add(new TabViewLayout.FragmentItem(new ReleaseFragment(), "发布", R.drawable.personal_center_release_button_normal,
+        items.add(new TabViewLayout.FragmentItem(new ReleaseFragment(UserManager.getUserManager().getUserInfo().getID()), "发布", R.drawable.personal_center_release_button_normal,
                 R.drawable.personal_center_release_button_press));
         items.add(new TabViewLayout.FragmentItem(new MessageFragment(), "消息", R.drawable.personal_center_message_button_normal,
                 R.drawable.personal_center_message_button_press));

@@ -1,5 +1,6 @@
 package com.bravebex.cartoon.module.PersonalCenter;
 
+import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,12 +18,20 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Interact items for the release tab, fetched only while the list is still empty.
+ * Interact items for the release tab, fetched only while the list is still empty. The user id
+ * comes in through the constructor, as in CollectFragment.
  */
+@SuppressLint("ValidFragment")
 public class ReleaseFragment extends BaseFragment {
     ListView listView;
     private List<Interact> interacts = new ArrayList<>();
     private ReleaseAdapter releaseAdapter;
+
+    private String userid;
+
+    public ReleaseFragment(String userid) {
+        this.userid = userid;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -39,9 +48,8 @@ public class ReleaseFragment extends BaseFragment {
         releaseAdapter = new ReleaseAdapter(mActivity, interacts);
         listView.setAdapter(releaseAdapter);
         if (interacts.size() == 0) {
-            // The arguments are fixed and not tied to any user, so both profile screens show the
-            // same list here.
-            NetUtils.UserInteractList(mActivity, new HashMap<>(), 0, 10, "10", "Jokes", new NetUtils.NetCallBack<Interact[]>() {
+            // An empty kind is left out of the request, so posts of both kinds are listed.
+            NetUtils.UserInteractList(mActivity, new HashMap<>(), 0, 10, userid, "", new NetUtils.NetCallBack<Interact[]>() {
                 @Override
                 public void Success(Interact[] t) {
                     for (Interact interact : t) {
