@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.bravebex.cartoon.Manager.UserManager;
 import com.bravebex.cartoon.R;
 import com.bravebex.cartoon.entity.User;
 import com.bravebex.cartoon.module.Base.BaseActivity;
