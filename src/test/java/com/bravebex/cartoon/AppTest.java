@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.bravebex.cartoon.Manager.UserManager;
 import com.bravebex.cartoon.module.Activity.MainActivity;
@@ -47,9 +50,12 @@ public abstract class AppTest {
     @After
     public void resetSingletons() {
         ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "POOL");
-        int[] quiet = {0};
-        waitFor(() -> busy(http) || busy((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR) || !shadowOf(Looper.getMainLooper()).isIdle()
-                ? (quiet[0] = 0) > 0 : ++quiet[0] > 2);
+        int[] quietChecks = {0};
+        waitFor(() -> {
+            boolean quiet = !busy(http) && !busy((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR) && shadowOf(Looper.getMainLooper()).isIdle();
+            quietChecks[0] = quiet ? quietChecks[0] + 1 : 0;
+            return quietChecks[0] > 2;
+        });
         BaseActivity.activities.clear();
         MainActivity.mActivity = null;
         FloatViewManager.mFloatViewManager = null;
@@ -59,6 +65,12 @@ public abstract class AppTest {
 
     private static boolean busy(ThreadPoolExecutor pool) {
         return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
+    /** The view of page i of a FragmentPagerAdapter's pager, or null while it isn't made. */
+    public static View page(FragmentActivity a, int pagerId, int i) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + i);
+        return f == null ? null : f.getView();
     }
 
     /** Signs the seeded test user in through the app's own UserManager, as LoginActivity does once the server accepts a login. */

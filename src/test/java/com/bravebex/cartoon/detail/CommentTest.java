@@ -141,8 +141,7 @@ public class CommentTest extends AppTest {
         OtherPersonalActivity profile = Robolectric.buildActivity(OtherPersonalActivity.class, next(a, OtherPersonalActivity.class)).setup().get();
         waitFor(() -> text(profile, R.id.username).equals("小明") && text(profile, R.id.tv_title).equals("小明"));
         // his posts, both of them pictures
-        waitFor(() -> ((ListView) profile.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0")
-                .getView().findViewById(R.id.listview)).getAdapter().getCount() == 2);
+        waitFor(() -> ((ListView) page(profile, R.id.viewpager, 0).findViewById(R.id.listview)).getAdapter().getCount() == 2);
     }
 
     @Test
