@@ -47,6 +47,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -289,11 +290,17 @@ public class NetUtils {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					super.onSuccess(responseInfo);
+					try {
 								Log.d("test", "re == "+responseInfo.result);
 								NewestEntity entity=new Gson().fromJson(responseInfo.result, NewestEntity.class);
 								if(netCallBack!=null){
 								netCallBack.Success(entity);
 							}
+					} catch (Exception e) {
+						if(netCallBack!=null){
+							netCallBack.Failed(e.getMessage());
+						}
+					}
 				}
 				@Override
 				public void onFailure(HttpException error, String msg) {
@@ -311,11 +318,17 @@ public class NetUtils {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					super.onSuccess(responseInfo);
+					try {
 								Log.d("test", "re == "+responseInfo.result);
 								CategoryEntity entity=new Gson().fromJson(responseInfo.result, CategoryEntity.class);
 								if(netCallBack!=null){
 								netCallBack.Success(entity);
 							}
+					} catch (Exception e) {
+						if(netCallBack!=null){
+							netCallBack.Failed(e.getMessage());
+						}
+					}
 				}
 				@Override
 				public void onFailure(HttpException error, String msg) {
@@ -338,10 +351,16 @@ public class NetUtils {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
+						try {
 									CategoryType entity=new Gson().fromJson(responseInfo.result, CategoryType.class);
 									if(netCallBack!=null){
 									netCallBack.Success(entity);
 								}
+						} catch (Exception e) {
+							if(netCallBack!=null){
+								netCallBack.Failed(e.getMessage());
+							}
+						}
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -1466,8 +1485,8 @@ public class NetUtils {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					super.onSuccess(responseInfo);
 					Log.d("test", "result = "+responseInfo.result);
-						downloadEntity entity = new Gson().fromJson(responseInfo.result, downloadEntity.class);
 					try {
+						downloadEntity entity = new Gson().fromJson(responseInfo.result, downloadEntity.class);
 						if(netCallBack!=null){
 							netCallBack.Success(entity);
 						}
@@ -1569,7 +1588,7 @@ public class NetUtils {
 					Object val = entry.getValue();
 					if (val == null || val.toString().equals("")) {
 					} else {
-						url += String.format("%s=%s&", key, val);
+						url += String.format("%s=%s&", key, URLEncoder.encode(val.toString(), "UTF-8"));
 					}
 				}
 

@@ -123,7 +123,7 @@ public class CommentTest extends AppTest {
         assertEquals("7", write.getStringExtra("id"));
         assertEquals("1", write.getStringExtra("type"));
         NewCommentActivity n = Robolectric.buildActivity(NewCommentActivity.class, write).setup().get();
-        String text = "新的评论 " + System.nanoTime();
+        String text = "新的评论 " + System.nanoTime() + " a&b=c #1 +1 50%";
         ((EditText) n.findViewById(R.id.comment_et)).setText(text);
         titleButton(n);
         waitFor(n::isFinishing);

@@ -60,8 +60,9 @@ import java.util.regex.Pattern;
 public class BrowseTest extends AppTest {
     final Map<String, String> answers = new ConcurrentHashMap<>();
     String emptyFor = "no such request";
+    String emptyAnswer = "{\"Comic\":[]}";
 
-    /** Notes each answer by the address the app asked, as a device's traffic log would; emptyFor gets an empty page. */
+    /** Notes each answer by the address the app asked, as a device's traffic log would; emptyFor gets emptyAnswer, an empty page. */
     @Before
     public void recordAnswers() {
         CartoonApplication.mHttpUtils = new HttpUtils() {
@@ -80,7 +81,7 @@ public class BrowseTest extends AppTest {
                     }
                 };
                 if (url.contains(emptyFor)) {
-                    new Handler(Looper.getMainLooper()).post(() -> noted.onSuccess(new ResponseInfo<>("{\"Comic\":[]}")));
+                    new Handler(Looper.getMainLooper()).post(() -> noted.onSuccess(new ResponseInfo<>(emptyAnswer)));
                 } else {
                     super.send(method, url, params, noted);
                 }
@@ -231,6 +232,21 @@ public class BrowseTest extends AppTest {
             net.performClick();
             waitFor(() -> !net.isShown());
         }
+    }
+
+    @Test
+    public void brokenAnswersShowAsFailures() {
+        emptyAnswer = "<html>Server Error</html>";
+        emptyFor = "Type=NewList";
+        MainActivity main = onTab(1);
+        waitFor(() -> view(main, R.id.no_net).isShown());
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        emptyFor = "Type=TypeAll";
+        tab(main, 3);
+        waitFor(() -> view(main, R.id.no_net).isShown());
+        emptyFor = "Type=TypeList";
+        Robolectric.buildActivity(CateTypeActivity.class, new Intent(main, CateTypeActivity.class).putExtra("type", "恋爱")).setup();
+        answeredIds("Type=TypeList");
     }
 
     @Test
