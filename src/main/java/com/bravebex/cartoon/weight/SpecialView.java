@@ -34,7 +34,7 @@ public class SpecialView extends RelativeLayout {
     Handler handler = new Handler();
     /**
      * Moves one page forward every time milliseconds and posts itself again, so it keeps running
-     * until its callbacks are removed.
+     * until its callbacks are removed, as they are while the view is off the window.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -162,6 +162,21 @@ public class SpecialView extends RelativeLayout {
     }
 
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager != null) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, time);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
+    }
+
     public SpecialClickCallBack getSpecialClickCallBack() {
         return specialClickCallBack;
     }
@@ -252,15 +267,29 @@ public class SpecialView extends RelativeLayout {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
 
-            ((ViewPager) container).removeView(viewList.get(position % mAds.length));
+            ((ViewPager) container).removeView((View) object);
         }
 
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            // Positions that differ by a multiple of mAds.length share one View instance.
+            // Positions that differ by a multiple of mAds.length share one View instance while it
+            // is free. One still shown at another position (one or two ads, or a swipe back before
+            // the far page goes) is built anew for this position, as setItems builds it.
             View view = viewList.get(position % mAds.length);
+            if (view.getParent() != null) {
+                AdEntity.Ad ad = mAds[position % mAds.length];
+                LinearLayout layout = new LinearLayout(getContext());
+                ImageView imageView = new ImageView(getContext());
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                layout.addView(imageView);
+                UIAdapter.getInstance(getContext()).setMargin(imageView, -1, -1, 0, 0, 0, 0);
+                imageView.setTag(ad);
+                imageView.setOnClickListener(clickListener);
+                ImageLoader.getInstance().displayImage(String.format("%s/%s", "http://images.example/", ad.getImageUrl()), imageView);
+                view = layout;
+            }
             ((ViewPager) container).addView(view, 0);
             return view;
         }

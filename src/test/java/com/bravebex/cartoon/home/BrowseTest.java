@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -145,12 +146,26 @@ public class BrowseTest extends AppTest {
         int shown = banner.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(shown + 1, banner.getCurrentItem());
+        banner.setCurrentItem(shown); // a swipe back, while the page after still shows the same ad's view
         View ad = find(banner, v -> v.getTag() instanceof AdEntity.Ad && "3".equals(((AdEntity.Ad) v.getTag()).getLinkUrl()));
         assertEquals("3", opened(click(main, ad)));
         assertEquals("1", opened(click(main, ((ViewGroup) columns.getChildAt(0)).getChildAt(0))));
         assertEquals("2", opened(click(main, ((ViewGroup) columns.getChildAt(1)).getChildAt(0))));
         list.scrollTo(0, 100000);
         answeredIds("Type=HomePage", "pageindex=10", "pagesize=10");
+    }
+
+    @Test
+    public void bannerStopsWithItsScreen() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> c.get().curFragment != null && c.get().curFragment.getView() != null);
+        View list = view(c.get(), R.id.list);
+        waitFor(() -> find(list, v -> v instanceof ViewPager) != null);
+        ViewPager banner = (ViewPager) find(list, v -> v instanceof ViewPager);
+        c.pause().stop().destroy();
+        int shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(shown, banner.getCurrentItem());
     }
 
     @Test
