@@ -82,7 +82,9 @@ public class CatalogGridAdapter extends BaseAdapter{
 		UIAdapter.getInstance(context).setTextSize(vh.tv, 25);
 		// flag true lists chapters ascending, so position 0 is chapter 1. Otherwise the order is
 		// descending: with Chapter 20, position 0 is chapter 20 and position 19 is chapter 1.
-		// isDown takes the chapter number as a string.
+		// isDown takes the chapter number as a string. Each cell starts from the layout's grey,
+		// which a recycled downloaded cell would otherwise keep orange.
+		vh.tv.setBackgroundResource(R.drawable.general_gray_button);
 		if(flag){
 			vh.tv.setText(String.format("第%s话",position+1));
 			if(CartoonApplication.dh.isDown(id, String.valueOf(position+1))){

@@ -105,9 +105,11 @@ public class MessageAdapter extends BaseAdapter {
 		public void bindData() {
 			if (msg != null) {
 				// For "Comic" messages the message text is sent as the request argument, and the
-				// content shows the first returned comic name when the request finishes; other
-				// types show the text directly.
+				// content, blank until then, shows the first returned comic name when the request
+				// finishes, if the row still shows that message; other types show the text directly.
 				if (msg.getType().equals("Comic")) {
+					final com.bravebex.cartoon.entity.Message asked = msg;
+					content.setText("");
 					NetUtils.getCartoonDetails(mContext,
 							new HashMap<String, String>(),
 							new NetUtils.NetCallBack<CartoonDetailsEntity.CartoonDetails[]>() {
@@ -118,6 +120,9 @@ public class MessageAdapter extends BaseAdapter {
 
 								@Override
 								public void Success(CartoonDetailsEntity.CartoonDetails[] t) {
+									if (msg != asked) {
+										return;
+									}
 									detail = t[0];
 									content.setText(detail.getComicName());
 								}

@@ -79,8 +79,8 @@ public class ReleaseAdapter extends BaseAdapter {
 		// is the month and the third the day.
 		holder.day.setText(getDay(interact.getUploadTime()));
 		holder.month.setText(getMonth(interact.getUploadTime()) + "月");
-		// Only a non-blank image url starts a load; rows without one keep the text on a grey
-		// background.
+		// Only a non-blank image url starts a load; rows without one clear the image a recycled
+		// row may hold and keep the text on a grey background.
 		if (!interact.getImageUrl().trim().equals("")) {
 			ImageLoader.getInstance().displayImage(
 					NetUtils.getImageUrl(interact.getImageUrl()), holder.img,
@@ -123,6 +123,8 @@ public class ReleaseAdapter extends BaseAdapter {
 					});
 			holder.info.setBackgroundColor(Color.TRANSPARENT);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img);
+			holder.img.setImageDrawable(null);
 			holder.info.setBackgroundColor(Color.parseColor("#ececec"));
 		}
 		return convertView;

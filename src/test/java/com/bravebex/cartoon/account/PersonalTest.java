@@ -1,15 +1,21 @@
 package com.bravebex.cartoon.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravebex.cartoon.Manager.UserManager;
 import com.bravebex.cartoon.R;
+import com.bravebex.cartoon.entity.Interact;
 import com.bravebex.cartoon.entity.User;
 import com.bravebex.cartoon.module.Activity.CartoonDetailActivity;
 import com.bravebex.cartoon.module.Activity.LoginActivity;
@@ -17,11 +23,15 @@ import com.bravebex.cartoon.module.Activity.MainActivity;
 import com.bravebex.cartoon.module.PersonalCenter.PersonalActivity;
 import com.bravebex.cartoon.module.PersonalCenter.ShowMsgActivity;
 import com.bravebex.cartoon.net.NetUtils;
+import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Jobs 47-50: my page, its header and its tabs 发布, 消息 and 追更. */
 public class PersonalTest extends AccountTest {
@@ -63,6 +73,22 @@ public class PersonalTest extends AccountTest {
         assertEquals(1, list.getAdapter().getCount());
         waitFor(() -> list.getChildCount() == 1);
         assertEquals(joke, ((TextView) list.getChildAt(0).findViewById(R.id.info_txt)).getText().toString());
+
+        // and a picture: its row, bound again to the joke as the list does when it scrolls, shows no picture
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        NetUtils.newInteractPic(any, new HashMap<String, String>(), UserManager.getUserManager().getUserInfo().getID(), png.toByteArray(), "png", "", "", "", new NetUtils.NetCallBack<String>() {
+            public void Success(String t) { posted[0] = false; }
+            public void Failed(String msg) { }
+        });
+        waitFor(() -> !posted[0]);
+        ListView both = tab(Robolectric.buildActivity(PersonalActivity.class).setup().get(), 0);
+        int picture = ((Interact) both.getAdapter().getItem(0)).getImageUrl().isEmpty() ? 1 : 0;
+        View row = both.getAdapter().getView(picture, null, both);
+        ImageView img = row.findViewById(R.id.info_img);
+        waitFor(() -> shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.loading);
+        both.getAdapter().getView(1 - picture, row, both);
+        assertNull(img.getDrawable());
     }
 
     @Test
@@ -77,6 +103,14 @@ public class PersonalTest extends AccountTest {
         list.performItemClick(null, 3, 0);
         ShowMsgActivity mail = next(personal, ShowMsgActivity.class);
         assertEquals("感谢注册，祝您阅读愉快！", ((TextView) mail.findViewById(R.id.msg_tv)).getText().toString());
+
+        // the comic's row, bound again to the mail as the list does when it scrolls, keeps the mail when the comic's name comes
+        View row = list.getAdapter().getView(1, null, list);
+        list.getAdapter().getView(3, row, list);
+        ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "POOL");
+        waitFor(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("感谢注册，祝您阅读愉快！", ((TextView) row.findViewById(R.id.content)).getText().toString());
     }
 
     @Test

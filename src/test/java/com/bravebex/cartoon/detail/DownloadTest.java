@@ -84,6 +84,10 @@ public class DownloadTest extends AppTest {
         downloadButton(a);
         waitFor(() -> grid.getChildAt(1).findViewById(R.id.detail_check).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.detail_check).getVisibility());
+        // a downloaded chapter's cell, bound again to chapter 2 as the grid does when it scrolls, turns grey again
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, cell, grid);
+        assertEquals(R.drawable.general_gray_button, shadowOf(cell.findViewById(R.id.detail_tv).getBackground()).getCreatedFromResId());
         ImageLoader.getInstance().clearMemoryCache();
         ViewPagerReadAdapter pages = new ViewPagerReadAdapter(a, dh.getDownContentById("4"));
         assertEquals(3, pages.getCount());
