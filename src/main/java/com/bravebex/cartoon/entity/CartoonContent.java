@@ -1,5 +1,7 @@
 package com.bravebex.cartoon.entity;
 
+import android.text.TextUtils;
+
 import java.util.List;
 
 public class CartoonContent {
@@ -48,14 +50,14 @@ public class CartoonContent {
 		}
 
 		/**
-		 * Equal when ImageUrl and Episode match; Ridicule is ignored. o must be a ContentImg, and
-		 * both fields must be set here, or the call throws.
+		 * Equal when o is a ContentImg and ImageUrl and Episode match (unset fields match only
+		 * unset ones); Ridicule is ignored.
 		 */
 		@Override
 		public boolean equals(Object o) {
-			return this == o ? true : ImageUrl.equals(((ContentImg) o)
-					.getImageUrl())
-					&& Episode.equals(((ContentImg) o).getEpisode());
+			return this == o ? true : o instanceof ContentImg
+					&& TextUtils.equals(ImageUrl, ((ContentImg) o).getImageUrl())
+					&& TextUtils.equals(Episode, ((ContentImg) o).getEpisode());
 		}
 
 }

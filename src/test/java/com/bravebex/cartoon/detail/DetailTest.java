@@ -111,7 +111,7 @@ public class DetailTest extends AppTest {
         assertEquals(3, reader.getIntExtra("all", 0));
         assertNull(reader.getStringExtra("url"));
 
-        // the reader, opened at chapter 2, keeps where the user left off when it closes
+        // the reader, opened at chapter 2 (on its second page, as no page was read before), keeps where the user left off when it closes
         GridView grid = a.findViewById(R.id.detail_grid);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         ActivityController<ReaderActivity> r = Robolectric.buildActivity(ReaderActivity.class, next(a, ReaderActivity.class)).setup();
@@ -122,7 +122,7 @@ public class DetailTest extends AppTest {
         a.findViewById(R.id.detail_start).performClick();
         reader = next(a, ReaderActivity.class);
         assertEquals(2, reader.getIntExtra("position", 0));
-        assertEquals("page/3_2_1.png", reader.getStringExtra("url"));
+        assertEquals("page/3_2_2.png", reader.getStringExtra("url"));
     }
 
     @Test

@@ -122,6 +122,7 @@ public class ReaderTest extends AppTest {
     public void firstPageLoadsThePreviousChapter() {
         ReaderActivity r = open("1", 2, 3);
         ViewPager vp = r.findViewById(R.id.read_viewPager);
+        assertEquals(1, vp.getCurrentItem()); // no page read before: a later chapter opens on its second page
         vp.setCurrentItem(1);
         View fourth = vp.findViewWithTag(3);
         vp.setCurrentItem(0);
