@@ -19,6 +19,8 @@ import com.bravebex.cartoon.weight.SpecialView;
 import com.bravebex.cartoon.weight.WaterFall.MultiColumnListView;
 import com.bravebex.cartoon.weight.WaterFall.PLA_AdapterView;
 
+import gejw.android.quickandroid.ui.adapter.UIAdapter;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -52,6 +54,10 @@ public class Test extends Activity {
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
 						it.setClassName("com.android.browser",
 								"com.android.browser.BrowserActivity");
+						// Without that browser, any app that views the link opens it.
+						if (it.resolveActivity(getPackageManager()) == null) {
+							it.setComponent(null);
+						}
 						startActivity(it);
 					}
 				} else if (ad.getType().equals("Comic")) {
@@ -67,6 +73,11 @@ public class Test extends Activity {
 		});
 
 		mWaterfallView = (MultiColumnListView) findViewById(R.id.list);
+		// The banner heads the list, sized as on the home page.
+		t.addView(mAdView);
+		UIAdapter.getInstance(this).setMargin(mAdView, -1.0F,
+				UIAdapter.getInstance(this).CalcHeight(720, 720, 300), 0, 0, 0, 20);
+		mWaterfallView.addHeaderView(t);
 		mAdapter = new CommonAdapter<Object>(getLayoutInflater(),
 				new SimpleViewBuilder());
 
@@ -81,11 +92,11 @@ public class Test extends Activity {
 		mWaterfallView.setOnLoadMoreListener(new MultiColumnListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// Requests the current pageindex and then advances it, so successive calls ask for
-				// consecutive page numbers.
+				// Advances pageindex, then asks from its first item: page 0 came with onCreate, so
+				// page 1 asks from 10, page 2 from 20.
 				Log.d("test", "pppppppp");
-				getMainList(pageindex, pagesize);
 				pageindex++;
+				getMainList(pagesize * pageindex, pagesize);
 			}
 		});
 		getMainList(0, pagesize);
@@ -108,8 +119,8 @@ public class Test extends Activity {
 	}
 
 	/**
-	 * The page and count are passed to NetUtils unchanged. Results are appended, never replacing
-	 * earlier pages.
+	 * The start offset and count are passed to NetUtils unchanged. Results are appended, never
+	 * replacing earlier pages; a failed page is asked again by the next load-more.
 	 */
 	private void getMainList(int page, int count) {
 		NetUtils.getMainList(Test.this, new HashMap<String, String>(), page,
@@ -128,7 +139,8 @@ public class Test extends Activity {
 
 					@Override
 					public void Failed(String msg) {
-
+						pageindex--;
+						mWaterfallView.onLoadMoreComplete();
 					}
 				});
 	}

@@ -92,12 +92,8 @@ public class Share {
 		}
 		mController.setShareMedia(mUMImgBitmap);
 
+		// The board still shows and shares bmp after openShare returns, so bmp is not recycled here.
 		mController.openShare((Activity) context, false);
-		// The bitmap is recycled right after openShare returns. Callers must not draw or reuse bmp
-		// afterwards.
-		if (bmp != null) {
-			bmp.recycle();
-		}
 	}
 
 	/**

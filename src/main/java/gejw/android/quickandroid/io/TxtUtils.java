@@ -42,12 +42,19 @@ public class TxtUtils {
 			Writer out = new OutputStreamWriter(fos, encoding);
 			out.write(writeStr);
 			out.flush();
-			fos.close();
 			flag = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return flag;
 	}
@@ -60,6 +67,7 @@ public class TxtUtils {
 		File file = new File(strFilePath);
 		String content = ""; 															// 读取到的内容
 		BufferedReader buffer = null;
+		String lineBreak = "";
 		try {
 			// FileReader uses the platform default charset, not the encoding passed to writeFile.
 			buffer = new BufferedReader(new FileReader(file));
@@ -75,8 +83,10 @@ public class TxtUtils {
 				if (thisLine == null) {
 					break;
 				}
-				// readLine strips line endings, so "a\nb" reads back as "ab".
-				content += thisLine;
+				// readLine strips line endings, so each line after the first is put after a "\n":
+				// "a\nb" reads back as "a\nb".
+				content += lineBreak + thisLine;
+				lineBreak = "\n";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
