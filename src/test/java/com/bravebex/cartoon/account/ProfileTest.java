@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.bravebex.cartoon.module.PersonalCenter.PersonalActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +104,26 @@ public class ProfileTest extends AccountTest {
         picture(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shadowOf(edit).receiveResult(shot, Activity.RESULT_OK, null);
         waitFor(() -> !avatar().equals(fromGallery));
+    }
+
+    /** The camera app's photo reaches an editor that Android made anew while the camera was open. */
+    @Test
+    public void cameraAvatarAfterTheEditorWasRecreated() throws Exception {
+        signUp();
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        personal.findViewById(R.id.usericon).performClick();
+        Intent open = shadowOf(personal).getNextStartedActivity();
+        ActivityController<EditUserInfoActivity> edit = Robolectric.buildActivity(EditUserInfoActivity.class, open).setup();
+        row(edit.get(), 0).performClick();
+        choose(0);
+        Intent shot = shadowOf(edit.get()).getNextStartedActivity();
+        picture(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bundle state = new Bundle();
+        edit.pause().stop().saveInstanceState(state).destroy();
+        // The title bar's fragment can't be made from saved state, so its state is left out; onCreate makes it anew.
+        state.remove("android:support:fragments");
+        shadowOf(Robolectric.buildActivity(EditUserInfoActivity.class, open).setup(state).get()).receiveResult(shot, Activity.RESULT_OK, null);
+        waitFor(() -> avatar().startsWith("avatar/u"));
     }
 
     @Test

@@ -100,6 +100,17 @@ public class EditUserInfoActivity extends BaseActivity implements
 		registerReceiver(receiver, filter);
 
 		user = UserManager.getUserManager(this).getUserInfo();
+		if (savedInstanceState != null && savedInstanceState.getString("picfile") != null) {
+			picfile = new File(savedInstanceState.getString("picfile"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (picfile != null) {
+			outState.putString("picfile", picfile.getAbsolutePath());
+		}
 	}
 
 	@Override
@@ -342,8 +353,11 @@ public class EditUserInfoActivity extends BaseActivity implements
 				}
 			}
 			FileOutputStream fos = new FileOutputStream(picfile);
-			if (bitmap.compress(CompressFormat.JPEG, 30, fos)) {
-				fos.flush();
+			try {
+				if (bitmap.compress(CompressFormat.JPEG, 30, fos)) {
+					fos.flush();
+				}
+			} finally {
 				fos.close();
 			}
 			bitmap.recycle();
