@@ -81,6 +81,21 @@ public class SearchTest extends AppTest {
         assertEquals("星辰少年", CartoonApplication.dh.getAllHis().get(0).getComicName());
     }
 
+    /** A suggestion's whole name, typed, narrows the dropdown to that row; tapping it searches that comic. */
+    @Test
+    public void tappedSuggestionOfANarrowedDropdown() {
+        SearchActivity search = fromHome(R.id.img_search, SearchActivity.class);
+        AutoCompleteTextView box = search.findViewById(R.id.search_et);
+        box.setText("");
+        waitFor(() -> box.isPopupShowing() && box.getAdapter().getCount() == 8);
+        box.setText("猫咪侦探社");
+        waitFor(() -> box.getAdapter().getCount() == 1);
+        box.setListSelection(0);
+        box.performCompletion();
+        SearchResultActivity result = next(search, SearchResultActivity.class);
+        openRow(result, (ListView) result.findViewById(android.R.id.list), 0, "猫咪侦探社");
+    }
+
     @Test
     public void voiceInputFillsTheSearchBox() {
         SearchActivity search = fromHome(R.id.img_search, SearchActivity.class);

@@ -127,8 +127,9 @@ public class SearchActivity extends BaseActivity implements TitleCallBack {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 					long arg3) {
-				// Searches with the tapped suggestion, using page 0 and a page size of 10.
-				getSearchList(serachlist.get(pos), 0, 10);
+				// Searches with the tapped suggestion, using page 0 and a page size of 10. pos counts
+				// the rows shown, which the typed text may have filtered.
+				getSearchList((String) arg0.getItemAtPosition(pos), 0, 10);
 			}
 			
 		});     
@@ -258,6 +259,7 @@ public class SearchActivity extends BaseActivity implements TitleCallBack {
 			
 			@Override
 			public void Failed(String msg) {
+				showToast(msg);
 			}
 		});
 	}
