@@ -126,6 +126,9 @@ public class SearchTest extends AppTest {
         search.findViewById(R.id.fly_refresh).performClick();
         waitFor(() -> ((List<?>) ReflectionHelpers.getField(flow, "mKeywords")).isEmpty());
         assertEquals(flow, machine.getParent());
+        // and the refresh after it starts again at the first page
+        search.findViewById(R.id.fly_refresh).performClick();
+        waitFor(() -> ((List<?>) ReflectionHelpers.getField(flow, "mKeywords")).size() == 8);
     }
 
     @Test

@@ -86,8 +86,9 @@ public class SearchFlyFragment extends BaseFragment implements View.OnClickListe
 				feedKeywordsFlow(keywordsFlow, t);
 				keywordsFlow.go2Show(1);
 				// The page index moves forward only after a successful load. Each refresh asks for
-				// the next page of 10, and a failed request retries the same page.
-				pageindex++;
+				// the next page of 10, a page past the last one starts again at the first, and a
+				// failed request retries the same page.
+				pageindex = t.getComic().isEmpty() ? 0 : pageindex + 1;
 			}
 			
 			@Override
