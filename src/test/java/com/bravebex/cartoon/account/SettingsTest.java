@@ -11,10 +11,14 @@ import com.bravebex.cartoon.module.Activity.FeedBackActivity;
 import com.bravebex.cartoon.module.Activity.SettingActivity;
 import com.bravebex.cartoon.module.Base.GuideActivity;
 import com.bravebex.cartoon.module.PersonalCenter.PersonalActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** Jobs 55-57: clear the image cache, send feedback, check for an update and open the help guide. */
 public class SettingsTest extends AccountTest {
@@ -37,6 +41,29 @@ public class SettingsTest extends AccountTest {
     public void updateCheckFindsThisVersionIsTheLatest() {
         row(settings(), 4).performClick();
         toast("当前已是最新版本V1.0.0");
+    }
+
+    /** A server that has no version to push (its push list is empty) also means this one is the latest. */
+    @Test
+    public void updateCheckWithNothingPushed() throws Exception {
+        SettingActivity settings = settings();
+        HttpServer nothing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        nothing.createContext("/", x -> {
+            byte[] body = "{\"Push\":[]}".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        nothing.start();
+        String shared = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "" + nothing.getAddress().getPort());
+        try {
+            row(settings, 4).performClick();
+            toast("当前已是最新版本V1.0.0");
+        } finally {
+            System.setProperty("http.proxyPort", shared);
+            nothing.stop(0);
+        }
     }
 
     @Test

@@ -202,11 +202,11 @@ public class SettingActivity extends BaseActivity implements TitleCallBack {
             public void Success(Update result) {
                 // A null result ends the check silently, with no toast.
                 if (result != null) {
-                    // Only the first push entry is compared, so the list must not be empty.
+                    // Only the first push entry is compared. An empty list has no newer version.
                     List<Update.PUSH> Push = result.getPush();
                     int localver = FileUtils.getAppVersionCode(self);
                     // Remote version like "V1.2.3" is compared as the number 123
-                    if (localver < Integer.valueOf(Push.get(0).getVersion().replace("V", "").replace(".", ""))) {
+                    if (!Push.isEmpty() && localver < Integer.valueOf(Push.get(0).getVersion().replace("V", "").replace(".", ""))) {
                         UpdateDialog.dialog(self, result, localver);
                     } else {
                         showToast("当前已是最新版本V" + FileUtils.getAppVersionName(self));
