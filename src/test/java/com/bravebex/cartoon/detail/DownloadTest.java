@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bravebex.cartoon.AppTest;
@@ -37,6 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +92,30 @@ public class DownloadTest extends AppTest {
         ViewGroup shown = (ViewGroup) pages.instantiateItem(new ViewPager(a), 0);
         ImageView page = (ImageView) ((ViewGroup) shown.getChildAt(0)).getChildAt(0);
         assertTrue(ImageLoader.getInstance().getLoadingUriForView(page).startsWith("file://" + PHOTO_DIR + "/4_1_1.png"));
+    }
+
+    /** The grid is made anew when the page shows again and as pages arrive: only the chapters it shows ticked download. */
+    @Test
+    public void onlyTheTicksShownAreDownloaded() {
+        ActivityController<CartoonDetailActivity> c = open("5");
+        CartoonDetailActivity a = c.get();
+        GridView grid = a.findViewById(R.id.detail_grid);
+        downloadButton(a);
+        grid.performItemClick(null, 0, 0);
+        ListAdapter ticked = grid.getAdapter();
+        c.pause().stop().restart().resume();
+        waitFor(() -> grid.getAdapter() != ticked);
+        grid.performItemClick(null, 1, 1);
+        a.findViewById(R.id.startdown).performClick();
+        waitFor(() -> "正在下载".equals(ShadowToast.getTextOfLatestToast()));
+        // chapter 3 is ticked while chapter 2's pages arrive
+        downloadButton(a);
+        grid.performItemClick(null, 2, 2);
+        waitFor(() -> saved("5_2_1.png", "5_2_2.png", "5_2_3.png"));
+        assertFalse(dh.isDown("5", "1"));
+        waitFor(() -> grid.getChildAt(2).findViewById(R.id.detail_check).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.startdown).performClick();
+        waitFor(() -> saved("5_3_1.png", "5_3_2.png", "5_3_3.png", "5_3_4.png"));
     }
 
     @Test

@@ -149,7 +149,8 @@ public class CartoonDetailActivity extends BaseActivity implements
 				}
 				Log.d("test", "Chapter = "+Chapter);
 				// The adapter is rebuilt here because the chapter count is only known once details
-				// arrive.
+				// arrive, with no chapter selected.
+				episodelist.clear();
 				mCatalogGridAdapter = new CatalogGridAdapter(mContext, ID,
 						Chapter, orderflag, downflag);
 				mGridView.setAdapter(mCatalogGridAdapter);
@@ -186,9 +187,9 @@ public class CartoonDetailActivity extends BaseActivity implements
 				manager.notify(0, notif);
 				break;
 			case 3:
-				mCatalogGridAdapter = new CatalogGridAdapter(mContext, ID,
-						Chapter, orderflag, false);
-				mGridView.setAdapter(mCatalogGridAdapter);
+				// Redraws the grid in its mode and selection, so the finished chapter shows as
+				// downloaded.
+				mCatalogGridAdapter.notifyDataSetChanged();
 				break;
 			case 4:
 				// A null object or "追更" means not following. Any other string means following.
@@ -415,8 +416,8 @@ public class CartoonDetailActivity extends BaseActivity implements
 			mSwitchDirView.setVisibility(View.VISIBLE);
 			all.setVisibility(View.GONE);
 			startdown.setVisibility(View.GONE);
-			// Pressing start download enters download mode even when nothing is selected.
-			downflag = true;
+			// Pressing start download leaves download mode even when nothing is selected.
+			downflag = false;
 			if (!episodelist.isEmpty()) {
 				// 选中的章节以逗号拼接
 				StringBuilder result = new StringBuilder();
@@ -455,6 +456,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 
 					@Override
 					public void Failed(String msg) {
+						Toast.show(mContext, msg);
 					}
 				});
 				// Leaves download mode and rebuilds the adapter, so the selection marks disappear
@@ -464,8 +466,8 @@ public class CartoonDetailActivity extends BaseActivity implements
 						Chapter, orderflag, downflag);
 				mGridView.setAdapter(mCatalogGridAdapter);
 			} else {
-				// With nothing selected, downflag stays true from the step above and the grid is
-				// rebuilt in download mode.
+				// With nothing selected, downflag stays false from the step above and the grid is
+				// rebuilt in browse mode.
 				mCatalogGridAdapter = new CatalogGridAdapter(mContext, ID,
 						Chapter, orderflag, downflag);
 				mGridView.setAdapter(mCatalogGridAdapter);
