@@ -44,6 +44,12 @@ public class FindPsw2Activity extends BaseActivity implements TitleCallBack {
         startTiming();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
     private void initView() {
         Title_Back title_Back = new Title_Back(this);
         title_Back.addLeftButton(new Title_Back.TitleButton(R.drawable.general_return_button, null, ClickType._back));

@@ -145,6 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onError(SocializeException e, SHARE_MEDIA platform) {
 				Log.d("pp", "error ---------");
+				Toast.show(LoginActivity.this, "授权失败");
 			}
 
 			@Override

@@ -109,7 +109,7 @@ public class RegisterActivity extends BaseActivity implements TitleCallBack{
 	  }
 	 private void getUserInfo()
 	  {
-	    UserManager.getUserManager(self).updateUserInfo(self, et_username.getText(), new UserManager.UserInfoCallBack()
+	    UserManager.getUserManager(self).updateUserInfo(self, et_username.getText().trim(), new UserManager.UserInfoCallBack()
 	    {
 	      public void success(User user) {
 	        // Opens the personal center, then closes both the login screen and this one.
