@@ -1,5 +1,6 @@
 package com.bravebex.cartoon.account;
 
+import static com.bravebex.cartoon.home.BrowseTest.otherBrowser;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.bravebex.cartoon.net.NetUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
@@ -77,6 +79,18 @@ public class PersonalTest extends AccountTest {
         list.performItemClick(null, 3, 0);
         ShowMsgActivity mail = next(personal, ShowMsgActivity.class);
         assertEquals("感谢注册，祝您阅读愉快！", ((TextView) mail.findViewById(R.id.msg_tv)).getText().toString());
+        otherBrowser();
+        list.performItemClick(null, 2, 0);
+        assertEquals("http://www.example.com/", shadowOf(personal).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void myPageComesBackAfterARotation() {
+        signedIn();
+        ActivityController<PersonalActivity> controller = Robolectric.buildActivity(PersonalActivity.class).setup();
+        int followed = tab(controller.get(), 2).getAdapter().getCount();
+        controller.recreate();
+        assertEquals(followed, tab(controller.get(), 2).getAdapter().getCount());
     }
 
     @Test

@@ -8,7 +8,9 @@ import static com.bravebex.cartoon.home.HomeTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -52,6 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,6 +62,8 @@ import java.util.regex.Pattern;
 /** The four tabs' lists: home banner and waterfall, newest, popularity, categories. */
 public class BrowseTest extends AppTest {
     final Map<String, String> answers = new ConcurrentHashMap<>();
+    /** The address of each request whose answer or failure has reached the app, in order. */
+    final List<String> heard = new CopyOnWriteArrayList<>();
     String emptyFor = "no such request";
 
     /** Notes each answer by the address the app asked, as a device's traffic log would; emptyFor gets an empty page. */
@@ -72,11 +77,13 @@ public class BrowseTest extends AppTest {
                     public void onSuccess(ResponseInfo<String> answer) {
                         answers.put(url, answer.result);
                         callBack.onSuccess(answer);
+                        heard.add(url);
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         callBack.onFailure(error, msg);
+                        heard.add(url);
                     }
                 };
                 if (url.contains(emptyFor)) {
@@ -124,6 +131,31 @@ public class BrowseTest extends AppTest {
         find(pop.getContentView(), v -> label.equals(v.getTag())).performClick();
     }
 
+    /** Takes the step with the stub server out of reach, and waits till the request whose address holds the parts fails. */
+    void offline(Runnable step, String... parts) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+        }
+        try {
+            step.run();
+            waitFor(() -> heard.stream().anyMatch(u -> Arrays.stream(parts).allMatch(u::contains)));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** A phone whose browser is not the stock one: only intents that some app takes can start. */
+    public static void otherBrowser() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.BrowserActivity");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("http");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, links);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
+
     /** Scrolls the list to its end, then drags it up past the threshold. */
     static void pullUp(PullToRefreshListView list) {
         ListView rows = (ListView) list.findViewById(android.R.id.list);
@@ -146,6 +178,9 @@ public class BrowseTest extends AppTest {
         assertEquals(shown + 1, banner.getCurrentItem());
         View ad = find(banner, v -> v.getTag() instanceof AdEntity.Ad && "3".equals(((AdEntity.Ad) v.getTag()).getLinkUrl()));
         assertEquals("3", opened(click(main, ad)));
+        otherBrowser();
+        View advert = find(banner, v -> v.getTag() instanceof AdEntity.Ad && "Advert".equals(((AdEntity.Ad) v.getTag()).getType()));
+        assertEquals("http://www.example.com/", click(main, advert).getDataString());
         assertEquals("1", opened(click(main, ((ViewGroup) columns.getChildAt(0)).getChildAt(0))));
         assertEquals("2", opened(click(main, ((ViewGroup) columns.getChildAt(1)).getChildAt(0))));
         list.scrollTo(0, 100000);
@@ -245,5 +280,65 @@ public class BrowseTest extends AppTest {
         CateTypeActivity cate = Robolectric.buildActivity(CateTypeActivity.class, love).setup().get();
         waitFor(() -> cate.findViewById(R.id.no_net).isShown());
         assertEquals(View.GONE, cate.findViewById(R.id.new_listview).getVisibility());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        MainActivity main = launch();
+        for (String type : new String[] {"Type=HomePage", "Type=Popularity"}) {
+            tab(main, type.equals("Type=HomePage") ? 0 : 2);
+            MultiColumnListView list = (MultiColumnListView) view(main, R.id.list);
+            columns(list);
+            offline(() -> list.scrollTo(0, 100000), type, "pageindex=10");
+            list.scrollTo(0, 0);
+            list.scrollTo(0, 100000);
+            answeredIds(type, "pageindex=10");
+        }
+        tab(main, 1);
+        PullToRefreshListView newest = (PullToRefreshListView) view(main, R.id.new_listview);
+        waitFor(() -> ((ListView) newest.findViewById(android.R.id.list)).getAdapter().getCount() == 5);
+        offline(() -> pullUp(newest), "Type=NewList", "pageindex=10");
+        pullUp(newest);
+        answeredIds("Type=NewList", "pageindex=10");
+        CateTypeActivity cate = Robolectric.buildActivity(CateTypeActivity.class, new Intent().putExtra("type", "热血")).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) cate.findViewById(R.id.new_listview);
+        waitFor(() -> ((ListView) list.findViewById(android.R.id.list)).getAdapter().getCount() == 2);
+        offline(() -> pullUp(list), "Type=TypeList", "pageindex=10");
+        pullUp(list);
+        answeredIds("Type=TypeList", "pageindex=10");
+    }
+
+    @Test
+    public void aFilterThatFailsLeavesNoOldRows() throws Exception {
+        MainActivity main = onTab(1);
+        ListView rows = (ListView) view(main, R.id.new_listview).findViewById(android.R.id.list);
+        waitFor(() -> rows.getChildCount() > 1);
+        offline(() -> {
+            view(main, R.id.img_more).performClick();
+            pickFromPopup("完结");
+        }, "Type=NewList", "EndState=1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, rows.getChildCount());
+        CateTypeActivity cate = Robolectric.buildActivity(CateTypeActivity.class, new Intent().putExtra("type", "热血")).setup().get();
+        ListView cateRows = (ListView) cate.findViewById(R.id.new_listview).findViewById(android.R.id.list);
+        waitFor(() -> cateRows.getChildCount() > 1);
+        offline(() -> {
+            find(cate.findViewById(R.id.layout_title), v -> v.getTag() instanceof Title_Back.TitleButton
+                    && ((Title_Back.TitleButton) v.getTag()).clickType == TitleCallBack.ClickType._more).performClick();
+            pickFromPopup("全部");
+        }, "Type=TypeList", "EndState=2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, cateRows.getChildCount());
+    }
+
+    @Test
+    public void categoryRetryTappedTwiceListsEachOnce() throws Exception {
+        MainActivity main = launch();
+        offline(() -> tab(main, 3), "Type=TypeAll");
+        View net = view(main, R.id.no_net);
+        net.performClick();
+        net.performClick();
+        waitFor(() -> heard.stream().filter(u -> u.contains("Type=TypeAll")).count() == 3);
+        assertEquals(6, ((GridView) view(main, R.id.cate_grid)).getAdapter().getCount());
     }
 }

@@ -33,6 +33,8 @@ import com.bravebex.cartoon.module.Activity.CartoonDetailActivity;
 import com.bravebex.cartoon.module.Activity.LoginActivity;
 import com.bravebex.cartoon.module.Content.MoveGagActivity;
 import com.bravebex.cartoon.module.Content.ReaderActivity;
+import com.bravebex.cartoon.module.Listener.BatteryListener;
+import com.bravebex.cartoon.module.Listener.WifiListener;
 import com.bravebex.cartoon.net.NetUtils;
 import com.bravebex.cartoon.pull.PullToRefreshListView;
 
@@ -183,6 +185,10 @@ public class ReaderTest extends AppTest {
         r.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
         waitFor(() -> ((ImageView) r.findViewById(R.id.comic_battery)).getDrawable() != null
                 && ((ImageView) r.findViewById(R.id.comic_net)).getDrawable() != null);
+        assertEquals(80, BatteryListener.getBatteryPercent());
+        r.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(WifiListener.isWifiOpen());
         r.findViewById(R.id.read_display).performClick();
         assertFalse(info.isShown());
     }

@@ -159,12 +159,16 @@ public class CateTypeActivity extends BaseActivity implements TitleCallBack {
 							handler.sendEmptyMessage(1);
 						}
 						// Ends the pull indicator on both success and failure. A failure leaves
-						// the list unchanged.
+						// the list unchanged and steps the page counter back.
 						mListview.onRefreshComplete();
 					}
 
 					@Override
 					public void Failed(String msg) {
+						// A failed next page (an offset past 0) is asked for again on the next pull.
+						if (pageindex > 0) {
+							CateTypeActivity.this.pageindex--;
+						}
 						mListview.onRefreshComplete();
 
 					}
@@ -193,6 +197,7 @@ public class CateTypeActivity extends BaseActivity implements TitleCallBack {
 							// offset 0 under the new filter.
 							pageindex = 0;
 							cartoonlist.clear();
+							mAdapter.notifyDataSetChanged();
 							getCategroyType(pageindex, pagesize, endstate);
 						}
 					}, layout_title, new String[] { "全部", "完结", "连载" });

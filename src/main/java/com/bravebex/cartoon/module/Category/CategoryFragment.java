@@ -146,7 +146,9 @@ public class CategoryFragment extends BaseFragment implements TitleCallBack,View
 
 			@Override
 			public void Success(CategoryEntity t) {
-				// Adds in place, keeping the list reference the adapter holds.
+				// Refills in place, keeping the list reference the adapter holds; a fetch run again
+				// replaces the earlier results.
+				catelist.clear();
 				catelist.addAll(t.getMyJson());
 				mAdapter.notifyDataSetChanged();
 				if(flag)

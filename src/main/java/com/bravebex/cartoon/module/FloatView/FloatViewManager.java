@@ -135,6 +135,7 @@ public class FloatViewManager {
 						startY = event.getRawY();
 						v.setBackgroundResource(R.drawable.floatflow_press);
 						v.getBackground().setAlpha(255);
+						handler.removeCallbacks(runnable);
 						handler.postDelayed(runnable, 10000);
 
 						break;

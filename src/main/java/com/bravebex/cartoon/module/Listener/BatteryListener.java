@@ -62,7 +62,7 @@ public class BatteryListener {
 	        if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {  
 	        	 int level = intent.getIntExtra("level", 0);
 	             int scale = intent.getIntExtra("scale", 100);
-	             batteryPercent = scale;
+	             batteryPercent = level * 100 / scale;
 	             if(mCallBack != null){
 	            	 int res;
 	            	 // A percent of 0, or one above 100, matches no band and keeps battery_0.

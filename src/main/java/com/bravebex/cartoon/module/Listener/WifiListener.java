@@ -33,6 +33,7 @@ public class WifiListener {
         filter.addAction(WifiManager.RSSI_CHANGED_ACTION);   
         // 监听wifi打开与否    
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);    
+        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         mTimeReceiver = new WifiReceiver() ;
         mContext.registerReceiver(mTimeReceiver, filter);
         // Reads the current level right away so the callback gets an icon before the first
@@ -113,9 +114,12 @@ public class WifiListener {
      * @return 返回SSID
      */
     public static String getWifiSSID() {
-        // Expects the SSID wrapped in double quotes, as getSSID returns for UTF-8 names, and drops
-        // the first and last character.
-        return WIFISSID.substring(1, WIFISSID.length() -1);
+        // Drops the double quotes that getSSID puts around UTF-8 names; any other name, or none,
+        // is returned as it is.
+        if (WIFISSID != null && WIFISSID.length() > 1 && WIFISSID.startsWith("\"") && WIFISSID.endsWith("\"")) {
+            return WIFISSID.substring(1, WIFISSID.length() -1);
+        }
+        return WIFISSID;
     }
     
     /**
@@ -132,8 +136,9 @@ public class WifiListener {
                //更新wifi信号强度
 	        	getWifiLevel();
 	        }
-	        if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-	               //检测wifi开关
+	        if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())
+	                || WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
+	               //检测wifi开关 (only the wifi-state broadcast carries the state)
                int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
                // States not listed here, such as enabling or disabling, leave WIFIOPEN unchanged.
                switch (wifiState) {

@@ -157,6 +157,10 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						intent.setClassName("com.android.browser",
 								"com.android.browser.BrowserActivity");
+						// Without the stock browser, any app that views the link opens it.
+						if (mActivity.getPackageManager().resolveActivity(intent, 0) == null) {
+							intent.setComponent(null);
+						}
 						mActivity.startActivity(intent);
 					}
 				} else if (Ad.getType().equals("Comic")) {
@@ -243,6 +247,10 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 						Toast.show(getActivity(), "网络连接失败");
 						if (flag) {
 							net.setVisibility(View.VISIBLE);
+						} else {
+							// A failed next page is asked for again on the next scroll to the end.
+							MainFragment.this.pageindex--;
+							mWaterfallView.onLoadMoreComplete();
 						}
 					}
 				});

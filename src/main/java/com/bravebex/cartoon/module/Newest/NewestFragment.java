@@ -225,6 +225,9 @@ public class NewestFragment extends BaseFragment implements TitleCallBack,View.O
                 // pageindex.
                 if(flag){
                     net.setVisibility(View.VISIBLE);
+                }else{
+                    // A failed next page is asked for again on the next pull.
+                    NewestFragment.this.pageindex--;
                 }
             }
         });
@@ -276,6 +279,7 @@ public class NewestFragment extends BaseFragment implements TitleCallBack,View.O
                         // old rows before fetching.
                         pageindex=0;
                         newlist.clear();
+                        mAdapter.notifyDataSetChanged();
                         getNewest(pageindex,pagesize,endstate,true);
                     }
                 },layout_title,new String[]{"全部","完结","连载"});

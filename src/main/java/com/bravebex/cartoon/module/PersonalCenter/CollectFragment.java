@@ -21,7 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The user id comes in through the constructor rather than fragment arguments; the annotation
+ * The user id comes in through the constructor, which keeps it in the fragment arguments so that
+ * a fragment the framework recreates with the empty constructor still has it; the annotation
  * silences the lint check on that constructor.
  */
 @SuppressLint("ValidFragment")
@@ -30,10 +31,13 @@ public class CollectFragment extends BaseFragment {
     private List<Cartoon> cartoons = new ArrayList<>();
     private CustomListAdapter customListAdapter;
 
-    private String userid;
+    public CollectFragment() {
+    }
 
     public CollectFragment(String userid) {
-        this.userid = userid;
+        Bundle args = new Bundle();
+        args.putString("userid", userid);
+        setArguments(args);
     }
 
     @Override
@@ -71,7 +75,7 @@ public class CollectFragment extends BaseFragment {
         if (cartoons.size() == 0) {
             // Null entries in the response are dropped, so list positions match the non-null items
             // only.
-            NetUtils.UserFocusList(mActivity, new HashMap<>(), 0, 10, userid, new NetUtils.NetCallBack<Cartoon[]>() {
+            NetUtils.UserFocusList(mActivity, new HashMap<>(), 0, 10, getArguments().getString("userid"), new NetUtils.NetCallBack<Cartoon[]>() {
                 @Override
                 public void Success(Cartoon[] t) {
                     for (Cartoon msg : t) {

@@ -97,9 +97,12 @@ public class MessageFragment extends BaseFragment {
                     Uri uri = Uri.parse(msg.getMessage());
                     if (uri != null) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        // Names the stock browser activity explicitly rather than letting the
-                        // system choose a handler.
+                        // Names the stock browser activity where there is one; without it, any app
+                        // that views the link opens it.
                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                        if (mActivity.getPackageManager().resolveActivity(intent, 0) == null) {
+                            intent.setComponent(null);
+                        }
                         startActivity(intent);
                     }
                 } else if (msg.getType().equals("Mail")) {

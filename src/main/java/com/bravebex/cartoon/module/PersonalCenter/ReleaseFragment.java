@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Interact items for the release tab, fetched only while the list is still empty. The user id
- * comes in through the constructor, as in CollectFragment.
+ * comes in through the constructor and is kept in the arguments, as in CollectFragment.
  */
 @SuppressLint("ValidFragment")
 public class ReleaseFragment extends BaseFragment {
@@ -27,10 +27,13 @@ public class ReleaseFragment extends BaseFragment {
     private List<Interact> interacts = new ArrayList<>();
     private ReleaseAdapter releaseAdapter;
 
-    private String userid;
+    public ReleaseFragment() {
+    }
 
     public ReleaseFragment(String userid) {
-        this.userid = userid;
+        Bundle args = new Bundle();
+        args.putString("userid", userid);
+        setArguments(args);
     }
 
     @Override
@@ -49,7 +52,7 @@ public class ReleaseFragment extends BaseFragment {
         listView.setAdapter(releaseAdapter);
         if (interacts.size() == 0) {
             // An empty kind is left out of the request, so posts of both kinds are listed.
-            NetUtils.UserInteractList(mActivity, new HashMap<>(), 0, 10, userid, "", new NetUtils.NetCallBack<Interact[]>() {
+            NetUtils.UserInteractList(mActivity, new HashMap<>(), 0, 10, getArguments().getString("userid"), "", new NetUtils.NetCallBack<Interact[]>() {
                 @Override
                 public void Success(Interact[] t) {
                     for (Interact interact : t) {

@@ -243,6 +243,10 @@ public class PopularityFragment extends BaseFragment implements TitleCallBack,
                 Toast.show(getActivity(), "网络连接失败");
                 if (showToast) {
                     net.setVisibility(View.VISIBLE);
+                } else {
+                    // A failed next page is asked for again on the next scroll to the end.
+                    PopularityFragment.this.pageindex--;
+                    mWaterfallView.onLoadMoreComplete();
                 }
             }
         });

@@ -196,7 +196,7 @@ public class Title_User extends BaseFragment implements View.OnClickListener {
             // ignored.
             if (action.equals("title")) {
                 String key = intent.getStringExtra("key");
-                if (key.equals("userinfo")) {
+                if ("userinfo".equals(key)) {
                     Login(UserManager.getUserManager(mActivity).isLogin());
                 }
             }
