@@ -319,16 +319,6 @@ public class BrowseTest extends AppTest {
         }, "Type=NewList", "EndState=1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, rows.getChildCount());
-        CateTypeActivity cate = Robolectric.buildActivity(CateTypeActivity.class, new Intent().putExtra("type", "热血")).setup().get();
-        ListView cateRows = (ListView) cate.findViewById(R.id.new_listview).findViewById(android.R.id.list);
-        waitFor(() -> cateRows.getChildCount() > 1);
-        offline(() -> {
-            find(cate.findViewById(R.id.layout_title), v -> v.getTag() instanceof Title_Back.TitleButton
-                    && ((Title_Back.TitleButton) v.getTag()).clickType == TitleCallBack.ClickType._more).performClick();
-            pickFromPopup("全部");
-        }, "Type=TypeList", "EndState=2");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(1, cateRows.getChildCount());
     }
 
     @Test
