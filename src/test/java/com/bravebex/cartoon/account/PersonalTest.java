@@ -1,5 +1,6 @@
 package com.bravebex.cartoon.account;
 
+import static com.bravebex.cartoon.home.BrowseTest.otherBrowser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -111,6 +113,19 @@ public class PersonalTest extends AccountTest {
         waitFor(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("感谢注册，祝您阅读愉快！", ((TextView) row.findViewById(R.id.content)).getText().toString());
+
+        otherBrowser();
+        list.performItemClick(null, 2, 0);
+        assertEquals("http://www.example.com/", shadowOf(personal).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void myPageComesBackAfterARotation() {
+        signedIn();
+        ActivityController<PersonalActivity> controller = Robolectric.buildActivity(PersonalActivity.class).setup();
+        int followed = tab(controller.get(), 2).getAdapter().getCount();
+        controller.recreate();
+        assertEquals(followed, tab(controller.get(), 2).getAdapter().getCount());
     }
 
     @Test
