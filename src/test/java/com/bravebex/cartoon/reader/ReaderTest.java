@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -64,9 +65,9 @@ public class ReaderTest extends AppTest {
     private ReaderActivity fromDetail() {
         CartoonDetailActivity detail = Robolectric.buildActivity(CartoonDetailActivity.class,
                 new Intent().putExtra("id", "1")).setup().get();
-        TextView start = detail.findViewById(R.id.detail_start);
-        waitFor(() -> start.getText().length() > 0);
-        start.performClick();
+        GridView chapters = detail.findViewById(R.id.detail_grid);
+        waitFor(() -> chapters.getAdapter().getCount() > 0); // the details have come: 开始阅读 knows the chapter count
+        detail.findViewById(R.id.detail_start).performClick();
         return loaded(Robolectric.buildActivity(ReaderActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get());
     }
 
