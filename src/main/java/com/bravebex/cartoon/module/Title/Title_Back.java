@@ -34,6 +34,13 @@ public class Title_Back extends BaseFragment implements View.OnClickListener{
 
     private String title = "";
 
+    /**
+     * Lets the framework recreate this fragment; the activity then puts a new title bar in its
+     * place.
+     */
+    public Title_Back() {
+    }
+
     public Title_Back(TitleCallBack callBack) {
         mCallBack = callBack;
     }
