@@ -1,11 +1,14 @@
 package com.bravebex.cartoon.entity;
 
+import java.io.Serializable;
+
 /**
  * Every value is a String, counts and sizes included (Participation, Praise, FontSize,
  * CommentCount), so readers parse them and get null for any field never set. Code that also
- * imports android.app.Activity must use a full name.
+ * imports android.app.Activity must use a full name. Serializable, so an event page's fragment
+ * can keep its entry in its arguments.
  */
-public class Activity {
+public class Activity implements Serializable {
 
 	private String ID;
 	private String ActivitiesName;

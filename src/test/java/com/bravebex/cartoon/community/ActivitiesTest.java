@@ -60,6 +60,24 @@ public class ActivitiesTest extends AppTest {
     }
 
     @Test
+    public void eventPagesComeBackAfterARotation() {
+        launch();
+        ActivityController<ActivitiesActivity> screen = Robolectric.buildActivity(ActivitiesActivity.class).setup();
+        waitFor(() -> screen.get().findViewById(R.id.items_praise) != null);
+        String id = shown(screen.get()).get(0).getID();
+        ActivitiesActivity a = screen.recreate().get();
+        waitFor(() -> a.findViewById(R.id.items_comment) != null && shown(a).size() == 1);
+        a.findViewById(R.id.items_comment).performClick();
+        assertEquals(id, next(a, ActivitiesCommentActivity.class).getIntent().getStringExtra("id"));
+        ActivityController<OldActivitiesActivity> past = Robolectric.buildActivity(OldActivitiesActivity.class).setup();
+        waitFor(() -> past.get().findViewById(R.id.items_praise) != null);
+        OldActivitiesActivity old = past.recreate().get();
+        waitFor(() -> old.findViewById(R.id.items_comment) != null && !shown(old).isEmpty());
+        old.findViewById(R.id.items_comment).performClick();
+        assertEquals(shown(old).get(0).getID(), next(old, ActivitiesCommentActivity.class).getIntent().getStringExtra("id"));
+    }
+
+    @Test
     public void signUpForTheCurrentEvent() {
         ActivitiesActivity a = events();
         title(a, 0);

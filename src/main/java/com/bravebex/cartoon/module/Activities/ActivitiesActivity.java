@@ -1,6 +1,5 @@
 package com.bravebex.cartoon.module.Activities;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -132,11 +131,11 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public Fragment getItem(int position) {
-			// Each page gets the whole shared list and picks its entry through the position
-			// argument.
-			Fragment fragment = new ActivitiesFragment(context,activityList);
+			// Each page gets its own entry in its arguments, which the system keeps when it
+			// re-creates the page.
+			Fragment fragment = new ActivitiesFragment();
 			Bundle args = new Bundle();
-			args.putInt(ActivitiesFragment.ARG_SECTION_NUMBER, position);
+			args.putSerializable(ActivitiesFragment.ARG_ENTITY, activityList.get(position));
 			fragment.setArguments(args);
 			return fragment;
 		}
@@ -150,27 +149,20 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Suppresses the lint check for fragments that have a non-default constructor.
+	 * Static with an empty constructor, so the system can re-create it after a rotation or a
+	 * process restore.
 	 */
-	@SuppressLint("ValidFragment")
-	class ActivitiesFragment extends Fragment implements View.OnClickListener {
-		public static final String ARG_SECTION_NUMBER = "section_number";
-		private Context context;
-		private List<Activity> list;
+	public static class ActivitiesFragment extends Fragment implements View.OnClickListener {
+		public static final String ARG_ENTITY = "entity";
+		private Activity entity;
 		private ImageView image;
 		private TextView parise, comment, share;
 		private String url = null ; 
-		public ActivitiesFragment(Context context,List<Activity> list) {
-			this.context = context;
-			this.list = list;
-		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
-			// The position indexes the shared list, which only grows here, so it stays in range.
-			int p = getArguments().getInt(ARG_SECTION_NUMBER);
-			Activity entity = list.get(p);
+			entity = (Activity) getArguments().getSerializable(ARG_ENTITY);
 			LinearLayout view = (LinearLayout) inflater.inflate(
 					R.layout.cartoon_activities_fragment, container, false);
 			image = (ImageView) view.findViewById(R.id.fragment_iv);
@@ -185,7 +177,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 			// A praise value of "1" shows the pressed icon and turns off clicking. Any other value
 			// keeps the click handler.
 			if(entity.getPraise().equals("1")){
-				 Drawable img = context.getResources().getDrawable(R.drawable.activity_good_button_press);  
+				 Drawable img = getResources().getDrawable(R.drawable.activity_good_button_press);  
 				 // setCompoundDrawables draws nothing without bounds, so they are set to the
 				 // drawable's own size first.
 				 img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());  
@@ -205,20 +197,18 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.items_praise:
-				String userid = UserManager.getUserManager(self).getUserInfo().getID(); 
+				String userid = UserManager.getUserManager(getActivity()).getUserInfo().getID(); 
 				// A null or empty user ID means nobody is logged in. The login screen opens with
 				// goback set.
 				if(userid == null || userid.isEmpty()){
-					showToast("请先登录");
-					Intent intent = new Intent(self,
+					Toast.show(getActivity(), "请先登录");
+					Intent intent = new Intent(getActivity(),
 							LoginActivity.class);
 					intent.putExtra("goback", true);
 					startActivity(intent);
 				}else{
-					// The pager's current item is the visible page, so it is the one whose button
-					// was tapped.
-					NetUtils.PraiseActivities(self, new HashMap<String, String>(),
-							activityList.get(mViewPager.getCurrentItem()).getID(),
+					NetUtils.PraiseActivities(getActivity(), new HashMap<String, String>(),
+							entity.getID(),
 							UserManager.getUserManager().getUserInfo().getID(),
 							new NetUtils.NetCallBack<String>() {
 
@@ -229,9 +219,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 									// an integer.
 									parise.setText(String
 											.format("%s",
-													(Integer.valueOf(activityList
-															.get(mViewPager.getCurrentItem())
-															.getPraise()) + 1)));
+													(Integer.valueOf(entity.getPraise()) + 1)));
 								}
 
 								@Override
@@ -242,9 +230,9 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 				
 				break;
 			case R.id.items_comment:
-				Intent intent = new Intent(getBaseContext(),
+				Intent intent = new Intent(getActivity(),
 						ActivitiesCommentActivity.class);
-				intent.putExtra("id",activityList.get(mViewPager.getCurrentItem()).getID());
+				intent.putExtra("id",entity.getID());
 				startActivity(intent);
 				break;
 			case R.id.items_share:
@@ -255,9 +243,9 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 					 bmp = ImageLoader.getInstance().loadImageSync(url);
 				}
 				if(bmp != null){
-					Share.openShareBoard(ActivitiesActivity.this, bmp);
+					Share.openShareBoard(getActivity(), bmp);
 				}else{
-					Share.openShareBoard(ActivitiesActivity.this, "我正在使用漫果看漫画，快来一起看吧");
+					Share.openShareBoard(getActivity(), "我正在使用漫果看漫画，快来一起看吧");
 				}
 				break;
 			}

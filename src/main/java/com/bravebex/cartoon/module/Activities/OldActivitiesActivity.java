@@ -1,6 +1,5 @@
 package com.bravebex.cartoon.module.Activities;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +27,7 @@ import com.bravebex.cartoon.module.Title.TitleCallBack;
 import com.bravebex.cartoon.module.Title.Title_Back;
 import com.bravebex.cartoon.net.NetUtils;
 import com.bravebex.cartoon.utils.Share;
+import com.bravebex.cartoon.weight.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,8 +44,8 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
     private JoinDialog mJoinDialog;
     private View more;
     /**
-     * The adapter and every page fragment hold this same list, so entries must be added to it in
-     * place, followed by notifyDataSetChanged, for the pager to see them.
+     * The adapter holds this same list, so entries must be added to it in place, followed by
+     * notifyDataSetChanged, for the pager to see them.
      */
     private List<Activity> activityList = new ArrayList<Activity>();
     private int pageindex;
@@ -115,12 +115,11 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public Fragment getItem(int i) {
-            // Every page gets the whole shared list and picks its own entry by the position stored
-            // in its arguments.
-            Fragment fragment = new ActivitiesFragment(context, activityList);
+            // Every page gets its own entry in its arguments, which the system keeps when it
+            // re-creates the page.
+            Fragment fragment = new ActivitiesFragment();
             Bundle args = new Bundle();
-            // Our object is just an integer :-P
-            args.putInt(ActivitiesFragment.ARG_SECTION_NUMBER, i);
+            args.putSerializable(ActivitiesFragment.ARG_ENTITY, activityList.get(i));
             fragment.setArguments(args);
             return fragment;
         }
@@ -142,26 +141,19 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    class ActivitiesFragment extends Fragment implements View.OnClickListener {
+    /**
+     * Static with an empty constructor, so the system can re-create it after a rotation or a
+     * process restore.
+     */
+    public static class ActivitiesFragment extends Fragment implements View.OnClickListener {
 
-        public static final String ARG_SECTION_NUMBER = "section_number";
+        public static final String ARG_ENTITY = "entity";
         private ImageView image;
-        private Context context;
-        private List<Activity> list;
+        private Activity entity;
         private TextView parise;
         private TextView comment;
         private TextView share;
         private String url = null;
-
-        /**
-         * The lint check is suppressed because the context and list come through the constructor,
-         * not through arguments.
-         */
-        @SuppressLint("ValidFragment")
-        public ActivitiesFragment(Context context, List<Activity> list) {
-            this.context = context;
-            this.list = list;
-        }
 
 
         @Override
@@ -169,10 +161,7 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
                                  ViewGroup container, Bundle savedInstanceState) {
 
 
-            // The position is set by getItem and must be a valid index into the shared list.
-            int position = getArguments().getInt(
-                    ARG_SECTION_NUMBER);
-            Activity entity = list.get(position);
+            entity = (Activity) getArguments().getSerializable(ARG_ENTITY);
             LinearLayout view = (LinearLayout) inflater.inflate(
                     R.layout.cartoon_activities_fragment, container, false);
 
@@ -189,7 +178,7 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
             // When the praise text equals "1", the pressed icon is shown and no click listener is
             // attached.
             if (entity.getPraise().equals("1")) {
-                Drawable img = context.getResources().getDrawable(R.drawable.activity_good_button_press);
+                Drawable img = getResources().getDrawable(R.drawable.activity_good_button_press);
                 // setCompoundDrawables draws nothing for a drawable without bounds, so the bounds
                 // are set to its intrinsic minimum size.
                 img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
@@ -213,18 +202,16 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
 
             switch (view.getId()) {
                 case R.id.items_praise:
-                    String userid = UserManager.getUserManager(OldActivitiesActivity.this.self).getUserInfo().getID();
+                    String userid = UserManager.getUserManager(getActivity()).getUserInfo().getID();
                     // A null or empty user ID sends the user to the login screen instead.
                     if (userid != null && !userid.equals("")) {
-                        // The entry comes from the pager's current item, which is the visible page
-                        // that was tapped.
-                        NetUtils.PraiseActivities(OldActivitiesActivity.this.self, new HashMap<String, String>(), activityList.get(mViewPager.getCurrentItem()).getID(), UserManager.getUserManager().getUserInfo().getID(), new NetUtils.NetCallBack<String>() {
+                        NetUtils.PraiseActivities(getActivity(), new HashMap<String, String>(), entity.getID(), UserManager.getUserManager().getUserInfo().getID(), new NetUtils.NetCallBack<String>() {
                             @Override
                             public void Success(String t) {
                                 // The displayed count is the stored praise plus one, for example
                                 // "7" becomes "8". The entity itself keeps its old value.
                                 // getPraise must parse as an integer here.
-                                parise.setText(String.format("%s", new Integer(Integer.valueOf(activityList.get(mViewPager.getCurrentItem()).getPraise()) + 1)));
+                                parise.setText(String.format("%s", new Integer(Integer.valueOf(entity.getPraise()) + 1)));
                             }
 
                             @Override
@@ -233,15 +220,15 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
                             }
                         });
                     } else {
-                        showToast("请先登录");
-                        Intent intent = new Intent(OldActivitiesActivity.this.self, LoginActivity.class);
+                        Toast.show(getActivity(), "请先登录");
+                        Intent intent = new Intent(getActivity(), LoginActivity.class);
                         intent.putExtra("goback", true);
                         startActivity(intent);
                     }
                     break;
                 case R.id.items_comment:
-                    Intent intent = new Intent(OldActivitiesActivity.this.getBaseContext(), ActivitiesCommentActivity.class);
-                    intent.putExtra("id", activityList.get(mViewPager.getCurrentItem()).getID());
+                    Intent intent = new Intent(getActivity(), ActivitiesCommentActivity.class);
+                    intent.putExtra("id", entity.getID());
                     startActivity(intent);
                     break;
                 case R.id.items_share:
@@ -253,9 +240,9 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
                     }
                     // When no bitmap is available, a text message is shared instead.
                     if (bmp != null) {
-                        Share.openShareBoard(OldActivitiesActivity.this, bmp);
+                        Share.openShareBoard(getActivity(), bmp);
                     } else {
-                        Share.openShareBoard(OldActivitiesActivity.this, "我正在使用漫果看漫画，快来一起看吧");
+                        Share.openShareBoard(getActivity(), "我正在使用漫果看漫画，快来一起看吧");
                     }
                     break;
             }
