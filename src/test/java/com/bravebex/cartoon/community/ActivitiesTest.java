@@ -52,7 +52,7 @@ public class ActivitiesTest extends AppTest {
         assertEquals(1, ((ViewPager) a.findViewById(R.id.activities_page)).getAdapter().getCount());
         waitFor(() -> ((ImageView) a.findViewById(R.id.fragment_iv)).getDrawable() != null);
         String current = shown(a).get(0).getID();
-        title(a, 1);
+        title(a, 0);
         OldActivitiesActivity old = next(a, OldActivitiesActivity.class);
         waitFor(() -> old.findViewById(R.id.items_praise) != null);
         assertEquals(shown(old).size(), ((ViewPager) old.findViewById(R.id.activities_page)).getAdapter().getCount());
@@ -80,7 +80,7 @@ public class ActivitiesTest extends AppTest {
     @Test
     public void signUpForTheCurrentEvent() {
         ActivitiesActivity a = events();
-        title(a, 0);
+        title(a, 1);
         Dialog join = ShadowDialog.getLatestDialog();
         join.findViewById(R.id.join_woman).performClick();
         ((EditText) join.findViewById(R.id.join_name)).setText("小芳");
@@ -97,11 +97,11 @@ public class ActivitiesTest extends AppTest {
         ActivityController<ActivitiesActivity> screen = Robolectric.buildActivity(ActivitiesActivity.class).create().start();
         ActivitiesActivity a = screen.get();
         a.getSupportFragmentManager().executePendingTransactions();
-        title(a, 0);
+        title(a, 1);
         assertEquals("当前没有可参加活动", ShadowToast.getTextOfLatestToast());
         screen.postCreate(null).resume().visible();
         waitFor(() -> a.findViewById(R.id.items_praise) != null);
-        title(a, 0);
+        title(a, 1);
         Dialog join = ShadowDialog.getLatestDialog();
         ((EditText) join.findViewById(R.id.join_phone)).setText("12345678901");
         join.findViewById(R.id.join_ok).performClick();
@@ -113,8 +113,12 @@ public class ActivitiesTest extends AppTest {
     public void likeEvent() {
         ActivitiesActivity a = events();
         InteractTest.signInNewUser(a);
+        // a count of one is no "liked by you" flag
+        shown(a).get(0).setPraise("1");
+        ((ViewPager) a.findViewById(R.id.activities_page)).getAdapter().notifyDataSetChanged();
         TextView praise = (TextView) a.findViewById(R.id.items_praise);
         int before = Integer.parseInt(praise.getText().toString());
+        assertEquals(1, before);
         praise.performClick();
         waitFor(() -> String.valueOf(before + 1).equals(praise.getText().toString()));
     }

@@ -3,7 +3,6 @@ package com.bravebex.cartoon.module.Activities;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -76,11 +75,11 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void TitleClick(TitleCallBack.ClickType type) {
 		switch (type) {
-		case _more:
+		case _msg:
 			Intent i = new Intent(self, OldActivitiesActivity.class);
 			startActivity(i);
 			break;
-		case _msg:
+		case _more:
 			// The join dialog needs the ID of the entry on the current page, so an empty list
 			// shows a notice instead.
 			if(activityList != null && activityList.size() > 0 ){
@@ -174,18 +173,8 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 			ImageLoader.getInstance().displayImage("http://oa.cartoon.example/" + entity.getImageUrl(), image, CartoonApplication.defaultOptions,
 					CartoonApplication.animateFirstDisplayListener);
 			parise.setText(entity.getPraise());
-			// A praise value of "1" shows the pressed icon and turns off clicking. Any other value
-			// keeps the click handler.
-			if(entity.getPraise().equals("1")){
-				 Drawable img = getResources().getDrawable(R.drawable.activity_good_button_press);  
-				 // setCompoundDrawables draws nothing without bounds, so they are set to the
-				 // drawable's own size first.
-				 img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());  
-				 parise.setCompoundDrawables(null, img, null, null); 
-				 parise.setClickable(false);
-			}else{
-				parise.setOnClickListener(this);
-			}
+			// Praise is the like count, not a "liked by you" flag, so every page can be liked.
+			parise.setOnClickListener(this);
 			
 			comment.setText(entity.getCommentCount());
 			comment.setOnClickListener(this);
