@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,11 +45,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -259,6 +264,27 @@ public class InteractTest extends AppTest {
         File png = new File("src/main/res/drawable/btn_hudong.png").getAbsoluteFile();
         shadowOf(write).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         String caption = "新画的图 " + System.nanoTime();
+        send(a, write, caption);
+        pickType(a, 0);
+        row(list(a), R.id.items_Contribute, caption);
+    }
+
+    @Test
+    public void publishPhotoTakenWhileTheScreenWasRecreated() throws Exception {
+        InteractActivity a = interact();
+        signIn(a);
+        a.findViewById(R.id.interact_write).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_list)).getChildAt(0).performClick();
+        ActivityController<WriteInteractActivity> screen = started(a, WriteInteractActivity.class).setup();
+        screen.get().findViewById(R.id.write_cam).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_list)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(screen.get()).getNextStartedActivityForResult();
+        Files.copy(Paths.get("src/main/res/drawable/btn_hudong.png"), Paths.get(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()),
+                StandardCopyOption.REPLACE_EXISTING);
+        // the system let the screen go while the camera was in front
+        WriteInteractActivity write = screen.recreate().get();
+        shadowOf(write).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+        String caption = "拍的照片 " + System.nanoTime();
         send(a, write, caption);
         pickType(a, 0);
         row(list(a), R.id.items_Contribute, caption);

@@ -86,6 +86,10 @@ public class WriteInteractActivity extends BaseActivity implements
 		setContentView(R.layout.cartoon_activity_writeinteract);
 
 		picfile = null;
+		// A screen re-created while the camera was in front gets back the file it writes into.
+		if (savedInstanceState != null && savedInstanceState.getString("picfile") != null) {
+			picfile = new File(savedInstanceState.getString("picfile"));
+		}
 		initView();
 		
 		Title_Back title_Back = new Title_Back(this);
@@ -98,6 +102,14 @@ public class WriteInteractActivity extends BaseActivity implements
 
 		switchTitle(title_Back);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (picfile != null) {
+			outState.putString("picfile", picfile.getAbsolutePath());
+		}
 	}
 
 	private void initView() {
@@ -193,7 +205,7 @@ public class WriteInteractActivity extends BaseActivity implements
 
 						@Override
 						public void Failed(String msg) {
-
+							showToast("发布失败，请检查后重试");
 						}
 					});
 		}
@@ -224,7 +236,7 @@ public class WriteInteractActivity extends BaseActivity implements
 
 						@Override
 						public void Failed(String msg) {
-
+							showToast("发布失败，请检查后重试");
 						}
 					});
 		}
