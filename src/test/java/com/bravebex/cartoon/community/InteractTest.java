@@ -2,6 +2,7 @@ package com.bravebex.cartoon.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +41,14 @@ import com.bravebex.cartoon.module.Interact.WriteInteractActivity;
 import com.bravebex.cartoon.module.comment.NewCommentActivity;
 import com.bravebex.cartoon.net.NetUtils;
 import com.bravebex.cartoon.utils.MapUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -366,6 +369,21 @@ public class InteractTest extends AppTest {
         ShowImgActivity show = next(a, ShowImgActivity.class);
         assertTrue(show.getIntent().getStringExtra("path").startsWith("http://images.example/interact/"));
         waitFor(() -> ((ImageView) show.findViewById(R.id.show_imageview)).getDrawable() != null);
+    }
+
+    @Test
+    public void sharePictureOnceItHasCome() {
+        InteractActivity a = interact();
+        pickType(a, 0);
+        ListView list = list(a);
+        waitFor(() -> list.getAdapter().getCount() > 1 && at(list, 1).findViewById(R.id.item_img).getVisibility() == View.VISIBLE);
+        ImageLoader.getInstance().clearMemoryCache();
+        at(list, 1).findViewById(R.id.items_share).performClick();
+        // the tap returns while the picture is fetched off the main thread
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ViewGroup board = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertTrue(board.getChildAt(1) instanceof ImageView);
     }
 
     @Test

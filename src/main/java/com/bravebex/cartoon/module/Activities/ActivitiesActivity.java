@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.bravebex.cartoon.CartoonApplication;
 import com.bravebex.cartoon.Manager.UserManager;
 import com.bravebex.cartoon.R;
@@ -225,14 +227,24 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 				startActivity(intent);
 				break;
 			case R.id.items_share:
-				// loadImageSync returns only after the bitmap is available. If it gives none, the
-				// share board gets a text message instead.
-				Bitmap bmp = null;
+				// The image loads off the main thread. If it gives none, the share board gets a
+				// text message instead.
 				if(url != null){
-					 bmp = ImageLoader.getInstance().loadImageSync(url);
-				}
-				if(bmp != null){
-					Share.openShareBoard(getActivity(), bmp);
+					ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+						@Override
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							if(getActivity() != null){
+								Share.openShareBoard(getActivity(), loadedImage);
+							}
+						}
+
+						@Override
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+							if(getActivity() != null){
+								Share.openShareBoard(getActivity(), "我正在使用漫果看漫画，快来一起看吧");
+							}
+						}
+					});
 				}else{
 					Share.openShareBoard(getActivity(), "我正在使用漫果看漫画，快来一起看吧");
 				}

@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.bravebex.cartoon.CartoonApplication;
 import com.bravebex.cartoon.Manager.UserManager;
 import com.bravebex.cartoon.R;
@@ -221,15 +223,24 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
                     startActivity(intent);
                     break;
                 case R.id.items_share:
-                    Bitmap bmp = null;
                     if (url != null) {
-                        // loadImageSync blocks the click handler until the image comes from the
-                        // cache or the network.
-                        bmp = ImageLoader.getInstance().loadImageSync(url);
-                    }
-                    // When no bitmap is available, a text message is shared instead.
-                    if (bmp != null) {
-                        Share.openShareBoard(getActivity(), bmp);
+                        // The image loads off the main thread. When no bitmap comes, a text
+                        // message is shared instead.
+                        ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+                            @Override
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                if (getActivity() != null) {
+                                    Share.openShareBoard(getActivity(), loadedImage);
+                                }
+                            }
+
+                            @Override
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                if (getActivity() != null) {
+                                    Share.openShareBoard(getActivity(), "我正在使用漫果看漫画，快来一起看吧");
+                                }
+                            }
+                        });
                     } else {
                         Share.openShareBoard(getActivity(), "我正在使用漫果看漫画，快来一起看吧");
                     }

@@ -42,6 +42,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.bravebex.cartoon.CartoonApplication;
 import com.bravebex.cartoon.Manager.UserManager;
 import com.bravebex.cartoon.R;
@@ -625,16 +627,29 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 			screenshot();
 			break;
 		case R.id.read_share:
-			Bitmap bmp = null;
+			String shareurl = null;
 			if (readtype == 1) {
-				bmp = ImageLoader.getInstance().loadImageSync(
-						"http://images.example/" + mImageList.get(mPosition).getImageUrl());
+				shareurl = "http://images.example/" + mImageList.get(mPosition).getImageUrl();
 			} else if (readtype == 2) {
-				bmp = ImageLoader.getInstance().loadImageSync(
-						"http://images.example/" + mImageList.get(listposition).getImageUrl());
+				shareurl = "http://images.example/" + mImageList.get(listposition).getImageUrl();
 			}
-			if (bmp != null) {
-				Share.openShareBoard(this, bmp);
+			// The page's image loads off the main thread; without it the text is shared.
+			if (shareurl != null) {
+				ImageLoader.getInstance().loadImage(shareurl, new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						if (!isFinishing()) {
+							Share.openShareBoard(ReaderActivity.this, loadedImage);
+						}
+					}
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						if (!isFinishing()) {
+							Share.openShareBoard(ReaderActivity.this, "漫果看漫画,好得不得了");
+						}
+					}
+				});
 			} else {
 				Share.openShareBoard(this, "漫果看漫画,好得不得了");
 			}

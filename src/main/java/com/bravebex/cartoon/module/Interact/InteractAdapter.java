@@ -172,14 +172,24 @@ public class InteractAdapter extends BaseAdapter {
         vh.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bitmap bmp = null;
-                // With no image or a failed load, the post's text is shared instead.
+                // The image loads off the main thread. With no image or a failed load, the post's
+                // text is shared instead.
                 if (!TextUtils.isEmpty(entity.getImageUrl())) {
-                    bmp = ImageLoader.getInstance().loadImageSync("http://images.example/" + entity.getImageUrl());
-                }
+                    ImageLoader.getInstance().loadImage("http://images.example/" + entity.getImageUrl(), new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            if (!context.isFinishing()) {
+                                Share.openShareBoard(context, loadedImage);
+                            }
+                        }
 
-                if (bmp != null) {
-                    Share.openShareBoard(context, bmp);
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            if (!context.isFinishing()) {
+                                Share.openShareBoard(context, entity.getContribute());
+                            }
+                        }
+                    });
                 } else {
                     Share.openShareBoard(context, entity.getContribute());
                 }
