@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -289,6 +290,48 @@ public class ReaderTest extends AppTest {
         assertEquals("添加吐槽完成", ShadowToast.getTextOfLatestToast());
         waitFor(() -> overlayShows(vp, msg));
         assertEquals("吐槽\n  " + (n + 1), text(r, R.id.read_gag));
+    }
+
+    /** Places a tucao with a tap at y 200, its handle then dragged to the given point if any, and confirms; gives where its box stood. */
+    private static int[] place(ReaderActivity r, String msg, float... drag) {
+        writeTucao(r, msg);
+        MoveGagActivity move = Robolectric.buildActivity(MoveGagActivity.class, shadowOf(r).getNextStartedActivity()).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) move.findViewById(android.R.id.content)).getChildAt(0);
+        touch(root.getChildAt(0), MotionEvent.ACTION_DOWN, 200);
+        ViewGroup panel = (ViewGroup) root.getChildAt(0);
+        if (drag.length > 0) {
+            long t = SystemClock.uptimeMillis();
+            panel.getChildAt(2).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, drag[0], drag[1], 0));
+        }
+        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) panel.getLayoutParams();
+        ViewGroup.LayoutParams box = panel.getChildAt(3).getLayoutParams();
+        int[] at = {p.leftMargin + (p.width - box.width) / 2, p.topMargin + (p.height - box.height) / 2};
+        panel.getChildAt(0).performClick();
+        waitFor(() -> move.isFinishing());
+        return at;
+    }
+
+    @Test
+    public void tucaoShowsWhereItWasPlaced() {
+        ReaderActivity r = fromDetail();
+        ViewPager vp = r.findViewById(R.id.read_viewPager);
+        for (float[] drag : new float[][] {{}, {-40, -40}}) {  // a tap alone, then a drag past the top-left corner
+            String msg = "放" + System.nanoTime() % 1000000;
+            int[] placed = place(r, msg, drag);
+            assertTrue(placed[0] >= 0 && placed[1] >= 0);
+            View[] shown = {null};
+            waitFor(() -> (shown[0] = bubble(vp, msg)) != null);
+            RelativeLayout.LayoutParams at = (RelativeLayout.LayoutParams) shown[0].getLayoutParams();
+            assertEquals(placed[0], at.leftMargin, 2);
+            assertEquals(placed[1], at.topMargin, 2);
+        }
+    }
+
+    private static View bubble(ViewPager vp, String msg) {
+        ViewGroup page = vp.findViewWithTag(vp.getCurrentItem());
+        for (int i = 1; i < page.getChildCount(); i++)
+            if (((TextView) page.getChildAt(i)).getText().toString().equals(msg)) return page.getChildAt(i);
+        return null;
     }
 
     @Test

@@ -113,8 +113,10 @@ public class MoveGagActivity extends BaseActivity {
 		// 300 panel is centred on the touch.
 		uiAdapter.setMargin(moveLayout, width, height, uiAdapter.CalcReverseWidth(x) - width / 2, uiAdapter.CalcReverseHeight(y) - height / 2, 0, 0);
 		getView(moveLayout);
+		// The stored point is the panel's centre, where the comment sits, scaled to the 850 x 1400
+		// reference.
 		CoordinateX = x * wRate;
-		CoordinateY = y * hRate + tvHeight;
+		CoordinateY = y * hRate;
 		Log.d("cc", "CoordinateX = " + CoordinateX+" CoordinateY = "+CoordinateY);
 	}
 
@@ -170,8 +172,8 @@ public class MoveGagActivity extends BaseActivity {
 	}
 	
 	  /**
-	   * Drag handle: every move event repositions the panel at the raw finger position. Returning
-	   * false lets the button still run its own touch handling.
+	   * Drag handle: every move event repositions the panel at the finger position, kept inside the
+	   * screen. Returning false lets the button still run its own touch handling.
 	   */
 	  View.OnTouchListener moveListener = new View.OnTouchListener() {
 
@@ -179,10 +181,6 @@ public class MoveGagActivity extends BaseActivity {
 
 				float x = event.getRawX();
 				float y =  event.getRawY();
-				// The stored coordinate is the raw finger position scaled to the 850 x 1400
-				// reference.
-				CoordinateX = x * wRate;
-				CoordinateY = y * hRate;
 				Log.d("cc", "x = "+x+" CoordinateX = " + CoordinateX+" wRate = "+wRate);
 				try {
 					int screenW, screenH;
@@ -214,7 +212,11 @@ public class MoveGagActivity extends BaseActivity {
 					if (y > (uiAdapter.CalcHeight(screenH - h)))
 						y = (uiAdapter.CalcHeight(screenH - h));
 
-					uiAdapter.setMargin(moveLayout, width, height, uiAdapter.CalcReverseWidth(event.getRawX()) - width / 2,uiAdapter.CalcReverseHeight(event.getRawY()) - height + h / 2,0, 0);
+					uiAdapter.setMargin(moveLayout, width, height, uiAdapter.CalcReverseWidth(x) - width / 2,uiAdapter.CalcReverseHeight(y) - height + h / 2,0, 0);
+					// The stored point is the panel's centre, where the comment sits, scaled to the
+					// 850 x 1400 reference.
+					CoordinateX = x * wRate;
+					CoordinateY = (y - uiAdapter.CalcHeight((height - h) / 2)) * hRate;
 
 				}catch(Exception e){
 					e.printStackTrace();
@@ -226,17 +228,18 @@ public class MoveGagActivity extends BaseActivity {
     private void ok(){
 		Log.d("cc", "CoordinateX = "+CoordinateX);
 		Log.d("cc", "tvWidth = "+tvWidth);
-		Log.d("cc",comicid+"\n"+chapter+"\n" + imagename+"\n"+msg+"\n"+Math.abs(CoordinateX-tvWidth)+"\n"+Math.abs(CoordinateY-tvHeight/hRate)+"\n"+tvWidth+"\n"+tvHeight+"\n"+"11");
-		// The posted position is offset from the stored point by half the box width and by
-		// tvHeight/hRate. Math.abs keeps both offsets non-negative.
-		NetUtils.Ridicule(self, new HashMap<String, String>(),comicid, chapter, imagename, msg,Math.abs(CoordinateX-tvWidth/2),Math.abs(CoordinateY-tvHeight/hRate),tvWidth,0,"11",new NetUtils.NetCallBack<String>() {
+		Log.d("cc",comicid+"\n"+chapter+"\n" + imagename+"\n"+msg+"\n"+Math.abs(CoordinateX-tvWidth*wRate/2)+"\n"+Math.abs(CoordinateY-tvHeight*hRate/2)+"\n"+tvWidth+"\n"+tvHeight+"\n"+"11");
+		// The posted position is the box's top-left corner: the stored centre less half the box,
+		// with the box's pixels scaled to the reference like the point. Math.abs keeps both
+		// offsets non-negative.
+		NetUtils.Ridicule(self, new HashMap<String, String>(),comicid, chapter, imagename, msg,Math.abs(CoordinateX-tvWidth*wRate/2),Math.abs(CoordinateY-tvHeight*hRate/2),(int)(tvWidth*wRate),0,"11",new NetUtils.NetCallBack<String>() {
 			@Override
 			public void Success(String t) {
 			try {
 				JSONObject jsonObject = new JSONObject(t);
 				JSONArray jarr = jsonObject.optJSONArray("Comic");
 				// Success means the first entry of the "Comic" array has code "0". Any other code
-				// leaves the screen open with no message. A parse error is only logged.
+				// leaves the screen open with no message. A reply that can't be read says so.
 				JSONObject object = jarr.getJSONObject(0);
 				String code = object.optString("code");
 				Log.d("test", t);
@@ -249,8 +252,8 @@ public class MoveGagActivity extends BaseActivity {
 					intent.putExtra("comicid", comicid);
 					intent.putExtra("chapter", String.format("%s", chapter));
 					intent.putExtra("msg", msg);
-					intent.putExtra("CoordinateX", String.format("%s", (int)Math.abs(CoordinateX-tvWidth/2)));
-					intent.putExtra("CoordinateY", String.format("%s", (int)Math.abs(CoordinateY-tvHeight/hRate)));
+					intent.putExtra("CoordinateX", String.format("%s", (int)Math.abs(CoordinateX-tvWidth*wRate/2)));
+					intent.putExtra("CoordinateY", String.format("%s", (int)Math.abs(CoordinateY-tvHeight*hRate/2)));
 					intent.putExtra("tvWidth", String.format("%s", (int)(tvWidth*wRate)));
 					intent.putExtra("tvHeight", String.format("%s", (int)(tvHeight*hRate)));
 					self.sendBroadcast(intent);
@@ -258,6 +261,7 @@ public class MoveGagActivity extends BaseActivity {
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				showToast("添加吐槽失败");
 			}
 		}
 		@Override
