@@ -148,6 +148,10 @@ public class ReaderTest extends AppTest {
         waitFor(() -> list.getChildCount() > 1);
         drag(pull, 50, 113, 150, 300);  // pull down at the top
         waitFor(() -> list.getCount() == 1 + 7);
+        list.setSelection(0);
+        drag(pull, 50, 113, 150, 300);  // chapter 1 is the first: nothing more above
+        settle();
+        assertEquals(1 + 7, list.getCount());
         list.setSelection(list.getCount() - 1);
         waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
         list.scrollListBy(list.getHeight());

@@ -1148,8 +1148,10 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			if (chapter > 1) {
-				getContent(id, chapter - 1, false);
+			// The chapter before the list's first page: chapter itself only follows the pager.
+			int first = mImageList.isEmpty() ? chapter : Integer.valueOf(mImageList.get(0).getEpisode());
+			if (first > 1) {
+				getContent(id, first - 1, false);
 			}
 			// Call onRefreshComplete when the list has been refreshed.
 			mlistView.onRefreshComplete();
@@ -1170,8 +1172,10 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			if (chapter < all) {
-				getContent(id, chapter + 1, true);
+			// The chapter after the list's last page.
+			int last = mImageList.isEmpty() ? chapter : Integer.valueOf(mImageList.get(mImageList.size() - 1).getEpisode());
+			if (last < all) {
+				getContent(id, last + 1, true);
 			}
 			mlistView.onRefreshComplete();
 			super.onPostExecute(result);
