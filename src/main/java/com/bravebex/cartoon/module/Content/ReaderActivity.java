@@ -909,6 +909,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 			showToast("请先登录账户");
 			Intent intent = new Intent(ReaderActivity.this, LoginActivity.class);
 			startActivity(intent);
+			return;
 		}
 		NetUtils.UserFocus(self, new HashMap<String, String>(),
 				userid, id, new NetUtils.NetCallBack<String>() {
@@ -931,6 +932,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 			showToast("请先登录账户");
 			Intent intent = new Intent(ReaderActivity.this, LoginActivity.class);
 			startActivity(intent);
+			return;
 		}
 		NetUtils.DelUserFocus(self, new HashMap<String, String>(),
 				userid, id, new NetUtils.NetCallBack<String>() {
