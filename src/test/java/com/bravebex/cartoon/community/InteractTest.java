@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.bravebex.cartoon.AppTest;
 import com.bravebex.cartoon.Manager.UserManager;
 import com.bravebex.cartoon.R;
+import com.bravebex.cartoon.entity.Interact;
 import com.bravebex.cartoon.module.Activity.LoginActivity;
 import com.bravebex.cartoon.module.Activity.MainActivity;
 import com.bravebex.cartoon.module.FloatView.FloatViewManager;
@@ -61,6 +62,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 /** The community (互动): browsing, publishing, liking, commenting on and viewing posts. */
 public class InteractTest extends AppTest {
@@ -190,13 +192,7 @@ public class InteractTest extends AppTest {
         InteractActivity a = Robolectric.buildActivity(InteractActivity.class).setup().get();
         ListView list = list(a);
         waitFor(() -> list.getAdapter().getCount() == 11);
-        list.setSelection(10);
-        shadowOf(Looper.getMainLooper()).idle();
-        View pull = a.findViewById(R.id.interact_list);
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 237, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 50, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 50, 0));
+        pullUp(a);
         waitFor(() -> list.getAdapter().getCount() > 11);
         a.findViewById(R.id.interact_popular).performClick();
         waitFor(() -> list.getAdapter().getCount() == 11);
@@ -205,14 +201,20 @@ public class InteractTest extends AppTest {
         assertEquals(last, text(at(list, 1), R.id.items_Contribute));
     }
 
+    /** The app's geocoder finds the given city and area for any location. */
+    static Context geocodesTo(String city, String area) {
+        Context app = RuntimeEnvironment.getApplication();
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(city);
+        address.setSubLocality(area);
+        shadowOf((Geocoder) ReflectionHelpers.getField(MapUtils.getMapUtils(app), "mGeocoder")).setFromLocation(Collections.singletonList(address));
+        return app;
+    }
+
     @Test
     public void nearbyTabShowsPostsOfTheUsersArea() {
         launch();
-        Context app = RuntimeEnvironment.getApplication();
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("福州市");
-        address.setSubLocality("鼓楼区");
-        shadowOf((Geocoder) ReflectionHelpers.getField(MapUtils.getMapUtils(app), "mGeocoder")).setFromLocation(Collections.singletonList(address));
+        Context app = geocodesTo("福州市", "鼓楼区");
         InteractActivity a = Robolectric.buildActivity(InteractActivity.class).setup().get();
         ListView list = list(a);
         waitFor(() -> list.getAdapter().getCount() > 1);
@@ -224,6 +226,51 @@ public class InteractTest extends AppTest {
         here.setLongitude(119.3);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         row(list, R.id.items_Contribute, "追漫画最痛苦的事：下一话要等一个星期。");
+    }
+
+    /** Pulls up at the end of the feed, for its next page. */
+    static void pullUp(InteractActivity a) {
+        list(a).setSelection(list(a).getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pull = a.findViewById(R.id.interact_list);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 237, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 50, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 50, 0));
+    }
+
+    /** The ids of the first n posts near 厦门市思明区, as the server pages them. */
+    static java.util.List<String> nearby(Activity a, int n) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        NetUtils.NearInteractList(a, new HashMap<String, String>(), 0, n, "Jokes", "厦门市", "思明区", new NetUtils.NetCallBack<java.util.List<Interact>>() {
+            public void Success(java.util.List<Interact> t) { for (Interact i : t) ids.add(i.getID()); }
+            public void Failed(String msg) { }
+        });
+        waitFor(() -> ids.size() == n);
+        return ids;
+    }
+
+    @Test
+    public void nearbyPagingGoesOnAfterALocationFix() {
+        MainActivity main = launch();
+        for (int i = 0; i < 30; i++) postJoke(main, "附近的段子，第" + i + "条 " + System.nanoTime());
+        Context app = geocodesTo("厦门市", "思明区");
+        InteractActivity a = Robolectric.buildActivity(InteractActivity.class).setup().get();
+        java.util.List<Interact> shown = ReflectionHelpers.getField(a, "interactList");
+        waitFor(() -> shown.size() == 10);
+        a.findViewById(R.id.interact_near).performClick();
+        waitFor(() -> shown.size() == 10);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(24.45);
+        here.setLongitude(118.08);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        // each pull-up asks for the location again, which is known at once: the same area
+        for (int pages = 2; pages <= 3; pages++) {
+            pullUp(a);
+            int n = pages * 10;
+            waitFor(() -> shown.size() == n);
+        }
+        assertEquals(nearby(a, 30), shown.stream().map(Interact::getID).collect(Collectors.toList()));
     }
 
     /** Opens the writing screen for 创意图片 (0) or 创意段子 (1) from the "write" button. */

@@ -191,6 +191,8 @@ public class InteractActivity extends BaseActivity implements TitleCallBack {
 
 					@Override
 					public void Failed(String msg) {
+						// A failed pull-up (an offset past 0) asks for the same page again next time.
+						if (pageindex > 0) InteractActivity.this.pageindex -= 1;
 						mListView.onRefreshComplete();
 					}
 				});
@@ -214,6 +216,7 @@ public class InteractActivity extends BaseActivity implements TitleCallBack {
 
 					@Override
 					public void Failed(String msg) {
+						if (pageindex > 0) InteractActivity.this.pageindex -= 1;
 						mListView.onRefreshComplete();
 
 					}
@@ -350,14 +353,20 @@ public class InteractActivity extends BaseActivity implements TitleCallBack {
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
 				if (TextUtils.equals(action, "com.bravebex.lbs")) {
+					String oldCity = city, oldArea = area;
 					city = intent.getStringExtra("city");
 					area = intent.getStringExtra("area");
 					Log.d("test", city + area);
-					// Only the first complete broadcast after enablelocation is set reloads the
-					// list. Location updates are then stopped until a near load re-arms the flag.
+					// Only the first complete broadcast after enablelocation is set counts: in
+					// another area than the list's, it reloads the list from page 0, while the same
+					// area (as after a pull-up, which re-arms the flag) keeps the pages loaded.
+					// Location updates are then stopped until a near load re-arms the flag.
 					if(city!=null&&area!=null&&enablelocation){
-						interactList.clear();
-						getNearList(0, 10, type, city, area);
+						if (!city.equals(oldCity) || !area.equals(oldArea)) {
+							pageindex = 0;
+							interactList.clear();
+							getNearList(0, 10, type, city, area);
+						}
 						enablelocation=false;
 						MapUtils.getMapUtils(context).stopLBS();
 					}
