@@ -291,6 +291,9 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 			     }, 15);
 
 				vh.replylist.setAdapter(mReplyAdapter);
+				// The label is tagged with this bind's list, so a late answer for a recycled row
+				// leaves it alone.
+				vh.reply.setTag(rcelist);
 				// Requests the first 50 replies of this comment. The callback fills rcelist and
 				// sets the count label on this row.
 				getReplyComment(0, 50, entity.getActivitiesId(), entity.getID(), rcelist,vh.reply, mReplyAdapter);
@@ -310,7 +313,7 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 							{
 								holder.replylist.setVisibility(View.VISIBLE);
 								holder.replylist.setBackgroundResource(R.drawable.comic_message_reply_bg);
-								mReplyAdapter.notifyDataSetChanged();
+								((BaseAdapter) holder.replylist.getAdapter()).notifyDataSetChanged();
 							}
 						}
 						else
@@ -353,7 +356,10 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 					list.addAll(t);
 					// Shows the size of the fetched page, e.g. 3 replies gives "回复:(3)". This is
 					// never more than the 50 requested.
-					tv.setText("回复:("+t.size()+")");
+					if(tv.getTag() == list)
+					{
+						tv.setText("回复:("+t.size()+")");
+					}
 					// An empty page needs no redraw, since rcelist was empty already.
 					if(!t.isEmpty() && adapter != null)
 					{

@@ -206,8 +206,9 @@ public class InteractAdapter extends BaseAdapter {
             vh.more.setVisibility(View.GONE);
         } else if (commentsize > 0 && commentsize == 1) {
             vh.comment1.setVisibility(View.VISIBLE);
-            // a recycled row may still show a second comment
+            // a recycled row may still show a second comment and the more link
             vh.comment2.setVisibility(View.GONE);
+            vh.more.setVisibility(View.GONE);
             String txt = new StringBuilder().append(entity.getComment().get(0).getNickname()).append(":").append(entity.getComment().get(0).getReview()).toString();
             SpannableStringBuilder builder = new SpannableStringBuilder(txt);
             // The nickname is blue and the review black; the colon between them gets no span. For

@@ -314,6 +314,9 @@ public class InteractCommentActivity extends BaseActivity implements
 						}, 15);
 
 				vh.replylist.setAdapter(mReplyAdapter);
+				// The label is tagged with this bind's list, so a late answer for a recycled row
+				// leaves it alone.
+				vh.reply.setTag(rcelist);
 
 				// Each bind starts a fresh reply list and requests page 0 with up to 50 replies,
 				// so rebinding a row after a scroll fetches its replies again.
@@ -333,7 +336,7 @@ public class InteractCommentActivity extends BaseActivity implements
 								holder.replylist.setVisibility(View.VISIBLE);
 								holder.replylist
 										.setBackgroundResource(R.drawable.comic_message_reply_bg);
-								mReplyAdapter.notifyDataSetChanged();
+								((BaseAdapter) holder.replylist.getAdapter()).notifyDataSetChanged();
 							}
 						} else {
 							holder.replylist.setVisibility(View.GONE);
@@ -383,7 +386,9 @@ public class InteractCommentActivity extends BaseActivity implements
 							list.addAll(resp);
 							// The count shows the size of this one response, so it never goes
 							// above the requested page size of 50.
-							tv.setText("回复:(" + resp.size() + ")");
+							if (tv.getTag() == list) {
+								tv.setText("回复:(" + resp.size() + ")");
+							}
 							if (!resp.isEmpty() && adapter != null) {
 								adapter.notifyDataSetChanged();
 							}

@@ -314,6 +314,9 @@ public class CommentActivity extends BaseActivity implements TitleCallBack {
 				}, 15);
 
 				holder.replylist.setAdapter(mReplyAdapter);
+				// The label is tagged with this bind's list, so a late answer for a recycled row
+				// leaves it alone.
+				holder.reply.setTag(rcelist);
 				// This request fires on every bind, including rebinds while scrolling. It asks for
 				// at most 50 replies, starting at index 0.
 				getReplyComment(0, 50, mComment.getComicId(), mComment.getID(),
@@ -334,7 +337,7 @@ public class CommentActivity extends BaseActivity implements TitleCallBack {
 								holder.replylist.setVisibility(View.VISIBLE);
 								holder.replylist
 										.setBackgroundResource(R.drawable.comic_message_reply_bg);
-								mReplyAdapter.notifyDataSetChanged();
+								((BaseAdapter) holder.replylist.getAdapter()).notifyDataSetChanged();
 							}
 						}
 
@@ -397,7 +400,9 @@ public class CommentActivity extends BaseActivity implements TitleCallBack {
 							list.addAll(t);
 							// Shows the size of this response, so the count is capped at the
 							// requested page size of 50.
-							tv.setText("回复:(" + t.size() + ")");
+							if (tv.getTag() == list) {
+								tv.setText("回复:(" + t.size() + ")");
+							}
 							// The adapter is only notified when something was added. An empty
 							// result leaves the row as it was.
 							if (!t.isEmpty() && adapter != null) {
