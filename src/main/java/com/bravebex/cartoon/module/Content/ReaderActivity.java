@@ -42,6 +42,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.bravebex.cartoon.CartoonApplication;
 import com.bravebex.cartoon.Manager.UserManager;
 import com.bravebex.cartoon.R;
@@ -625,16 +627,29 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 			screenshot();
 			break;
 		case R.id.read_share:
-			Bitmap bmp = null;
+			String shareurl = null;
 			if (readtype == 1) {
-				bmp = ImageLoader.getInstance().loadImageSync(
-						"http://images.example/" + mImageList.get(mPosition).getImageUrl());
+				shareurl = "http://images.example/" + mImageList.get(mPosition).getImageUrl();
 			} else if (readtype == 2) {
-				bmp = ImageLoader.getInstance().loadImageSync(
-						"http://images.example/" + mImageList.get(listposition).getImageUrl());
+				shareurl = "http://images.example/" + mImageList.get(listposition).getImageUrl();
 			}
-			if (bmp != null) {
-				Share.openShareBoard(this, bmp);
+			// The page's image loads off the main thread; without it the text is shared.
+			if (shareurl != null) {
+				ImageLoader.getInstance().loadImage(shareurl, new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						if (!isFinishing()) {
+							Share.openShareBoard(ReaderActivity.this, loadedImage);
+						}
+					}
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						if (!isFinishing()) {
+							Share.openShareBoard(ReaderActivity.this, "漫果看漫画,好得不得了");
+						}
+					}
+				});
 			} else {
 				Share.openShareBoard(this, "漫果看漫画,好得不得了");
 			}
@@ -894,6 +909,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 			showToast("请先登录账户");
 			Intent intent = new Intent(ReaderActivity.this, LoginActivity.class);
 			startActivity(intent);
+			return;
 		}
 		NetUtils.UserFocus(self, new HashMap<String, String>(),
 				userid, id, new NetUtils.NetCallBack<String>() {
@@ -916,6 +932,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 			showToast("请先登录账户");
 			Intent intent = new Intent(ReaderActivity.this, LoginActivity.class);
 			startActivity(intent);
+			return;
 		}
 		NetUtils.DelUserFocus(self, new HashMap<String, String>(),
 				userid, id, new NetUtils.NetCallBack<String>() {
@@ -1133,8 +1150,10 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			if (chapter > 1) {
-				getContent(id, chapter - 1, false);
+			// The chapter before the list's first page: chapter itself only follows the pager.
+			int first = mImageList.isEmpty() ? chapter : Integer.valueOf(mImageList.get(0).getEpisode());
+			if (first > 1) {
+				getContent(id, first - 1, false);
 			}
 			// Call onRefreshComplete when the list has been refreshed.
 			mlistView.onRefreshComplete();
@@ -1155,8 +1174,10 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			if (chapter < all) {
-				getContent(id, chapter + 1, true);
+			// The chapter after the list's last page.
+			int last = mImageList.isEmpty() ? chapter : Integer.valueOf(mImageList.get(mImageList.size() - 1).getEpisode());
+			if (last < all) {
+				getContent(id, last + 1, true);
 			}
 			mlistView.onRefreshComplete();
 			super.onPostExecute(result);

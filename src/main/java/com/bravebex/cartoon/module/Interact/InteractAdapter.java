@@ -172,14 +172,24 @@ public class InteractAdapter extends BaseAdapter {
         vh.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bitmap bmp = null;
-                // With no image or a failed load, the post's text is shared instead.
+                // The image loads off the main thread. With no image or a failed load, the post's
+                // text is shared instead.
                 if (!TextUtils.isEmpty(entity.getImageUrl())) {
-                    bmp = ImageLoader.getInstance().loadImageSync("http://images.example/" + entity.getImageUrl());
-                }
+                    ImageLoader.getInstance().loadImage("http://images.example/" + entity.getImageUrl(), new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            if (!context.isFinishing()) {
+                                Share.openShareBoard(context, loadedImage);
+                            }
+                        }
 
-                if (bmp != null) {
-                    Share.openShareBoard(context, bmp);
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            if (!context.isFinishing()) {
+                                Share.openShareBoard(context, entity.getContribute());
+                            }
+                        }
+                    });
                 } else {
                     Share.openShareBoard(context, entity.getContribute());
                 }
@@ -196,8 +206,9 @@ public class InteractAdapter extends BaseAdapter {
             vh.more.setVisibility(View.GONE);
         } else if (commentsize > 0 && commentsize == 1) {
             vh.comment1.setVisibility(View.VISIBLE);
-            // a recycled row may still show a second comment
+            // a recycled row may still show a second comment and the more link
             vh.comment2.setVisibility(View.GONE);
+            vh.more.setVisibility(View.GONE);
             String txt = new StringBuilder().append(entity.getComment().get(0).getNickname()).append(":").append(entity.getComment().get(0).getReview()).toString();
             SpannableStringBuilder builder = new SpannableStringBuilder(txt);
             // The nickname is blue and the review black; the colon between them gets no span. For
