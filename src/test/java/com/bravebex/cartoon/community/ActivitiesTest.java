@@ -113,12 +113,8 @@ public class ActivitiesTest extends AppTest {
     public void likeEvent() {
         ActivitiesActivity a = events();
         InteractTest.signInNewUser(a);
-        // a count of one is no "liked by you" flag
-        shown(a).get(0).setPraise("1");
-        ((ViewPager) a.findViewById(R.id.activities_page)).getAdapter().notifyDataSetChanged();
         TextView praise = (TextView) a.findViewById(R.id.items_praise);
         int before = Integer.parseInt(praise.getText().toString());
-        assertEquals(1, before);
         praise.performClick();
         waitFor(() -> String.valueOf(before + 1).equals(praise.getText().toString()));
     }

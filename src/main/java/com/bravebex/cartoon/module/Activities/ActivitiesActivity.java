@@ -3,6 +3,7 @@ package com.bravebex.cartoon.module.Activities;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -175,8 +176,18 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 			ImageLoader.getInstance().displayImage("http://oa.cartoon.example/" + entity.getImageUrl(), image, CartoonApplication.defaultOptions,
 					CartoonApplication.animateFirstDisplayListener);
 			parise.setText(entity.getPraise());
-			// Praise is the like count, not a "liked by you" flag, so every page can be liked.
-			parise.setOnClickListener(this);
+			// A praise value of "1" shows the pressed icon and turns off clicking. Any other value
+			// keeps the click handler.
+			if(entity.getPraise().equals("1")){
+				 Drawable img = getResources().getDrawable(R.drawable.activity_good_button_press);  
+				 // setCompoundDrawables draws nothing without bounds, so they are set to the
+				 // drawable's own size first.
+				 img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());  
+				 parise.setCompoundDrawables(null, img, null, null); 
+				 parise.setClickable(false);
+			}else{
+				parise.setOnClickListener(this);
+			}
 			
 			comment.setText(entity.getCommentCount());
 			comment.setOnClickListener(this);

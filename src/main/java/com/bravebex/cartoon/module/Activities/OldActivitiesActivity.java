@@ -3,6 +3,7 @@ package com.bravebex.cartoon.module.Activities;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -176,8 +177,18 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
             url = "http://images.example/" + entity.getImageUrl();
             ImageLoader.getInstance().displayImage("http://images.example/" + entity.getImageUrl(), image, CartoonApplication.defaultOptions, CartoonApplication.animateFirstDisplayListener);
             this.parise.setText(entity.getPraise());
-            // Praise is the like count, not a "liked by you" flag, so every page can be liked.
-            parise.setOnClickListener(this);
+            // When the praise text equals "1", the pressed icon is shown and no click listener is
+            // attached.
+            if (entity.getPraise().equals("1")) {
+                Drawable img = getResources().getDrawable(R.drawable.activity_good_button_press);
+                // setCompoundDrawables draws nothing for a drawable without bounds, so the bounds
+                // are set to its intrinsic minimum size.
+                img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
+                parise.setCompoundDrawables(null, img, null, null);
+                parise.setClickable(false);
+            } else {
+                parise.setOnClickListener(this);
+            }
             comment.setText(entity.getCommentCount());
 
             comment.setOnClickListener(this);
