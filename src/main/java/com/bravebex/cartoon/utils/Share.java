@@ -3,6 +3,11 @@ package com.bravebex.cartoon.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.RequestType;
@@ -94,6 +99,32 @@ public class Share {
 
 		// The board still shows and shares bmp after openShare returns, so bmp is not recycled here.
 		mController.openShare((Activity) context, false);
+	}
+
+	/**
+	 * Loads the image at imageUrl off the main thread and opens the board with it, or with text
+	 * when there is no URL or the load fails; nothing opens once the activity is finishing.
+	 */
+	public static void shareImage(final Activity activity, String imageUrl, final String text) {
+		if (imageUrl == null) {
+			openShareBoard(activity, text);
+			return;
+		}
+		ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (!activity.isFinishing()) {
+					openShareBoard(activity, loadedImage);
+				}
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				if (!activity.isFinishing()) {
+					openShareBoard(activity, text);
+				}
+			}
+		});
 	}
 
 	/**

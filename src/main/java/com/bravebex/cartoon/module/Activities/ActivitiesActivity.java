@@ -2,7 +2,6 @@ package com.bravebex.cartoon.module.Activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,8 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.bravebex.cartoon.CartoonApplication;
 import com.bravebex.cartoon.Manager.UserManager;
 import com.bravebex.cartoon.R;
@@ -238,27 +235,8 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 				startActivity(intent);
 				break;
 			case R.id.items_share:
-				// The image loads off the main thread. If it gives none, the share board gets a
-				// text message instead.
-				if(url != null){
-					ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
-						@Override
-						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-							if(getActivity() != null){
-								Share.openShareBoard(getActivity(), loadedImage);
-							}
-						}
-
-						@Override
-						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-							if(getActivity() != null){
-								Share.openShareBoard(getActivity(), "我正在使用漫果看漫画，快来一起看吧");
-							}
-						}
-					});
-				}else{
-					Share.openShareBoard(getActivity(), "我正在使用漫果看漫画，快来一起看吧");
-				}
+				// If the image gives none, the share board gets a text message instead.
+				Share.shareImage(getActivity(), url, "我正在使用漫果看漫画，快来一起看吧");
 				break;
 			}
 		}

@@ -2,7 +2,6 @@ package com.bravebex.cartoon.module.Activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,8 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.bravebex.cartoon.CartoonApplication;
 import com.bravebex.cartoon.Manager.UserManager;
 import com.bravebex.cartoon.R;
@@ -234,27 +231,8 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
                     startActivity(intent);
                     break;
                 case R.id.items_share:
-                    if (url != null) {
-                        // The image loads off the main thread. When no bitmap comes, a text
-                        // message is shared instead.
-                        ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
-                            @Override
-                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                if (getActivity() != null) {
-                                    Share.openShareBoard(getActivity(), loadedImage);
-                                }
-                            }
-
-                            @Override
-                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                                if (getActivity() != null) {
-                                    Share.openShareBoard(getActivity(), "我正在使用漫果看漫画，快来一起看吧");
-                                }
-                            }
-                        });
-                    } else {
-                        Share.openShareBoard(getActivity(), "我正在使用漫果看漫画，快来一起看吧");
-                    }
+                    // When no bitmap comes, a text message is shared instead.
+                    Share.shareImage(getActivity(), url, "我正在使用漫果看漫画，快来一起看吧");
                     break;
             }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -41,9 +40,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.bravebex.cartoon.CartoonApplication;
 import com.bravebex.cartoon.Manager.UserManager;
 import com.bravebex.cartoon.R;
@@ -633,26 +629,8 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 			} else if (readtype == 2) {
 				shareurl = "http://images.example/" + mImageList.get(listposition).getImageUrl();
 			}
-			// The page's image loads off the main thread; without it the text is shared.
-			if (shareurl != null) {
-				ImageLoader.getInstance().loadImage(shareurl, new SimpleImageLoadingListener() {
-					@Override
-					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						if (!isFinishing()) {
-							Share.openShareBoard(ReaderActivity.this, loadedImage);
-						}
-					}
-
-					@Override
-					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-						if (!isFinishing()) {
-							Share.openShareBoard(ReaderActivity.this, "漫果看漫画,好得不得了");
-						}
-					}
-				});
-			} else {
-				Share.openShareBoard(this, "漫果看漫画,好得不得了");
-			}
+			// Without the page's image the text is shared.
+			Share.shareImage(this, shareurl, "漫果看漫画,好得不得了");
 			break;
 		case R.id.read_zhui:
 			if (focus.equals("1")) {

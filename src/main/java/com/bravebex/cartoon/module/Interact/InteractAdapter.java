@@ -2,7 +2,6 @@ package com.bravebex.cartoon.module.Interact;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
@@ -172,27 +171,9 @@ public class InteractAdapter extends BaseAdapter {
         vh.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The image loads off the main thread. With no image or a failed load, the post's
-                // text is shared instead.
-                if (!TextUtils.isEmpty(entity.getImageUrl())) {
-                    ImageLoader.getInstance().loadImage("http://images.example/" + entity.getImageUrl(), new SimpleImageLoadingListener() {
-                        @Override
-                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            if (!context.isFinishing()) {
-                                Share.openShareBoard(context, loadedImage);
-                            }
-                        }
-
-                        @Override
-                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                            if (!context.isFinishing()) {
-                                Share.openShareBoard(context, entity.getContribute());
-                            }
-                        }
-                    });
-                } else {
-                    Share.openShareBoard(context, entity.getContribute());
-                }
+                // With no image or a failed load, the post's text is shared instead.
+                Share.shareImage(context, TextUtils.isEmpty(entity.getImageUrl()) ? null
+                        : "http://images.example/" + entity.getImageUrl(), entity.getContribute());
             }
         });
         // Assumes getComment() is never null; an empty list hides both comment lines and the more
