@@ -174,6 +174,7 @@ public class BrowseTest extends AppTest {
         MainActivity main = launch();
         MultiColumnListView list = (MultiColumnListView) view(main, R.id.list);
         ViewGroup columns = columns(list);
+        waitFor(() -> find(list, v -> v instanceof ViewPager) != null);
         ViewPager banner = (ViewPager) find(list, v -> v instanceof ViewPager);
         int shown = banner.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
