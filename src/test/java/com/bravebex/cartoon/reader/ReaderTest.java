@@ -216,6 +216,12 @@ public class ReaderTest extends AppTest {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
+    /** The count on the 吐槽 button, or -1 before the page's tucao list has come. */
+    private static int tucaos(ReaderActivity r) {
+        String gag = text(r, R.id.read_gag);
+        return gag.contains(" ") ? Integer.parseInt(gag.substring(gag.lastIndexOf(' ') + 1)) : -1;
+    }
+
     private static int overlays(ViewPager vp) {
         return ((ViewGroup) vp.findViewWithTag(vp.getCurrentItem())).getChildCount() - 1;
     }
@@ -243,10 +249,8 @@ public class ReaderTest extends AppTest {
         waitFor(() -> sent[0] && sent[1]);
         vp.setCurrentItem(2);
         waitFor(() -> vp.getAdapter().getCount() == 6);
-        settle();
-        String gag = text(r, R.id.read_gag);
-        int n = Integer.parseInt(gag.substring(gag.lastIndexOf(' ') + 1));
-        assertTrue(gag, n >= 2);
+        waitFor(() -> tucaos(r) >= 2); // the page's tucao list has come, with the two just sent
+        int n = tucaos(r);
         tap(r.getWindow().getDecorView());
         r.findViewById(R.id.read_gag).performClick();
         assertTrue(r.findViewById(R.id.read_graffiti).isShown());
@@ -283,9 +287,9 @@ public class ReaderTest extends AppTest {
     public void writesAndPlacesATucao() {
         ReaderActivity r = fromDetail();
         ViewPager vp = r.findViewById(R.id.read_viewPager);
+        waitFor(() -> tucaos(r) >= 0);
         settle();
-        String gag = text(r, R.id.read_gag);
-        int n = Integer.parseInt(gag.substring(gag.lastIndexOf(' ') + 1));
+        int n = tucaos(r);
         tap(r.getWindow().getDecorView());
         r.findViewById(R.id.read_gag).performClick();
         String msg = "写" + System.nanoTime() % 1000000;
