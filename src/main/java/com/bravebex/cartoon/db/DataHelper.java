@@ -232,7 +232,7 @@ public class DataHelper {
 			} else {
 				for (int i = 0; i < download.getComic().size(); i++) {
 					CartoonContent.ContentImg cImg = new CartoonContent().new ContentImg();
-					downloadEntity.DownComic dcom = (downloadEntity.DownComic) download.getComic().get(i);
+					downloadEntity.DownComic dcom = download.getComic().get(i);
 					cImg.setEpisode(dcom.getEpisode());
 					cImg.setImageUrl(dcom.getImageUrl());
 					imgList.add(cImg);

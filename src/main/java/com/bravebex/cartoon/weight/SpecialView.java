@@ -218,7 +218,7 @@ public class SpecialView extends RelativeLayout {
                 // The dark band runs from y - txtHeight to the bottom, two text heights tall, so y
                 // is its vertical middle. Dots are centred on y, and the text baseline sits a
                 // quarter text height below it.
-                int y = (int) (getHeight() - txtHeight);
+                int y = getHeight() - txtHeight;
                 canvas.drawRect(new Rect(0, y - txtHeight, getWidth(), getHeight()), mBackgroundPaint);
                 // Dots are right-aligned, space + radius apart. For example, width 720, radius 5
                 // and 3 ads give left = 720 - 60 - 15 = 645, with dots at 645, 670 and 695.
