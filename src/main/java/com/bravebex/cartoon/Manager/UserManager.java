@@ -85,7 +85,7 @@ public class UserManager {
 		if (self != null) {
 			Gson gson = new Gson();
 			String data = gson.toJson(self);
-			mContext.getSharedPreferences("userinfo", 0).edit()
+			mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
 					.putString("userinfo", data).commit();
 		}
 	}
@@ -95,7 +95,7 @@ public class UserManager {
 	 * swallowed and leave self unchanged.
 	 */
 	private void read() {
-		String str = mContext.getSharedPreferences("userinfo", 0).getString(
+		String str = mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString(
 				"userinfo", "");
 
 		try {
@@ -108,7 +108,7 @@ public class UserManager {
 	}
 
 	private void logout() {
-		mContext.getSharedPreferences("userinfo", 0).edit().clear().commit();
+		mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	public interface UserInfoCallBack {

@@ -105,9 +105,8 @@ public class CtEditView extends RelativeLayout{
 	
 	public void setPasswd() {
 		if(mEt != null) {
-			// 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128), which gives a
-			// masked text field.
-			mEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | 129);
+			// The text class with the password variation gives a masked text field.
+			mEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 	}
 	
