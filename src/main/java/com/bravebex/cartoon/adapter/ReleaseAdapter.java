@@ -156,14 +156,14 @@ public class ReleaseAdapter extends BaseAdapter {
 	 * failure gives "".
 	 */
 	private String getDay(String time){
-		String month = "";
+		String day = "";
 		try{
 			String[] splits = time.split(" ")[0].split("/");
-			month = (splits[2].length() == 1 ? "0" : "")+splits[2];
+			day = (splits[2].length() == 1 ? "0" : "")+splits[2];
 		}catch(Exception e){
 			
 		}
-		return month;
+		return day;
 	}
 
 }

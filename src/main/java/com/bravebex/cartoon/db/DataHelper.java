@@ -281,17 +281,17 @@ public class DataHelper {
 	}
 
 	public String getReadUrlById(String id) {
-		String chapter = null;
+		String imageUrl = null;
 		String sqlString = "select * from readhistory where ComicId = ?";
 		Cursor cursor = db.rawQuery(sqlString,
 				new String[] { String.valueOf(id) });
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			chapter = cursor.getString(cursor.getColumnIndex("ImageUrl"));
+			imageUrl = cursor.getString(cursor.getColumnIndex("ImageUrl"));
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return chapter;
+		return imageUrl;
 	}
 
 	/**

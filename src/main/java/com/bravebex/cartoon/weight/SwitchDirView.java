@@ -26,7 +26,7 @@ public class SwitchDirView extends ImageView {
         init(context);
     }
 
-    private void init(Context mContext) {
+    private void init(Context context) {
 
         setBackgroundResource(R.drawable.download_order_bg);
         setScaleType(ScaleType.FIT_XY);

@@ -144,7 +144,7 @@ public class TabViewLayout extends LinearLayout {
             item.txt.setTextColor(getResources().getColor(R.color.black));
             item.line.setVisibility(View.INVISIBLE);
             item.grayline.setVisibility(View.VISIBLE);
-            item.img.setImageResource(item.unsceletIcon);
+            item.img.setImageResource(item.unselectIcon);
         }
     }
 
@@ -179,7 +179,7 @@ public class TabViewLayout extends LinearLayout {
     public static class FragmentItem {
         public Fragment fragment;
         public String title;
-        public int unsceletIcon;
+        public int unselectIcon;
         public int selectIcon;
         public RelativeLayout layout;
         public TextView txt;
@@ -187,10 +187,10 @@ public class TabViewLayout extends LinearLayout {
         public View line, grayline;
         public int position;
 
-        public FragmentItem(Fragment fragment, String title, int unsceletIcon, int selectIcon) {
+        public FragmentItem(Fragment fragment, String title, int unselectIcon, int selectIcon) {
             this.fragment = fragment;
             this.title = title;
-            this.unsceletIcon = unsceletIcon;
+            this.unselectIcon = unselectIcon;
             this.selectIcon = selectIcon;
         }
 
