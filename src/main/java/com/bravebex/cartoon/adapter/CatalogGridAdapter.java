@@ -27,26 +27,26 @@ public class CatalogGridAdapter extends BaseAdapter{
 	 * Total chapter count; adapter positions run 0..Chapter-1.
 	 */
 	private int Chapter;
-	private boolean flag,download;
-	private Vector<Boolean> mImage_bs = new Vector<Boolean>();
+	private boolean ascending,download;
+	private Vector<Boolean> mSelected = new Vector<Boolean>();
 	/**
 	 * Set to -1 and never changed before the loop, so every chapter starts unselected.
 	 */
 	private int lastPosition = -1;
-	public CatalogGridAdapter(Context context,String id,int Chapter,boolean flag,boolean download){
+	public CatalogGridAdapter(Context context,String id,int Chapter,boolean ascending,boolean download){
 		this.context=context;
 		this.id=id;
 		this.Chapter=Chapter;
-		this.flag=flag;
+		this.ascending=ascending;
 		this.download=download;
 		
 		// Builds exactly one flag per position. A zero or negative Chapter leaves the vector
 		// empty, matching getCount.
 		for(int i = 0;i < Chapter; i++){
             if(i == lastPosition){
-                mImage_bs.add(true);
+                mSelected.add(true);
             }else{
-                mImage_bs.add(false);
+                mSelected.add(false);
             };
         }
 	}
@@ -80,12 +80,12 @@ public class CatalogGridAdapter extends BaseAdapter{
 		}
 		UIAdapter.getInstance(context).setPadding(convertView, 10,5,10,5);
 		UIAdapter.getInstance(context).setTextSize(vh.tv, 25);
-		// flag true lists chapters ascending, so position 0 is chapter 1. Otherwise the order is
+		// In ascending order position 0 is chapter 1. Otherwise the order is
 		// descending: with Chapter 20, position 0 is chapter 20 and position 19 is chapter 1.
 		// isDown takes the chapter number as a string. Each cell starts from the layout's grey,
 		// which a recycled downloaded cell would otherwise keep orange.
 		vh.tv.setBackgroundResource(R.drawable.general_gray_button);
-		if(flag){
+		if(ascending){
 			vh.tv.setText(String.format("第%s话",position+1));
 			if(CartoonApplication.dh.isDown(id, String.valueOf(position+1))){
 				vh.tv.setBackgroundResource(R.drawable.general_orange_button);
@@ -99,7 +99,7 @@ public class CatalogGridAdapter extends BaseAdapter{
 		// In download mode, chapters already downloaded hide their checkbox, so they cannot be
 		// picked again.
 		if(download){
-			if(flag){
+			if(ascending){
 				if(CartoonApplication.dh.isDown(id, String.valueOf(position+1))){
 					vh.check.setVisibility(View.GONE);
 					vh.tv.setBackgroundResource(R.drawable.general_orange_button);
@@ -120,7 +120,7 @@ public class CatalogGridAdapter extends BaseAdapter{
 		}
 		// Selection flags are indexed by list position, not chapter number. In descending order,
 		// index 0 is the last chapter.
-		if(mImage_bs.elementAt(position)){
+		if(mSelected.elementAt(position)){
 			vh.check.setBackgroundResource(R.drawable.download_uncheck_button_press);
 		}else{
 			vh.check.setBackgroundResource(R.drawable.download_uncheck_button_normal);
@@ -137,7 +137,7 @@ public class CatalogGridAdapter extends BaseAdapter{
 	 */
 	public void changeState(int position) {
 		if(download){
-			mImage_bs.setElementAt(!mImage_bs.elementAt(position), position);
+			mSelected.setElementAt(!mSelected.elementAt(position), position);
 		}
 		notifyDataSetChanged();
 	}
@@ -145,6 +145,6 @@ public class CatalogGridAdapter extends BaseAdapter{
 	 * Returns the live vector itself, so changes made by the caller show in the next redraw.
 	 */
 	public Vector<Boolean> getSelectedVector() {
-		return mImage_bs;
+		return mSelected;
 	}
 }
