@@ -66,10 +66,10 @@ public class NetUtils {
 			return String.format("%s%s", NetUtils.URL,url);
 		}
 	
-	   public static void getMainList(final Activity activity,HashMap<String, String> hashMap,int count,int countNum,final boolean flag,final NetCallBack<List<ImageWrapper>> netCallBack){
+	   public static void getMainList(final Activity activity,HashMap<String, String> hashMap,int pageindex,int pagesize,final boolean flag,final NetCallBack<List<ImageWrapper>> netCallBack){
 		   hashMap.put("Type", "HomePage");
-		   hashMap.put("pageindex",String.valueOf(count));
-		   hashMap.put("pagesize",String.valueOf(countNum));
+		   hashMap.put("pageindex",String.valueOf(pageindex));
+		   hashMap.put("pagesize",String.valueOf(pagesize));
 		   String url=Url("json/ComicJson.aspx",hashMap);
 		   CartoonApplication.mHttpUtils.send(HttpMethod.GET, url, new NetUtilsCallBack<String>(activity, null) {
 				@Override
@@ -127,10 +127,10 @@ public class NetUtils {
 		});
 	   }
 	   
-	   public static void Popularity(final Activity activity,HashMap<String, String> hashMap,int count,int countNum,String Sort,final boolean flag,final NetCallBack<List<ImageWrapper>> netCallBack){
+	   public static void Popularity(final Activity activity,HashMap<String, String> hashMap,int pageindex,int pagesize,String Sort,final boolean flag,final NetCallBack<List<ImageWrapper>> netCallBack){
 		   hashMap.put("Type", "Popularity");
-		   hashMap.put("pageindex",String.valueOf(count));
-		   hashMap.put("pagesize",String.valueOf(countNum));
+		   hashMap.put("pageindex",String.valueOf(pageindex));
+		   hashMap.put("pagesize",String.valueOf(pagesize));
 		   hashMap.put("Sort", Sort);
 		   String url=Url("json/ComicJson.aspx",hashMap);
 		   CartoonApplication.mHttpUtils.send(HttpMethod.GET, url, new NetUtilsCallBack<String>(activity, null) {
@@ -281,10 +281,10 @@ public class NetUtils {
 		});
 	}
 
-	    public static void getNewest(final Activity activity,Map<String, ? super String> hashMap,int count,int countNum,int endstate,final NetCallBack<NewestEntity> netCallBack){
+	    public static void getNewest(final Activity activity,Map<String, ? super String> hashMap,int pageindex,int pagesize,int endstate,final NetCallBack<NewestEntity> netCallBack){
 		   hashMap.put("Type", "NewList");
-		   hashMap.put("pageindex",String.valueOf(count));
-		   hashMap.put("pagesize",String.valueOf(countNum));
+		   hashMap.put("pageindex",String.valueOf(pageindex));
+		   hashMap.put("pagesize",String.valueOf(pagesize));
 		   hashMap.put("EndState", String.valueOf(endstate));
 		   CartoonApplication.mHttpUtils.send(HttpMethod.GET, Url("json/ComicJson.aspx",hashMap), new NetUtilsCallBack<String>(activity) {
 				@Override
@@ -340,10 +340,10 @@ public class NetUtils {
 		});
 	}
 	    
-	    public static void getCategoryType(final Activity activity,HashMap<String, String> hashMap,int count,int countNum,String type,int endstate,final NetCallBack<CategoryType> netCallBack){
+	    public static void getCategoryType(final Activity activity,HashMap<String, String> hashMap,int pageindex,int pagesize,String type,int endstate,final NetCallBack<CategoryType> netCallBack){
 			   hashMap.put("Type", "TypeList");
-			   hashMap.put("pageindex",String.valueOf(count));
-			   hashMap.put("pagesize",String.valueOf(countNum));
+			   hashMap.put("pageindex",String.valueOf(pageindex));
+			   hashMap.put("pagesize",String.valueOf(pagesize));
 			   hashMap.put("ComicType", type);
 			   hashMap.put("EndState", String.valueOf(endstate));
 			   CartoonApplication.mHttpUtils.send(HttpMethod.GET, Url("json/ComicJson.aspx",hashMap), new NetUtilsCallBack<String>(activity) {
@@ -497,13 +497,13 @@ public class NetUtils {
 		    ds.flush();
 
 		    InputStream is = con.getInputStream();
-		    StringBuffer b =new StringBuffer();
+		    StringBuffer response =new StringBuffer();
 		     
 		    int ch;
 
 		    // 读服务器返回的响应
 		    while ((ch = is.read()) != -1) {
-			b.append((char) ch);
+			response.append((char) ch);
 		    }
 		  
 		    ds.close();
