@@ -40,7 +40,7 @@ public class Test extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test);
 		ImageView nonet=(ImageView) findViewById(R.id.no_net);
-		LinearLayout t = new LinearLayout(this);
+		LinearLayout header = new LinearLayout(this);
 
 		mAdView = new SpecialView(this);
 		mAdView.setSpecialClickCallBack(new SpecialView.SpecialClickCallBack() {
@@ -74,10 +74,10 @@ public class Test extends Activity {
 
 		mWaterfallView = (MultiColumnListView) findViewById(R.id.list);
 		// The banner heads the list, sized as on the home page.
-		t.addView(mAdView);
+		header.addView(mAdView);
 		UIAdapter.getInstance(this).setMargin(mAdView, -1.0F,
 				UIAdapter.getInstance(this).CalcHeight(720, 720, 300), 0, 0, 0, 20);
-		mWaterfallView.addHeaderView(t);
+		mWaterfallView.addHeaderView(header);
 		mAdapter = new CommonAdapter<Object>(getLayoutInflater(),
 				new SimpleViewBuilder());
 
@@ -122,8 +122,8 @@ public class Test extends Activity {
 	 * The start offset and count are passed to NetUtils unchanged. Results are appended, never
 	 * replacing earlier pages; a failed page is asked again by the next load-more.
 	 */
-	private void getMainList(int page, int count) {
-		NetUtils.getMainList(Test.this, new HashMap<String, String>(), page,
+	private void getMainList(int offset, int count) {
+		NetUtils.getMainList(Test.this, new HashMap<String, String>(), offset,
 				count, false, new NetUtils.NetCallBack<List<ImageWrapper>>() {
 					@Override
 					public void Success(List<ImageWrapper> list) {
