@@ -76,7 +76,6 @@ public class NetUtils {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					super.onSuccess(responseInfo);
 					try {
-								super.onSuccess(responseInfo);
 							ComicJsonEntity.MainList[] mainlist=new Gson().fromJson(responseInfo.result, ComicJsonEntity.class).getMyJson();
 							Log.d("test", responseInfo.result);
 							List<ImageWrapper> imagelist=new ArrayList<ImageWrapper>();
