@@ -7,7 +7,7 @@ public class AdEntity {
 
 	private Ad[] Advertisement;
 
-	public Ad[] getMyJson() {
+	public Ad[] getAdvertisement() {
 		return Advertisement;
 	}
 

@@ -9,7 +9,7 @@ public class CategoryEntity {
 
 	private List<Category> Comic;
 
-	public List<Category> getMyJson() {
+	public List<Category> getComic() {
 		return Comic;
 	}
 

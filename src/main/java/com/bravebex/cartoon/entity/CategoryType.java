@@ -6,14 +6,11 @@ public class CategoryType {
 
 	private List<Cartoon> Comic;
 
-	/**
-	 * Named getMyJson, but reads and writes the Comic field.
-	 */
-	public List<Cartoon> getMyJson() {
+	public List<Cartoon> getComic() {
 		return Comic;
 	}
 
-	public void setMyJson(List<Cartoon> myJson) {
-		Comic = myJson;
+	public void setComic(List<Cartoon> comic) {
+		Comic = comic;
 	}
 }

@@ -5,14 +5,14 @@ public class ComicJsonEntity {
 	private MainList[] Comic;
 
 	/**
-	 * Named getMyJson, but returns the stored Comic array itself.
+	 * Returns the stored Comic array itself.
 	 */
-	public MainList[] getMyJson() {
+	public MainList[] getComic() {
 		return Comic;
 	}
 
-	public void setMyJson(MainList[] myJson) {
-		Comic = myJson;
+	public void setComic(MainList[] comic) {
+		Comic = comic;
 	}
 
 	/**

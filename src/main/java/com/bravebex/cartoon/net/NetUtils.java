@@ -76,7 +76,7 @@ public class NetUtils {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					super.onSuccess(responseInfo);
 					try {
-							ComicJsonEntity.MainList[] mainlist=new Gson().fromJson(responseInfo.result, ComicJsonEntity.class).getMyJson();
+							ComicJsonEntity.MainList[] mainlist=new Gson().fromJson(responseInfo.result, ComicJsonEntity.class).getComic();
 							Log.d("test", responseInfo.result);
 							List<ImageWrapper> imagelist=new ArrayList<ImageWrapper>();
 							for(int i=0;i<mainlist.length;i++){
@@ -138,7 +138,7 @@ public class NetUtils {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					super.onSuccess(responseInfo);
 					try {
-							ComicJsonEntity.MainList[] mainlist=new Gson().fromJson(responseInfo.result, ComicJsonEntity.class).getMyJson();
+							ComicJsonEntity.MainList[] mainlist=new Gson().fromJson(responseInfo.result, ComicJsonEntity.class).getComic();
 							Log.d("test", responseInfo.result);
 							List<ImageWrapper> imagelist=new ArrayList<ImageWrapper>();
 							for(int i=0;i<mainlist.length;i++){
@@ -195,7 +195,7 @@ public class NetUtils {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
 						try {
-								AdEntity.Ad[] ads=new Gson().fromJson(responseInfo.result, AdEntity.class).getMyJson();
+								AdEntity.Ad[] ads=new Gson().fromJson(responseInfo.result, AdEntity.class).getAdvertisement();
 								if(netCallBack!=null){
 									netCallBack.Success(ads);
 								}

@@ -151,7 +151,7 @@ public class CateTypeActivity extends BaseActivity implements TitleCallBack {
 					public void Success(CategoryType t) {
 						// Results are appended. Callers that want a fresh list must clear
 						// cartoonlist first, as the menu handler does.
-						cartoonlist.addAll(t.getMyJson());
+						cartoonlist.addAll(t.getComic());
 						mAdapter.notifyDataSetChanged();
 						if (cartoonlist.isEmpty()) {
 							handler.sendEmptyMessage(0);

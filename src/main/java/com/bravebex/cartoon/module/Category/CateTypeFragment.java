@@ -69,7 +69,7 @@ public class CateTypeFragment extends BaseFragment implements TitleCallBack{
 			
 			@Override
 			public void Success(CategoryType t) {
-				cartoonlist.addAll(t.getMyJson());
+				cartoonlist.addAll(t.getComic());
 				mAdapter.notifyDataSetChanged();
 			}
 			

@@ -149,7 +149,7 @@ public class CategoryFragment extends BaseFragment implements TitleCallBack,View
 				// Refills in place, keeping the list reference the adapter holds; a fetch run again
 				// replaces the earlier results.
 				catelist.clear();
-				catelist.addAll(t.getMyJson());
+				catelist.addAll(t.getComic());
 				mAdapter.notifyDataSetChanged();
 				if(flag)
 				  net.setVisibility(View.GONE);

@@ -200,7 +200,7 @@ public class NewestFragment extends BaseFragment implements TitleCallBack,View.O
             @Override
             public void Success(NewestEntity entity) {
 
-                newlist.addAll(entity.getMyJson());
+                newlist.addAll(entity.getComic());
 
                     mAdapter.notifyDataSetChanged();
                 // On an empty result, message 0 is queued and handled after the flag branch below.
