@@ -63,8 +63,8 @@ public class TabViewLayout extends LinearLayout {
             FragmentItem item = (FragmentItem) v.getTag();
             // Highlighting here is still needed when the tapped tab is already current, because
             // setCurrentItem then changes nothing and onPageSelected does not fire.
-            for (FragmentItem item2 : items) {
-                select(item2, item2 == item);
+            for (FragmentItem tab : items) {
+                select(tab, tab == item);
             }
             mPager.setCurrentItem(item.position);
 
