@@ -95,12 +95,12 @@ public class UserManager {
 	 * swallowed and leave self unchanged.
 	 */
 	private void read() {
-		String str = mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString(
+		String data = mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString(
 				"userinfo", "");
 
 		try {
 			Gson gson = new Gson();
-			this.self = gson.fromJson(str, User.class);
+			this.self = gson.fromJson(data, User.class);
 		} catch (Exception ex) {
 
 		}

@@ -35,9 +35,9 @@ public class BroadcastReceiverManager {
 	public void start(String actionName, BroadcastReceiverCallBack callBack) {
 		mActionName = actionName;
 		mCallBack = callBack;
-		IntentFilter mIntentFilter = new IntentFilter(actionName);
+		IntentFilter filter = new IntentFilter(actionName);
 		if (mContext != null && broadcastReceiver != null) {
-			mContext.registerReceiver(broadcastReceiver, mIntentFilter);
+			mContext.registerReceiver(broadcastReceiver, filter);
 		}
 
 	}
