@@ -73,7 +73,7 @@ public class StubServer {
 		}
 	}
 
-	/** Query parameters, decoded as UTF-8, looked up by name in any case (as the ASP.NET original did). */
+	/** Query parameters, decoded as UTF-8, looked up by name in any case (as ASP.NET looks them up). */
 	private static Map<String, String> query(String raw) {
 		Map<String, String> q = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 		if (raw != null) for (String pair : raw.split("&")) {
