@@ -61,7 +61,7 @@ public class SearchActivity extends BaseActivity implements TitleCallBack {
 	private RecognizerDialog iatDialog;
 
 	// 匹配输入搜索
-	private List<String> serachlist=new ArrayList<String>();
+	private List<String> searchlist=new ArrayList<String>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity implements TitleCallBack {
 				// Skips the suggestion request when the text is already one of the current
 				// suggestions, so picking an item from the dropdown does not trigger another
 				// request for that item.
-				if(!serachlist.contains(mEditText.getText().toString())){
+				if(!searchlist.contains(mEditText.getText().toString())){
 					TestSearchList(mEditText.getText().toString(), 0, 10);
 				}
 				
@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity implements TitleCallBack {
 			}
 		});
 		searchadapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_dropdown_item_1line, serachlist);
+				android.R.layout.simple_dropdown_item_1line, searchlist);
 		mEditText.setAdapter(searchadapter);
 		mEditText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -210,7 +210,7 @@ public class SearchActivity extends BaseActivity implements TitleCallBack {
 
 	public void showIatDialog() {
 		// 获取语义
-		String defaltEngine = "video";
+		String defaultEngine = "video";
 		// 获取地区
 		String area = null;
 		String province = getString(R.string.preference_default_poi_province),
@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity implements TitleCallBack {
 			area += ",";
 		}
 		
-		iatDialog.setEngine(defaltEngine, area, null);
+		iatDialog.setEngine(defaultEngine, area, null);
 		iatDialog.setSampleRate(SpeechConfig.RATE.rate16k);
 		iatDialog.show();
 
@@ -272,9 +272,9 @@ public class SearchActivity extends BaseActivity implements TitleCallBack {
 				// An empty response leaves the previous suggestions in place. It does not clear
 				// them.
 				if(!t.getComic().isEmpty()){
-					serachlist.clear();
+					searchlist.clear();
 					for(Cartoon cartoon:t.getComic()){
-						serachlist.add(cartoon.getComicName());
+						searchlist.add(cartoon.getComicName());
 					}
 					// The dropdown is rebuilt through the handler rather than inside this
 					// callback.
@@ -302,7 +302,7 @@ public class SearchActivity extends BaseActivity implements TitleCallBack {
 		        	// A new adapter is built over the same list every time, so the dropdown shows
 		        	// its current contents.
 		        	searchadapter = new ArrayAdapter<String>(self,
-		        			android.R.layout.simple_dropdown_item_1line, serachlist);
+		        			android.R.layout.simple_dropdown_item_1line, searchlist);
 					mEditText.setAdapter(searchadapter);
 					mEditText.setDropDownAnchor(R.id.search_et);
 					mEditText.showDropDown();

@@ -340,11 +340,11 @@ public class EditUserInfoActivity extends BaseActivity implements
 
 	public void ScaleBitmap() {
 		try {
-			BitmapFactory.Options opitions = new BitmapFactory.Options();
+			BitmapFactory.Options options = new BitmapFactory.Options();
 
-			opitions.inSampleSize = 4;
+			options.inSampleSize = 4;
 			Bitmap bitmap = BitmapFactory.decodeFile(
-					picfile.getAbsolutePath(), opitions);
+					picfile.getAbsolutePath(), options);
 
 			if (picfile == null) {
 				picfile = new File(getPhotoFileUrl());
