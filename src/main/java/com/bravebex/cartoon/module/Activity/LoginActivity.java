@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			public void onComplete(Bundle value, SHARE_MEDIA platform) {
 				if (value != null && !TextUtils.isEmpty(value.getString("uid"))) {
 					Toast.show(LoginActivity.this, "授权成功");
-					getuserinfo(type,emailType);
+					getPlatformInfo(type,emailType);
 				} else {
 					Toast.show(LoginActivity.this, "授权失败");
 				}
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		});
 	}
 
-	private void getuserinfo(final SHARE_MEDIA type,final String emailtype) {
+	private void getPlatformInfo(final SHARE_MEDIA type,final String emailtype) {
 		controller.getPlatformInfo(this, type, new SocializeListeners.UMDataListener() {
 			@Override
 			public void onStart() {

@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity implements TitleCallBack {
 				// suggestions, so picking an item from the dropdown does not trigger another
 				// request for that item.
 				if(!searchlist.contains(mEditText.getText().toString())){
-					TestSearchList(mEditText.getText().toString(), 0, 10);
+					getSuggestionList(mEditText.getText().toString(), 0, 10);
 				}
 				
 			}
@@ -264,7 +264,7 @@ public class SearchActivity extends BaseActivity implements TitleCallBack {
 		});
 	}
 	//输入时获取匹配的漫画名
-	private void TestSearchList(String keystr,int PageIndex,int PageSize){
+	private void getSuggestionList(String keystr,int PageIndex,int PageSize){
 		NetUtils.searchList(self, new HashMap<String, String>(), PageIndex, PageSize, keystr, new NetUtils.NetCallBack<SearchCartoon>() {
 			
 			@Override
