@@ -17,12 +17,12 @@ import com.bravebex.cartoon.weight.Toast;
 import java.util.HashMap;
 
 /**
- * Reuses the register layout and its UI JSON. The field named et_username holds the current
- * password, not a user name.
+ * Reuses the register layout and its UI JSON. The layout's user name field, et_username, takes
+ * the current password.
  */
 public class ChangePswActivity extends BaseActivity implements TitleCallBack {
 
-    private CtEditView et_username;
+    private CtEditView et_oldpasswd;
     private CtEditView et_passwd;
     private CtEditView et_config_passwd;
     private Button register_submit;
@@ -44,11 +44,11 @@ public class ChangePswActivity extends BaseActivity implements TitleCallBack {
         switchTitle(title_Back);
         title_Back.setTitle("修改密码");
 
-        et_username = (CtEditView) findViewById(R.id.et_username);
-        et_username.setIcon(R.drawable.login_password_icon);
-        et_username.setTextSize(30);
-        et_username.setPasswd();
-        et_username.setHint("请输入当前密码");
+        et_oldpasswd = (CtEditView) findViewById(R.id.et_username);
+        et_oldpasswd.setIcon(R.drawable.login_password_icon);
+        et_oldpasswd.setTextSize(30);
+        et_oldpasswd.setPasswd();
+        et_oldpasswd.setHint("请输入当前密码");
         et_passwd = (CtEditView) findViewById(R.id.et_passwd);
         et_passwd.setIcon(R.drawable.login_password_icon);
         et_passwd.setTextSize(30);
@@ -76,7 +76,7 @@ public class ChangePswActivity extends BaseActivity implements TitleCallBack {
     private void changePSW() {
         // All three inputs are trimmed, so input made only of spaces counts as empty, and
         // surrounding spaces are never sent.
-        String oldpsw = et_username.getText().trim();
+        String oldpsw = et_oldpasswd.getText().trim();
         String psw1 = et_passwd.getText().trim();
         String psw2 = et_config_passwd.getText().trim();
         if (oldpsw.equals("")) {

@@ -77,18 +77,18 @@ public class FindPsw2Activity extends BaseActivity implements TitleCallBack {
     public void TitleClick(ClickType type) {
         switch (type){
             case _next:
-                final String uid = et_yzm.getText().trim();
-                if(uid.equals("")){
+                final String code = et_yzm.getText().trim();
+                if(code.equals("")){
                     Toast.show(self,"请输入验证码！");
                 }else{
-                    // uid holds the entered verification code. It goes to the next step together
+                    // The entered verification code goes to the next step, as "uid", together
                     // with the email.
-                    NetUtils.CheckUid(self, new HashMap<String, String>(), email, uid,new NetUtils.NetCallBack<String>() {
+                    NetUtils.CheckUid(self, new HashMap<String, String>(), email, code,new NetUtils.NetCallBack<String>() {
                         @Override
                         public void Success(String result) {
                             Intent intent = new Intent(self, FindPsw3Activity.class);
                             intent.putExtra("email", email);
-                            intent.putExtra("uid", uid);
+                            intent.putExtra("uid", code);
                             startActivity(intent);
                             // Finishing here means going back from the next step skips this
                             // screen.

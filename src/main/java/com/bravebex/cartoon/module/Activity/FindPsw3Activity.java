@@ -25,7 +25,7 @@ public class FindPsw3Activity extends BaseActivity implements TitleCallBack {
 
     private Button register_submit;
     private String email;
-    private String uid;
+    private String code;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class FindPsw3Activity extends BaseActivity implements TitleCallBack {
         // initView.
         setContentView(R.layout.cartoon_activity_register);
         email = getIntent().getStringExtra("email");
-        uid = getIntent().getStringExtra("uid");
+        code = getIntent().getStringExtra("uid");
         mUiManager.setClickListener(this);
         mUiManager.init("RegisterActivity.json");
         mUiManager.matchingUIAllFromJson(self);
@@ -85,7 +85,7 @@ public class FindPsw3Activity extends BaseActivity implements TitleCallBack {
                 }else if(!psw1.equals(psw2)){
                     Toast.show(self, "两次密码不相同！");
                 }else{
-                    NetUtils.UpdatePwd(self, new HashMap<String, String>(), email, psw1, uid, new NetUtils.NetCallBack<String>() {
+                    NetUtils.UpdatePwd(self, new HashMap<String, String>(), email, psw1, code, new NetUtils.NetCallBack<String>() {
                         @Override
                         public void Success(String result) {
                             // The server's result text is shown as the success message just before
