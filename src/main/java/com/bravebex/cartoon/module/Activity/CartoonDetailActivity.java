@@ -97,7 +97,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 	private int serverVersion; //服务器版本
 	private int localVersion; //本地版本
 	private QProgressDialog dialog = null;
-	private int len;
+	private int percent;
 	/**
 	 * Message codes: 0 details loaded, 1 praise accepted, 2 download progress, 3 download
 	 * finished, 4 follow state changed. The handler is created with the activity, so messages sent
@@ -179,9 +179,9 @@ public class CartoonDetailActivity extends BaseActivity implements
 						R.layout.content_view);
 				notif.contentIntent = pIntent;
 				notif.contentView.setTextViewText(R.id.content_view_text1,
-						(String)msg.obj+"  "+len+"%");
+						(String)msg.obj+"  "+percent+"%");
 				notif.contentView.setProgressBar(R.id.content_view_progress,
-						100, len, false);
+						100, percent, false);
 				// Always uses id 0, so each progress update replaces the same notification instead
 				// of adding one.
 				manager.notify(0, notif);
@@ -583,13 +583,13 @@ public class CartoonDetailActivity extends BaseActivity implements
 						msg.what = 2;
 						// Percentage of this file received, multiplied before dividing so integer
 						// division keeps precision. For example, total 2000 and current 500 give
-						// 25. The result is kept in the shared len field, which message 2 reads.
-						len = (int) ((current * 100) / total);
-						Log.d("test", "pro = " + len);
+						// 25. The result is kept in the shared percent field, which message 2 reads.
+						percent = (int) ((current * 100) / total);
+						Log.d("test", "pro = " + percent);
 						msg.obj = FileUtils.getFileName(target);
 						handler.sendMessage(msg);
 						// 下载完成
-						if (len == 100) {
+						if (percent == 100) {
 							handler.sendEmptyMessage(3);
 						}
 					}

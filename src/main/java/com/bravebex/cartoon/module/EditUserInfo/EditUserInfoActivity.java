@@ -151,7 +151,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 
 	}
 
-	private void addListItem(List<SetItem> items, int noItem) {
+	private void addListItem(List<SetItem> items, int lastIndex) {
 		for (SetItem item : items) {
 			SetItemView view = new SetItemView(self);
 			view.setLabel(item.label);
@@ -161,7 +161,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 			view.isShowSwitch(item, item.isSwitch, switchClick);
 			view.setOnClickListener(clickListener);
 			layout.addView(view);
-			if (item.index != noItem)
+			if (item.index != lastIndex)
 				addLine();
 		}
 		addEmpty();
@@ -375,9 +375,9 @@ public class EditUserInfoActivity extends BaseActivity implements
 				ScaleBitmap();
 				String cambase = "image="
 						+ FileUtils.filetoBase64(picfile.getAbsolutePath());
-				byte[] picstring = cambase.getBytes();
+				byte[] picBytes = cambase.getBytes();
 				NetUtils.ModifyUser(self, new HashMap<String, String>(),
-						UserManager.getUserManager(self).getUserInfo().getEmail(), "123456", picstring, new NetCallBack<String>() {
+						UserManager.getUserManager(self).getUserInfo().getEmail(), "123456", picBytes, new NetCallBack<String>() {
 							@Override
 							public void Success(String t) {
 								UserManager.getUserManager(self).updateUserInfo(self, UserManager.getUserManager(self).getUserInfo().getEmail(), new UserInfoCallBack() {
@@ -408,9 +408,9 @@ public class EditUserInfoActivity extends BaseActivity implements
 					imgPath = pickedUri.getPath();
 				}
 				String imgbase = "image=" + FileUtils.filetoBase64(imgPath);
-				byte[] imgString = imgbase.getBytes();
+				byte[] imgBytes = imgbase.getBytes();
 				NetUtils.ModifyUser(self, new HashMap<String, String>(),
-						UserManager.getUserManager(self).getUserInfo().getEmail(), "123456", imgString, new NetCallBack<String>() {
+						UserManager.getUserManager(self).getUserInfo().getEmail(), "123456", imgBytes, new NetCallBack<String>() {
 							@Override
 							public void Success(String t) {
 								UserManager.getUserManager(self).updateUserInfo(self, UserManager.getUserManager(self).getUserInfo().getEmail(), new UserInfoCallBack() {
