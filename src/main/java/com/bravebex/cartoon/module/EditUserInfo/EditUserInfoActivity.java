@@ -122,11 +122,11 @@ public class EditUserInfoActivity extends BaseActivity implements
 	private void initView() {
 		layout.removeAllViews();
 		User user = UserManager.getUserManager(self).getUserInfo();
-		List<SetItem> listItems0 = new ArrayList<SettingActivity.SetItem>();
-		listItems0.add(new SetItem(true, NetUtils.getImageUrl(user.getAvatarsImg()), "修改头像", false, 0));
-		addListItem(listItems0, 0);
-		List<SetItem> listItems1 = new ArrayList<SettingActivity.SetItem>();
-		listItems1.add(new SetItem("昵称：", user.getNickname(), false, 1));
+		List<SetItem> avatarItems = new ArrayList<SettingActivity.SetItem>();
+		avatarItems.add(new SetItem(true, NetUtils.getImageUrl(user.getAvatarsImg()), "修改头像", false, 0));
+		addListItem(avatarItems, 0);
+		List<SetItem> nicknameGenderItems = new ArrayList<SettingActivity.SetItem>();
+		nicknameGenderItems.add(new SetItem("昵称：", user.getNickname(), false, 1));
 
 		String gender = "";
 		if (user.getGender().toLowerCase().equals("0")) {
@@ -136,17 +136,17 @@ public class EditUserInfoActivity extends BaseActivity implements
 		} else {
 			gender = "变性人";
 		}
-		listItems1.add(new SetItem("性别：", gender, false, 2));
-		addListItem(listItems1, 2);
-		List<SetItem> listItems2 = new ArrayList<SettingActivity.SetItem>();
-		listItems2.add(new SetItem("签名：", user.getIndividualitySignature(), false, 3));
-		addListItem(listItems2, 3);
+		nicknameGenderItems.add(new SetItem("性别：", gender, false, 2));
+		addListItem(nicknameGenderItems, 2);
+		List<SetItem> signatureItems = new ArrayList<SettingActivity.SetItem>();
+		signatureItems.add(new SetItem("签名：", user.getIndividualitySignature(), false, 3));
+		addListItem(signatureItems, 3);
 
-		List<SetItem> listItems3 = new ArrayList<SettingActivity.SetItem>();
-		listItems3.add(new SetItem("修改密码", "", false, 4));
+		List<SetItem> passwordItems = new ArrayList<SettingActivity.SetItem>();
+		passwordItems.add(new SetItem("修改密码", "", false, 4));
 		if (!user.getEmail().contains("qq.com") && !user.getEmail().contains("sina.com")) {
 			Log.d("log", "email = " + user.getEmail());
-			addListItem(listItems3, 4);
+			addListItem(passwordItems, 4);
 		}
 
 	}
@@ -186,11 +186,11 @@ public class EditUserInfoActivity extends BaseActivity implements
 			SetItem item = (SetItem) v.getTag();
 			switch (item.index) {
 			case 0:
-				List<SelectItem> items = new ArrayList<SelectDialog.SelectItem>();
-				items.add(new SelectItem("拍照", R.drawable.personal_center_photo_button_normal, 0));
-				items.add(new SelectItem("相册", R.drawable.personal_center_picture_button_normal, 1));
+				List<SelectItem> photoItems = new ArrayList<SelectDialog.SelectItem>();
+				photoItems.add(new SelectItem("拍照", R.drawable.personal_center_photo_button_normal, 0));
+				photoItems.add(new SelectItem("相册", R.drawable.personal_center_picture_button_normal, 1));
 				mSelectDialog = new SelectDialog(self, dialogClick,
-						R.style.IOSDialog_FullScreen, items);
+						R.style.IOSDialog_FullScreen, photoItems);
 				mSelectDialog.show();
 				break;
 			case 1:
@@ -198,12 +198,12 @@ public class EditUserInfoActivity extends BaseActivity implements
 				startActivity(intent1);
 				break;
 			case 2:
-				List<SelectItem> items2 = new ArrayList<SelectDialog.SelectItem>();
-				items2.add(new SelectItem("男", R.drawable.personal_center_man_icon, 0));
-				items2.add(new SelectItem("女", R.drawable.personal_center_woman_icon, 1));
-				items2.add(new SelectItem("变性人", R.drawable.personal_center_transgender_icon, 2));
+				List<SelectItem> genderItems = new ArrayList<SelectDialog.SelectItem>();
+				genderItems.add(new SelectItem("男", R.drawable.personal_center_man_icon, 0));
+				genderItems.add(new SelectItem("女", R.drawable.personal_center_woman_icon, 1));
+				genderItems.add(new SelectItem("变性人", R.drawable.personal_center_transgender_icon, 2));
 				mSelectDialog = new SelectDialog(self, dialogClick,
-						R.style.IOSDialog_FullScreen, items2);
+						R.style.IOSDialog_FullScreen, genderItems);
 				mSelectDialog.show();
 				break;
 			case 3:
