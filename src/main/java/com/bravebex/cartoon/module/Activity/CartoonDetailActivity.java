@@ -354,7 +354,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 				}
 				else if(zhui.getText().equals("已追更"))
 				{
-					DeluserFocus(UserManager.getUserManager().getUserInfo().getID(),ID);
+					delUserFocus(UserManager.getUserManager().getUserInfo().getID(),ID);
 				}
 			}
 			break;
@@ -537,7 +537,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 		});
 	}
 	
-	private void DeluserFocus(String userid, String id) {
+	private void delUserFocus(String userid, String id) {
 		if (TextUtils.isEmpty(userid)) {
 			showToast("请先登录账户");
 			Intent intent = new Intent(CartoonDetailActivity.this,LoginActivity.class);

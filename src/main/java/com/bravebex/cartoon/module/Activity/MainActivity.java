@@ -190,8 +190,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			public void Success(Update t) {
 				if (t != null) {
 					CartoonApplication.shareUrl = t.getPush().get(0).getDownload();// 获得升级的地址，供分享使用。
-					int v = Integer.valueOf(t.getPush().get(0).getVersion().replace("V", "").replace(".", ""));
-					if (localver < v)
+					int serverVersion = Integer.valueOf(t.getPush().get(0).getVersion().replace("V", "").replace(".", ""));
+					if (localver < serverVersion)
 						UpdateDialog.dialog(mActivity, t, localver);
 				}
 			}

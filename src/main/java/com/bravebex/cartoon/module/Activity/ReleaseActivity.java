@@ -42,7 +42,7 @@ public class ReleaseActivity extends BaseActivity{
 
 			// Tapping a row has no effect.
 			@Override
-			public void onItemClick(AdapterView<?> parent, View parent2,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 			}
 			

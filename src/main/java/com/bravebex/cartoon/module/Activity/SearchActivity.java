@@ -125,11 +125,11 @@ public class SearchActivity extends BaseActivity implements TitleCallBack {
 		mEditText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				// Searches with the tapped suggestion, using page 0 and a page size of 10. pos counts
 				// the rows shown, which the typed text may have filtered.
-				getSearchList((String) arg0.getItemAtPosition(pos), 0, 10);
+				getSearchList((String) parent.getItemAtPosition(pos), 0, 10);
 			}
 			
 		});     

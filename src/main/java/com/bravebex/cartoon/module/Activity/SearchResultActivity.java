@@ -32,9 +32,9 @@ public class SearchResultActivity extends BaseActivity implements TitleCallBack 
 		title_Back.setTitle("搜索结果");
 		// The object was placed under "result" by SearchActivity. A null value just leaves the
 		// list empty.
-		SearchCartoon s=(SearchCartoon) getIntent().getExtras().get("result");
-		if(s!=null){
-			cartoonlist.addAll(s.getComic());
+		SearchCartoon result=(SearchCartoon) getIntent().getExtras().get("result");
+		if(result!=null){
+			cartoonlist.addAll(result.getComic());
 		}
 		new_listview=(PullToRefreshListView) findViewById(R.id.new_listview);
 		// Pull-to-refresh is turned off, so only the results passed in are ever shown.
@@ -44,7 +44,7 @@ public class SearchResultActivity extends BaseActivity implements TitleCallBack 
 		new_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View parent2,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 			    Intent intent=new Intent(SearchResultActivity.this,CartoonDetailActivity.class);
 			    // Click positions are one higher than list indexes, so position 1 opens the first

@@ -203,10 +203,10 @@ public class SettingActivity extends BaseActivity implements TitleCallBack {
                 // A null result ends the check silently, with no toast.
                 if (result != null) {
                     // Only the first push entry is compared. An empty list has no newer version.
-                    List<Update.PUSH> Push = result.getPush();
+                    List<Update.PUSH> pushes = result.getPush();
                     int localver = FileUtils.getAppVersionCode(self);
                     // Remote version like "V1.2.3" is compared as the number 123
-                    if (!Push.isEmpty() && localver < Integer.valueOf(Push.get(0).getVersion().replace("V", "").replace(".", ""))) {
+                    if (!pushes.isEmpty() && localver < Integer.valueOf(pushes.get(0).getVersion().replace("V", "").replace(".", ""))) {
                         UpdateDialog.dialog(self, result, localver);
                     } else {
                         showToast("当前已是最新版本V" + FileUtils.getAppVersionName(self));
