@@ -179,7 +179,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 						R.layout.content_view);
 				notif.contentIntent = pIntent;
 				notif.contentView.setTextViewText(R.id.content_view_text1,
-						(String)msg.obj+"  "+percent+"%");
+						msg.obj+"  "+percent+"%");
 				notif.contentView.setProgressBar(R.id.content_view_progress,
 						100, percent, false);
 				// Always uses id 0, so each progress update replaces the same notification instead
@@ -277,7 +277,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 					int position, long id) {
 				if (downflag) {
 					mCatalogGridAdapter.changeState(position);
-					if ((boolean) mCatalogGridAdapter.getSelectedVector()
+					if (mCatalogGridAdapter.getSelectedVector()
 							.elementAt(position)) {
 						// In ascending order grid position 0 is episode 1. In descending order
 						// position 0 is the latest episode, so with Chapter 30, position 0 maps to
@@ -321,7 +321,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 			for(int i=0;i<Chapter;i++)
 			{
 				mCatalogGridAdapter.changeState(i);
-				if ((boolean) mCatalogGridAdapter.getSelectedVector()
+				if (mCatalogGridAdapter.getSelectedVector()
 						.elementAt(i)) {
 					if (orderflag) {
 						episodelist.add(String.format("%s", i + 1));
@@ -339,7 +339,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 			if(TextUtils.isEmpty(userid))
 			{
 				showToast("请先登录");
-				Intent login = new Intent(CartoonDetailActivity.this, com.bravebex.cartoon.module.Activity.LoginActivity.class);
+				Intent login = new Intent(CartoonDetailActivity.this, LoginActivity.class);
 				// Passes goback to the login screen.
 				login.putExtra("goback", true);
 				startActivity(login);
@@ -395,7 +395,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 			if(TextUtils.isEmpty(userid1))
 			{
 				showToast("请先登录");
-				Intent login = new Intent(CartoonDetailActivity.this, com.bravebex.cartoon.module.Activity.LoginActivity.class);
+				Intent login = new Intent(CartoonDetailActivity.this, LoginActivity.class);
 				login.putExtra("goback", true);
 				startActivity(login);
 			}
@@ -428,7 +428,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 				// The list is cleared before the request, so the next selection starts empty.
 				episodelist.clear();
 				NetUtils.downloadComic(self, new HashMap<String, String>(), result.substring(1,
-						result.length()).toString(), ID, new NetCallBack<downloadEntity>() {
+						result.length()), ID, new NetCallBack<downloadEntity>() {
 					@Override
 					public void Success(final downloadEntity t) {
 						Toast.show(mContext,"正在下载");

@@ -81,7 +81,7 @@ public class FeedBackActivity extends BaseActivity implements TitleCallBack {
         if (feedback.equals("")) {
             Toast.show(self, "请输入您的意见！");
         } else {
-            String contact = et_contact.getText().toString().trim();
+            String contact = et_contact.getText().trim();
             // The device IMEI goes with every submission. Contact may be an empty string, since
             // the field is optional.
             NetUtils.FeedBack(self, new HashMap<String, String>(), QDeviceId.getImei(self), feedback, contact, new NetUtils.NetCallBack<String>() {
@@ -127,7 +127,7 @@ public class FeedBackActivity extends BaseActivity implements TitleCallBack {
             editEnd = et_feedback.getSelectionEnd();
             // The remaining count is computed before trimming, for example 201 characters briefly
             // shows -1.
-            tx_num.setText(String.format("%s", new Integer(charMaxNum - temp.length())));
+            tx_num.setText(String.format("%s", charMaxNum - temp.length()));
             if (temp.length() > charMaxNum) {
                 // Removes the character just before the cursor, that is, the last one typed.
                 s.delete(editStart - 1, editEnd);
