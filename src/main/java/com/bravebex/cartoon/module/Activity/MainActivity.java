@@ -132,9 +132,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		Intent intent2 = getIntent();
-		if (intent2.getStringExtra("position") != null) {
-			if (intent2.getStringExtra("position").equals("main"))
+		if (intent.getStringExtra("position") != null) {
+			if (intent.getStringExtra("position").equals("main"))
 				mTabView.setPosition(0);
 		}
 	}

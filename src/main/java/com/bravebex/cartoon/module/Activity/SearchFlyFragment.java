@@ -53,8 +53,7 @@ public class SearchFlyFragment extends BaseFragment implements View.OnClickListe
         Random random = new Random();
         for (int i = 0; i < list.getComic().size(); i++) {
             int ran = random.nextInt(list.getComic().size());
-            String tmp = list.getComic().get(i).getComicName();
-            keywordsFlow.feedKeyword(tmp);
+            keywordsFlow.feedKeyword(list.getComic().get(i).getComicName());
         }
     }
 	@Override

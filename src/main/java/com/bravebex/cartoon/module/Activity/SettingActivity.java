@@ -135,12 +135,10 @@ public class SettingActivity extends BaseActivity implements TitleCallBack {
                     update();
                     break;
                 case 5:
-                    Intent intent1 = new Intent(self, FeedBackActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(self, FeedBackActivity.class));
                     break;
                 case 6:
-                    Intent intent2 = new Intent(self, GuideActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(self, GuideActivity.class));
                     break;
             }
         }

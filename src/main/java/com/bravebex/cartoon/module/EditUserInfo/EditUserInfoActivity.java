@@ -194,8 +194,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 				mSelectDialog.show();
 				break;
 			case 1:
-				Intent intent1 = new Intent(self, EditNicknameActivity.class);
-				startActivity(intent1);
+				startActivity(new Intent(self, EditNicknameActivity.class));
 				break;
 			case 2:
 				List<SelectItem> genderItems = new ArrayList<SelectDialog.SelectItem>();
@@ -207,12 +206,10 @@ public class EditUserInfoActivity extends BaseActivity implements
 				mSelectDialog.show();
 				break;
 			case 3:
-				Intent intent = new Intent(self, SignatureActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(self, SignatureActivity.class));
 				break;
 			case 4:
-				Intent intent0 = new Intent(self, ChangePswActivity.class);
-				startActivity(intent0);
+				startActivity(new Intent(self, ChangePswActivity.class));
 				break;
 			}
 		}
