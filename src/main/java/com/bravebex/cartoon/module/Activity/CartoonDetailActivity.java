@@ -108,21 +108,21 @@ public class CartoonDetailActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				final CartoonDetailsEntity.CartoonDetails[] t = (CartoonDetailsEntity.CartoonDetails[]) msg.obj;
+				final CartoonDetailsEntity.CartoonDetails[] details = (CartoonDetailsEntity.CartoonDetails[]) msg.obj;
 				// Stores the loaded details in read history before the views are filled.
-				CartoonApplication.dh.saveReadHis(Arrays.asList(t));
+				CartoonApplication.dh.saveReadHis(Arrays.asList(details));
 				ImageLoader.getInstance().displayImage(
-						"http://comics.example/"+t[0].getCoverImg(), img_cover,
+						"http://comics.example/"+details[0].getCoverImg(), img_cover,
 						CartoonApplication.defaultOptions,
 						CartoonApplication.animateFirstDisplayListener);
-				detail_name.setText(t[0].getComicName());
-				detail_author.setText("作者:" + t[0].getComicAuthor());
-				detail_info.setText("点击量:" + t[0].getClick());
-				detail_Intro.setText("简介:" + t[0].getComicIntro());
-				detail_time.setText("最后更新:" + t[0].getLastUpdated());
-				detail_praise.setText(t[0].getPraise());
-				detail_comment.setText(t[0].getCommentCount());
-				if(t != null && t[0].getUserFocus() != null && t[0].getUserFocus().equals("1"))
+				detail_name.setText(details[0].getComicName());
+				detail_author.setText("作者:" + details[0].getComicAuthor());
+				detail_info.setText("点击量:" + details[0].getClick());
+				detail_Intro.setText("简介:" + details[0].getComicIntro());
+				detail_time.setText("最后更新:" + details[0].getLastUpdated());
+				detail_praise.setText(details[0].getPraise());
+				detail_comment.setText(details[0].getCommentCount());
+				if(details != null && details[0].getUserFocus() != null && details[0].getUserFocus().equals("1"))
 				{
 					focus = "1";
 					zhui.setText("已追更");
@@ -134,7 +134,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 					zhui.setText("追更");
 					zhui.setBackgroundResource(R.drawable.general_gray_button);
 				}
-				if(t != null && t[0].getUserPraise() != null && t[0].getUserPraise().equals("1"))
+				if(details != null && details[0].getUserPraise() != null && details[0].getUserPraise().equals("1"))
 				{
 					Drawable img = mContext.getResources().getDrawable(R.drawable.activity_good_button_press);
 					img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
@@ -143,9 +143,9 @@ public class CartoonDetailActivity extends BaseActivity implements
 				}
 				// Chapter keeps its previous value, initially 0, when the latest chapter is empty.
 				// A non-numeric value makes Integer.valueOf throw.
-				if(t!=null && t[0].getLatestChapter() != null && !TextUtils.isEmpty(t[0].getLatestChapter()))
+				if(details!=null && details[0].getLatestChapter() != null && !TextUtils.isEmpty(details[0].getLatestChapter()))
 				{
-					Chapter = Integer.valueOf(t[0].getLatestChapter());
+					Chapter = Integer.valueOf(details[0].getLatestChapter());
 				}
 				Log.d("test", "Chapter = "+Chapter);
 				// The adapter is rebuilt here because the chapter count is only known once details
