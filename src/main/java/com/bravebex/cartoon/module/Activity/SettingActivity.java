@@ -64,14 +64,14 @@ public class SettingActivity extends BaseActivity implements TitleCallBack {
      */
     private void initView() {
         layout = (LinearLayout) findViewById(R.id.layout);
-        List<SetItem> setItems = new ArrayList<>();
-        setItems.add(new SetItem("访问个人中心", "", true, 1));
-        setItems.add(new SetItem("清除缓存", "", false, 3));
-        setItems.add(new SetItem("更新检查", "", false, 4));
+        List<SetItem> firstGroup = new ArrayList<>();
+        firstGroup.add(new SetItem("访问个人中心", "", true, 1));
+        firstGroup.add(new SetItem("清除缓存", "", false, 3));
+        firstGroup.add(new SetItem("更新检查", "", false, 4));
 
         // The click handlers cast the row's tag to SetItem, so every row must carry its item as
         // its tag. A missing tag fails when item.index is read.
-        for (SetItem item : setItems) {
+        for (SetItem item : firstGroup) {
             SetItemView itemView = new SetItemView(self);
             itemView.setLabel(item.label);
             itemView.setInfo(item.info);
@@ -88,10 +88,10 @@ public class SettingActivity extends BaseActivity implements TitleCallBack {
 
         addEmpty();
 
-        List<SetItem> setItems2 = new ArrayList<>();
-        setItems2.add(new SetItem("意见反馈", "", false, 5));
-        setItems2.add(new SetItem("帮助", "", false, 6));
-        for (SetItem item : setItems2) {
+        List<SetItem> secondGroup = new ArrayList<>();
+        secondGroup.add(new SetItem("意见反馈", "", false, 5));
+        secondGroup.add(new SetItem("帮助", "", false, 6));
+        for (SetItem item : secondGroup) {
             SetItemView itemView = new SetItemView(self);
             itemView.setLabel(item.label);
             itemView.setInfo(item.info);

@@ -391,9 +391,9 @@ public class EditUserInfoActivity extends BaseActivity implements
 				break;
 			case gallery:
 				Uri pickedUri = data.getData();
-				String[] medData = {MediaStore.Images.Media.DATA};
+				String[] projection = {MediaStore.Images.Media.DATA};
 				Cursor picCursor = self.getContentResolver().query(
-						pickedUri, medData, null, null, null);
+						pickedUri, projection, null, null, null);
 				String imgPath = null;
 				if (picCursor != null) {
 					int index = picCursor
