@@ -97,7 +97,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 	private int serverVersion; //服务器版本
 	private int localVersion; //本地版本
 	private QProgressDialog dialog = null;
-	private int len;
+	private int percent;
 	/**
 	 * Message codes: 0 details loaded, 1 praise accepted, 2 download progress, 3 download
 	 * finished, 4 follow state changed. The handler is created with the activity, so messages sent
@@ -108,21 +108,21 @@ public class CartoonDetailActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				final CartoonDetailsEntity.CartoonDetails[] t = (CartoonDetailsEntity.CartoonDetails[]) msg.obj;
+				final CartoonDetailsEntity.CartoonDetails[] details = (CartoonDetailsEntity.CartoonDetails[]) msg.obj;
 				// Stores the loaded details in read history before the views are filled.
-				CartoonApplication.dh.saveReadHis(Arrays.asList(t));
+				CartoonApplication.dh.saveReadHis(Arrays.asList(details));
 				ImageLoader.getInstance().displayImage(
-						"http://comics.example/"+t[0].getCoverImg(), img_cover,
+						"http://comics.example/"+details[0].getCoverImg(), img_cover,
 						CartoonApplication.defaultOptions,
 						CartoonApplication.animateFirstDisplayListener);
-				detail_name.setText(t[0].getComicName());
-				detail_author.setText("作者:" + t[0].getComicAuthor());
-				detail_info.setText("点击量:" + t[0].getClick());
-				detail_Intro.setText("简介:" + t[0].getComicIntro());
-				detail_time.setText("最后更新:" + t[0].getLastUpdated());
-				detail_praise.setText(t[0].getPraise());
-				detail_comment.setText(t[0].getCommentCount());
-				if(t != null && t[0].getUserFocus() != null && t[0].getUserFocus().equals("1"))
+				detail_name.setText(details[0].getComicName());
+				detail_author.setText("作者:" + details[0].getComicAuthor());
+				detail_info.setText("点击量:" + details[0].getClick());
+				detail_Intro.setText("简介:" + details[0].getComicIntro());
+				detail_time.setText("最后更新:" + details[0].getLastUpdated());
+				detail_praise.setText(details[0].getPraise());
+				detail_comment.setText(details[0].getCommentCount());
+				if(details != null && details[0].getUserFocus() != null && details[0].getUserFocus().equals("1"))
 				{
 					focus = "1";
 					zhui.setText("已追更");
@@ -134,7 +134,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 					zhui.setText("追更");
 					zhui.setBackgroundResource(R.drawable.general_gray_button);
 				}
-				if(t != null && t[0].getUserPraise() != null && t[0].getUserPraise().equals("1"))
+				if(details != null && details[0].getUserPraise() != null && details[0].getUserPraise().equals("1"))
 				{
 					Drawable img = mContext.getResources().getDrawable(R.drawable.activity_good_button_press);
 					img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
@@ -143,9 +143,9 @@ public class CartoonDetailActivity extends BaseActivity implements
 				}
 				// Chapter keeps its previous value, initially 0, when the latest chapter is empty.
 				// A non-numeric value makes Integer.valueOf throw.
-				if(t!=null && t[0].getLatestChapter() != null && !TextUtils.isEmpty(t[0].getLatestChapter()))
+				if(details!=null && details[0].getLatestChapter() != null && !TextUtils.isEmpty(details[0].getLatestChapter()))
 				{
-					Chapter = Integer.valueOf(t[0].getLatestChapter());
+					Chapter = Integer.valueOf(details[0].getLatestChapter());
 				}
 				Log.d("test", "Chapter = "+Chapter);
 				// The adapter is rebuilt here because the chapter count is only known once details
@@ -179,9 +179,9 @@ public class CartoonDetailActivity extends BaseActivity implements
 						R.layout.content_view);
 				notif.contentIntent = pIntent;
 				notif.contentView.setTextViewText(R.id.content_view_text1,
-						(String)msg.obj+"  "+len+"%");
+						msg.obj+"  "+percent+"%");
 				notif.contentView.setProgressBar(R.id.content_view_progress,
-						100, len, false);
+						100, percent, false);
 				// Always uses id 0, so each progress update replaces the same notification instead
 				// of adding one.
 				manager.notify(0, notif);
@@ -277,7 +277,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 					int position, long id) {
 				if (downflag) {
 					mCatalogGridAdapter.changeState(position);
-					if ((boolean) mCatalogGridAdapter.getSelectedVector()
+					if (mCatalogGridAdapter.getSelectedVector()
 							.elementAt(position)) {
 						// In ascending order grid position 0 is episode 1. In descending order
 						// position 0 is the latest episode, so with Chapter 30, position 0 maps to
@@ -321,7 +321,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 			for(int i=0;i<Chapter;i++)
 			{
 				mCatalogGridAdapter.changeState(i);
-				if ((boolean) mCatalogGridAdapter.getSelectedVector()
+				if (mCatalogGridAdapter.getSelectedVector()
 						.elementAt(i)) {
 					if (orderflag) {
 						episodelist.add(String.format("%s", i + 1));
@@ -339,7 +339,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 			if(TextUtils.isEmpty(userid))
 			{
 				showToast("请先登录");
-				Intent login = new Intent(CartoonDetailActivity.this, com.bravebex.cartoon.module.Activity.LoginActivity.class);
+				Intent login = new Intent(CartoonDetailActivity.this, LoginActivity.class);
 				// Passes goback to the login screen.
 				login.putExtra("goback", true);
 				startActivity(login);
@@ -354,7 +354,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 				}
 				else if(zhui.getText().equals("已追更"))
 				{
-					DeluserFocus(UserManager.getUserManager().getUserInfo().getID(),ID);
+					delUserFocus(UserManager.getUserManager().getUserInfo().getID(),ID);
 				}
 			}
 			break;
@@ -395,7 +395,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 			if(TextUtils.isEmpty(userid1))
 			{
 				showToast("请先登录");
-				Intent login = new Intent(CartoonDetailActivity.this, com.bravebex.cartoon.module.Activity.LoginActivity.class);
+				Intent login = new Intent(CartoonDetailActivity.this, LoginActivity.class);
 				login.putExtra("goback", true);
 				startActivity(login);
 			}
@@ -428,7 +428,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 				// The list is cleared before the request, so the next selection starts empty.
 				episodelist.clear();
 				NetUtils.downloadComic(self, new HashMap<String, String>(), result.substring(1,
-						result.length()).toString(), ID, new NetCallBack<downloadEntity>() {
+						result.length()), ID, new NetCallBack<downloadEntity>() {
 					@Override
 					public void Success(final downloadEntity t) {
 						Toast.show(mContext,"正在下载");
@@ -537,7 +537,7 @@ public class CartoonDetailActivity extends BaseActivity implements
 		});
 	}
 	
-	private void DeluserFocus(String userid, String id) {
+	private void delUserFocus(String userid, String id) {
 		if (TextUtils.isEmpty(userid)) {
 			showToast("请先登录账户");
 			Intent intent = new Intent(CartoonDetailActivity.this,LoginActivity.class);
@@ -583,13 +583,13 @@ public class CartoonDetailActivity extends BaseActivity implements
 						msg.what = 2;
 						// Percentage of this file received, multiplied before dividing so integer
 						// division keeps precision. For example, total 2000 and current 500 give
-						// 25. The result is kept in the shared len field, which message 2 reads.
-						len = (int) ((current * 100) / total);
-						Log.d("test", "pro = " + len);
+						// 25. The result is kept in the shared percent field, which message 2 reads.
+						percent = (int) ((current * 100) / total);
+						Log.d("test", "pro = " + percent);
 						msg.obj = FileUtils.getFileName(target);
 						handler.sendMessage(msg);
 						// 下载完成
-						if (len == 100) {
+						if (percent == 100) {
 							handler.sendEmptyMessage(3);
 						}
 					}

@@ -132,9 +132,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		Intent intent2 = getIntent();
-		if (intent2.getStringExtra("position") != null) {
-			if (intent2.getStringExtra("position").equals("main"))
+		if (intent.getStringExtra("position") != null) {
+			if (intent.getStringExtra("position").equals("main"))
 				mTabView.setPosition(0);
 		}
 	}
@@ -190,8 +189,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			public void Success(Update t) {
 				if (t != null) {
 					CartoonApplication.shareUrl = t.getPush().get(0).getDownload();// 获得升级的地址，供分享使用。
-					int v = Integer.valueOf(t.getPush().get(0).getVersion().replace("V", "").replace(".", ""));
-					if (localver < v)
+					int serverVersion = Integer.valueOf(t.getPush().get(0).getVersion().replace("V", "").replace(".", ""));
+					if (localver < serverVersion)
 						UpdateDialog.dialog(mActivity, t, localver);
 				}
 			}

@@ -64,14 +64,14 @@ public class SettingActivity extends BaseActivity implements TitleCallBack {
      */
     private void initView() {
         layout = (LinearLayout) findViewById(R.id.layout);
-        List<SetItem> setItems = new ArrayList<>();
-        setItems.add(new SetItem("访问个人中心", "", true, 1));
-        setItems.add(new SetItem("清除缓存", "", false, 3));
-        setItems.add(new SetItem("更新检查", "", false, 4));
+        List<SetItem> firstGroup = new ArrayList<>();
+        firstGroup.add(new SetItem("访问个人中心", "", true, 1));
+        firstGroup.add(new SetItem("清除缓存", "", false, 3));
+        firstGroup.add(new SetItem("更新检查", "", false, 4));
 
         // The click handlers cast the row's tag to SetItem, so every row must carry its item as
         // its tag. A missing tag fails when item.index is read.
-        for (SetItem item : setItems) {
+        for (SetItem item : firstGroup) {
             SetItemView itemView = new SetItemView(self);
             itemView.setLabel(item.label);
             itemView.setInfo(item.info);
@@ -88,10 +88,10 @@ public class SettingActivity extends BaseActivity implements TitleCallBack {
 
         addEmpty();
 
-        List<SetItem> setItems2 = new ArrayList<>();
-        setItems2.add(new SetItem("意见反馈", "", false, 5));
-        setItems2.add(new SetItem("帮助", "", false, 6));
-        for (SetItem item : setItems2) {
+        List<SetItem> secondGroup = new ArrayList<>();
+        secondGroup.add(new SetItem("意见反馈", "", false, 5));
+        secondGroup.add(new SetItem("帮助", "", false, 6));
+        for (SetItem item : secondGroup) {
             SetItemView itemView = new SetItemView(self);
             itemView.setLabel(item.label);
             itemView.setInfo(item.info);
@@ -135,12 +135,10 @@ public class SettingActivity extends BaseActivity implements TitleCallBack {
                     update();
                     break;
                 case 5:
-                    Intent intent1 = new Intent(self, FeedBackActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(self, FeedBackActivity.class));
                     break;
                 case 6:
-                    Intent intent2 = new Intent(self, GuideActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(self, GuideActivity.class));
                     break;
             }
         }
@@ -203,10 +201,10 @@ public class SettingActivity extends BaseActivity implements TitleCallBack {
                 // A null result ends the check silently, with no toast.
                 if (result != null) {
                     // Only the first push entry is compared. An empty list has no newer version.
-                    List<Update.PUSH> Push = result.getPush();
+                    List<Update.PUSH> pushes = result.getPush();
                     int localver = FileUtils.getAppVersionCode(self);
                     // Remote version like "V1.2.3" is compared as the number 123
-                    if (!Push.isEmpty() && localver < Integer.valueOf(Push.get(0).getVersion().replace("V", "").replace(".", ""))) {
+                    if (!pushes.isEmpty() && localver < Integer.valueOf(pushes.get(0).getVersion().replace("V", "").replace(".", ""))) {
                         UpdateDialog.dialog(self, result, localver);
                     } else {
                         showToast("当前已是最新版本V" + FileUtils.getAppVersionName(self));

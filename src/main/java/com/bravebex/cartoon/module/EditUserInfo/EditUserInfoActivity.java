@@ -122,11 +122,11 @@ public class EditUserInfoActivity extends BaseActivity implements
 	private void initView() {
 		layout.removeAllViews();
 		User user = UserManager.getUserManager(self).getUserInfo();
-		List<SetItem> listItems0 = new ArrayList<SettingActivity.SetItem>();
-		listItems0.add(new SetItem(true, NetUtils.getImageUrl(user.getAvatarsImg()), "修改头像", false, 0));
-		addListItem(listItems0, 0);
-		List<SetItem> listItems1 = new ArrayList<SettingActivity.SetItem>();
-		listItems1.add(new SetItem("昵称：", user.getNickname(), false, 1));
+		List<SetItem> avatarItems = new ArrayList<SettingActivity.SetItem>();
+		avatarItems.add(new SetItem(true, NetUtils.getImageUrl(user.getAvatarsImg()), "修改头像", false, 0));
+		addListItem(avatarItems, 0);
+		List<SetItem> nicknameGenderItems = new ArrayList<SettingActivity.SetItem>();
+		nicknameGenderItems.add(new SetItem("昵称：", user.getNickname(), false, 1));
 
 		String gender = "";
 		if (user.getGender().toLowerCase().equals("0")) {
@@ -136,22 +136,22 @@ public class EditUserInfoActivity extends BaseActivity implements
 		} else {
 			gender = "变性人";
 		}
-		listItems1.add(new SetItem("性别：", gender, false, 2));
-		addListItem(listItems1, 2);
-		List<SetItem> listItems2 = new ArrayList<SettingActivity.SetItem>();
-		listItems2.add(new SetItem("签名：", user.getIndividualitySignature(), false, 3));
-		addListItem(listItems2, 3);
+		nicknameGenderItems.add(new SetItem("性别：", gender, false, 2));
+		addListItem(nicknameGenderItems, 2);
+		List<SetItem> signatureItems = new ArrayList<SettingActivity.SetItem>();
+		signatureItems.add(new SetItem("签名：", user.getIndividualitySignature(), false, 3));
+		addListItem(signatureItems, 3);
 
-		List<SetItem> listItems3 = new ArrayList<SettingActivity.SetItem>();
-		listItems3.add(new SetItem("修改密码", "", false, 4));
+		List<SetItem> passwordItems = new ArrayList<SettingActivity.SetItem>();
+		passwordItems.add(new SetItem("修改密码", "", false, 4));
 		if (!user.getEmail().contains("qq.com") && !user.getEmail().contains("sina.com")) {
 			Log.d("log", "email = " + user.getEmail());
-			addListItem(listItems3, 4);
+			addListItem(passwordItems, 4);
 		}
 
 	}
 
-	private void addListItem(List<SetItem> items, int noItem) {
+	private void addListItem(List<SetItem> items, int lastIndex) {
 		for (SetItem item : items) {
 			SetItemView view = new SetItemView(self);
 			view.setLabel(item.label);
@@ -161,7 +161,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 			view.isShowSwitch(item, item.isSwitch, switchClick);
 			view.setOnClickListener(clickListener);
 			layout.addView(view);
-			if (item.index != noItem)
+			if (item.index != lastIndex)
 				addLine();
 		}
 		addEmpty();
@@ -186,33 +186,30 @@ public class EditUserInfoActivity extends BaseActivity implements
 			SetItem item = (SetItem) v.getTag();
 			switch (item.index) {
 			case 0:
-				List<SelectItem> items = new ArrayList<SelectDialog.SelectItem>();
-				items.add(new SelectItem("拍照", R.drawable.personal_center_photo_button_normal, 0));
-				items.add(new SelectItem("相册", R.drawable.personal_center_picture_button_normal, 1));
+				List<SelectItem> photoItems = new ArrayList<SelectDialog.SelectItem>();
+				photoItems.add(new SelectItem("拍照", R.drawable.personal_center_photo_button_normal, 0));
+				photoItems.add(new SelectItem("相册", R.drawable.personal_center_picture_button_normal, 1));
 				mSelectDialog = new SelectDialog(self, dialogClick,
-						R.style.IOSDialog_FullScreen, items);
+						R.style.IOSDialog_FullScreen, photoItems);
 				mSelectDialog.show();
 				break;
 			case 1:
-				Intent intent1 = new Intent(self, EditNicknameActivity.class);
-				startActivity(intent1);
+				startActivity(new Intent(self, EditNicknameActivity.class));
 				break;
 			case 2:
-				List<SelectItem> items2 = new ArrayList<SelectDialog.SelectItem>();
-				items2.add(new SelectItem("男", R.drawable.personal_center_man_icon, 0));
-				items2.add(new SelectItem("女", R.drawable.personal_center_woman_icon, 1));
-				items2.add(new SelectItem("变性人", R.drawable.personal_center_transgender_icon, 2));
+				List<SelectItem> genderItems = new ArrayList<SelectDialog.SelectItem>();
+				genderItems.add(new SelectItem("男", R.drawable.personal_center_man_icon, 0));
+				genderItems.add(new SelectItem("女", R.drawable.personal_center_woman_icon, 1));
+				genderItems.add(new SelectItem("变性人", R.drawable.personal_center_transgender_icon, 2));
 				mSelectDialog = new SelectDialog(self, dialogClick,
-						R.style.IOSDialog_FullScreen, items2);
+						R.style.IOSDialog_FullScreen, genderItems);
 				mSelectDialog.show();
 				break;
 			case 3:
-				Intent intent = new Intent(self, SignatureActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(self, SignatureActivity.class));
 				break;
 			case 4:
-				Intent intent0 = new Intent(self, ChangePswActivity.class);
-				startActivity(intent0);
+				startActivity(new Intent(self, ChangePswActivity.class));
 				break;
 			}
 		}
@@ -340,11 +337,11 @@ public class EditUserInfoActivity extends BaseActivity implements
 
 	public void ScaleBitmap() {
 		try {
-			BitmapFactory.Options opitions = new BitmapFactory.Options();
+			BitmapFactory.Options options = new BitmapFactory.Options();
 
-			opitions.inSampleSize = 4;
+			options.inSampleSize = 4;
 			Bitmap bitmap = BitmapFactory.decodeFile(
-					picfile.getAbsolutePath(), opitions);
+					picfile.getAbsolutePath(), options);
 
 			if (picfile == null) {
 				picfile = new File(getPhotoFileUrl());
@@ -375,9 +372,9 @@ public class EditUserInfoActivity extends BaseActivity implements
 				ScaleBitmap();
 				String cambase = "image="
 						+ FileUtils.filetoBase64(picfile.getAbsolutePath());
-				byte[] picstring = cambase.getBytes();
+				byte[] picBytes = cambase.getBytes();
 				NetUtils.ModifyUser(self, new HashMap<String, String>(),
-						UserManager.getUserManager(self).getUserInfo().getEmail(), "123456", picstring, new NetCallBack<String>() {
+						UserManager.getUserManager(self).getUserInfo().getEmail(), "123456", picBytes, new NetCallBack<String>() {
 							@Override
 							public void Success(String t) {
 								UserManager.getUserManager(self).updateUserInfo(self, UserManager.getUserManager(self).getUserInfo().getEmail(), new UserInfoCallBack() {
@@ -394,9 +391,9 @@ public class EditUserInfoActivity extends BaseActivity implements
 				break;
 			case gallery:
 				Uri pickedUri = data.getData();
-				String[] medData = {MediaStore.Images.Media.DATA};
+				String[] projection = {MediaStore.Images.Media.DATA};
 				Cursor picCursor = self.getContentResolver().query(
-						pickedUri, medData, null, null, null);
+						pickedUri, projection, null, null, null);
 				String imgPath = null;
 				if (picCursor != null) {
 					int index = picCursor
@@ -408,9 +405,9 @@ public class EditUserInfoActivity extends BaseActivity implements
 					imgPath = pickedUri.getPath();
 				}
 				String imgbase = "image=" + FileUtils.filetoBase64(imgPath);
-				byte[] imgString = imgbase.getBytes();
+				byte[] imgBytes = imgbase.getBytes();
 				NetUtils.ModifyUser(self, new HashMap<String, String>(),
-						UserManager.getUserManager(self).getUserInfo().getEmail(), "123456", imgString, new NetCallBack<String>() {
+						UserManager.getUserManager(self).getUserInfo().getEmail(), "123456", imgBytes, new NetCallBack<String>() {
 							@Override
 							public void Success(String t) {
 								UserManager.getUserManager(self).updateUserInfo(self, UserManager.getUserManager(self).getUserInfo().getEmail(), new UserInfoCallBack() {
