@@ -183,8 +183,8 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 				} catch (NumberFormatException e) {
 					return;
 				}
-				ridculeList.add(rd);
-				gag_btn.setText("吐槽\n  " + ridculeList.size());
+				ridiculeList.add(rd);
+				gag_btn.setText("吐槽\n  " + ridiculeList.size());
 				RelativeLayout layout = (RelativeLayout) mViewPager
 						.findViewWithTag(mViewPager.getCurrentItem());
 				TextView textView = new TextView(self);
@@ -223,8 +223,8 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 				break;
 			case 2:
 				List<RidiculeList.Ridicule> t = (List<RidiculeList.Ridicule>) msg.obj;
-				ridculeList.clear();
-				ridculeList.addAll(t);
+				ridiculeList.clear();
+				ridiculeList.addAll(t);
 				gag_btn.setText("吐槽\n  " + t.size());
 				break;
 			case 3:
@@ -435,7 +435,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 				invisibile_btn.setBackgroundResource(R.drawable.comic_visible_button);
 
 				handler.removeCallbacks(runnable);
-				ridculenum = 0;
+				ridiculeNum = 0;
 				url = mImageList.get(mPosition).getImageUrl();
 				getRidiculeList(pageindex, pageSize, id, chapter, url);
 			}
@@ -548,7 +548,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 						url = mImageList.get(mViewPager.getCurrentItem())
 								.getImageUrl();
 
-						ridculenum = 0;
+						ridiculeNum = 0;
 						getRidiculeList(pageindex, pageSize, id, ReaderActivity.chapter, url);
 					}
 
@@ -683,9 +683,9 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		if (showRidicule) {
 			invisibile_btn.setBackgroundResource(R.drawable.comic_invisible_button);
 			showRidicule = false;
-			for (int i = 0; i < ridculeList.size(); i++) {
-				RidiculeList.Ridicule rd = ridculeList.get(i);
-				ridculenum++;
+			for (int i = 0; i < ridiculeList.size(); i++) {
+				RidiculeList.Ridicule rd = ridiculeList.get(i);
+				ridiculeNum++;
 				TextView textView = new TextView(self);
 				textView.setBackgroundColor(Color.parseColor("#e6e6b3"));
 				textView.getBackground().setAlpha(100);
@@ -709,16 +709,16 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 			invisibile_btn.setBackgroundResource(R.drawable.comic_visible_button);
 			showRidicule = true;
 			layout.removeViews(1, layout.getChildCount() - 1);
-			ridculenum = 0;
+			ridiculeNum = 0;
 		}
 	}
 
 	private void nextRidicule() {
-		if (ridculenum < ridculeList.size()) {
+		if (ridiculeNum < ridiculeList.size()) {
 			RelativeLayout layout = (RelativeLayout) mViewPager
 					.findViewWithTag(mViewPager.getCurrentItem());
-			RidiculeList.Ridicule rd = ridculeList.get(ridculenum);
-			ridculenum++;
+			RidiculeList.Ridicule rd = ridiculeList.get(ridiculeNum);
+			ridiculeNum++;
 			TextView textView = new TextView(self);
 			textView.setBackgroundColor(Color.parseColor("#e6e6b3"));
 			textView.getBackground().setAlpha(100);
@@ -739,11 +739,11 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	}
 
 	private void lastRidicule() {
-		if (ridculenum != 0) {
+		if (ridiculeNum != 0) {
 			RelativeLayout layout = (RelativeLayout) mViewPager
 					.findViewWithTag(mViewPager.getCurrentItem());
 			layout.removeViewAt(layout.getChildCount() - 1);
-			ridculenum--;
+			ridiculeNum--;
 		}
 	}
 
@@ -751,9 +751,9 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		@Override
 		public void run() {
 			try {
-				if (ridculenum < ridculeList.size()) {
-					RidiculeList.Ridicule rd = ridculeList.get(ridculenum);
-					ridculenum++;
+				if (ridiculeNum < ridiculeList.size()) {
+					RidiculeList.Ridicule rd = ridiculeList.get(ridiculeNum);
+					ridiculeNum++;
 					RelativeLayout layout = (RelativeLayout) mViewPager
 							.findViewWithTag(mViewPager.getCurrentItem());
 					TextView textView = new TextView(self);
@@ -782,8 +782,8 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		}
 	};
 
-	private List<RidiculeList.Ridicule> ridculeList = new ArrayList<RidiculeList.Ridicule>();
-	private int ridculenum = 0;
+	private List<RidiculeList.Ridicule> ridiculeList = new ArrayList<RidiculeList.Ridicule>();
+	private int ridiculeNum = 0;
 
 	/**
 	 * 显示吐槽
