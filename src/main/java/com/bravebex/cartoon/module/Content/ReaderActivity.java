@@ -77,7 +77,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	private List<View> viewList = new ArrayList<View>();
 	private boolean portrait = true; // 纵屏
 	private boolean mOnScale = false; // 是否有放大缩小动作操作
-	private boolean mOnPagerScoll = false; // 是否有翻页滑动操作
+	private boolean mOnPagerScroll = false; // 是否有翻页滑动操作
 
 	private boolean mControlsShow = false;
 	private ViewGroup mBottom;
@@ -110,13 +110,13 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	private TextView tv_screenshot;
 	private Button gag_btn;
 	private LinearLayout graffiti_layout;
-	private Button invisibile_btn;
+	private Button invisible_btn;
 	private Button suspend_btn;
 	private Button back_btn;
 	private Button forward_btn;
 	private static final int SHOW_HIDE_CONTROL_ANIMATION_TIME = 300;
 	private TranslateAnimation mHeadAction;
-	private TranslateAnimation mButtomAction;
+	private TranslateAnimation mBottomAction;
 	private static final int PAGER_MARGIN_DP = 40;// 分页边界
 	private static final int REQUIRED_BITMAP_SIZE = 400;
 
@@ -311,7 +311,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		gag_btn = (Button) findViewById(R.id.read_gag);
 		gag_btn.setOnClickListener(this);
 		graffiti_layout = (LinearLayout) findViewById(R.id.read_graffiti);
-		invisibile_btn = (Button) findViewById(R.id.read_invisible);
+		invisible_btn = (Button) findViewById(R.id.read_invisible);
 		back_btn = (Button) findViewById(R.id.read_back);
 		forward_btn = (Button) findViewById(R.id.read_forward);
 		suspend_btn = (Button) findViewById(R.id.read_suspend);
@@ -432,7 +432,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 				RelativeLayout layout = (RelativeLayout) mViewPager
 						.findViewWithTag(mViewPager.getCurrentItem());
 				layout.removeViews(1, layout.getChildCount() - 1);
-				invisibile_btn.setBackgroundResource(R.drawable.comic_visible_button);
+				invisible_btn.setBackgroundResource(R.drawable.comic_visible_button);
 
 				handler.removeCallbacks(runnable);
 				ridiculeNum = 0;
@@ -467,13 +467,13 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 				TranslateAnimation.RELATIVE_TO_SELF, -1,
 				TranslateAnimation.RELATIVE_TO_SELF, 0);
 		mHeadAction.setDuration(SHOW_HIDE_CONTROL_ANIMATION_TIME);
-		mButtomAction = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0,
+		mBottomAction = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, 1,
 				TranslateAnimation.RELATIVE_TO_SELF, 0);
-		mButtomAction.setDuration(SHOW_HIDE_CONTROL_ANIMATION_TIME);
+		mBottomAction.setDuration(SHOW_HIDE_CONTROL_ANIMATION_TIME);
 		mHeader.startAnimation(mHeadAction);
-		mBottom.startAnimation(mButtomAction);
+		mBottom.startAnimation(mBottomAction);
 		mControlsShow = true;
 		mHeader.setVisibility(View.VISIBLE);
 		mBottom.setVisibility(View.VISIBLE);
@@ -486,13 +486,13 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 				TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, -1);
 		mHeadAction.setDuration(SHOW_HIDE_CONTROL_ANIMATION_TIME);
-		mButtomAction = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0,
+		mBottomAction = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, 1);
-		mButtomAction.setDuration(SHOW_HIDE_CONTROL_ANIMATION_TIME);
+		mBottomAction.setDuration(SHOW_HIDE_CONTROL_ANIMATION_TIME);
 		mHeader.startAnimation(mHeadAction);
-		mBottom.startAnimation(mButtomAction);
+		mBottom.startAnimation(mBottomAction);
 		mControlsShow = false;
 		mHeader.setVisibility(View.GONE);
 		mBottom.setVisibility(View.GONE);
@@ -681,7 +681,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		RelativeLayout layout = (RelativeLayout) mViewPager
 				.findViewWithTag(mViewPager.getCurrentItem());
 		if (showRidicule) {
-			invisibile_btn.setBackgroundResource(R.drawable.comic_invisible_button);
+			invisible_btn.setBackgroundResource(R.drawable.comic_invisible_button);
 			showRidicule = false;
 			for (int i = 0; i < ridiculeList.size(); i++) {
 				RidiculeList.Ridicule rd = ridiculeList.get(i);
@@ -706,7 +706,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 				layout.addView(textView, textviewParams);
 			}
 		} else {
-			invisibile_btn.setBackgroundResource(R.drawable.comic_visible_button);
+			invisible_btn.setBackgroundResource(R.drawable.comic_visible_button);
 			showRidicule = true;
 			layout.removeViews(1, layout.getChildCount() - 1);
 			ridiculeNum = 0;
