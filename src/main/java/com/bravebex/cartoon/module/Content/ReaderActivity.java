@@ -1056,14 +1056,14 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	 * 设置当前屏幕亮度的模式 SCREEN_BRIGHTNESS_MODE_AUTOMATIC=1 为自动调节屏幕亮度
 	 * SCREEN_BRIGHTNESS_MODE_MANUAL=0 为手动调节屏幕亮度
 	 */
-	private void setScreenMode(int paramInt) {
+	private void setScreenMode(int mode) {
 		try {
 			Settings.System.putInt(getContentResolver(),
-					"screen_brightness_mode", paramInt);
+					"screen_brightness_mode", mode);
 
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -1076,8 +1076,8 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		try {
 			screenBrightness = Settings.System.getInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return screenBrightness;
 	}
@@ -1085,14 +1085,12 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	/**
 	 * 设置当前窗口亮度值 0--1
 	 */
-	private void setScreenBrightness(float paramInt) {
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow
+	private void setScreenBrightness(float brightness) {
+		Window window = getWindow();
+		WindowManager.LayoutParams layoutParams = window
 				.getAttributes();
-		float f = paramInt;
-
-		localLayoutParams.screenBrightness = f;
-		getWindow().setAttributes(localLayoutParams);
+		layoutParams.screenBrightness = brightness;
+		getWindow().setAttributes(layoutParams);
 		getWindow().getAttributes();
 	}
 
