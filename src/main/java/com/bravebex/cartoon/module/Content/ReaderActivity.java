@@ -1059,7 +1059,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	private void setScreenMode(int mode) {
 		try {
 			Settings.System.putInt(getContentResolver(),
-					"screen_brightness_mode", mode);
+					Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
 
 			return;
 		} catch (Exception e) {
