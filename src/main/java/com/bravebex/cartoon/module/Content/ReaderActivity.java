@@ -132,7 +132,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	private String historyurl;
 	private int chaptersize;
 	public static int chapter;
-	private View view;
+	private View lightView;
 	private int pageindex;
 	private int all;
 	private boolean showRidicule = true;
@@ -506,16 +506,16 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	 * 
 	 * @param id
 	 * @param chapter
-	 * @param flag
+	 * @param append
 	 */
 	private void getContent(final String id, final int chapter,
-			final boolean flag) {
+			final boolean append) {
 		NetUtils.getContent(self, new HashMap<String, String>(),
 				new NetUtils.NetCallBack<List<CartoonContent.ContentImg>>() {
 					@Override
 					public void Success(List<CartoonContent.ContentImg> t) {
 						try {
-							if (flag) {
+							if (append) {
 								mImageList.addAll(t);
 								mPagerAdapter.notifyDataSetChanged();
 								mlistAdapter.notifyDataSetChanged();
@@ -653,7 +653,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 			doPlay();
 			break;
 		case R.id.read_write:
-			customdialog();
+			showWriteGagDialog();
 			break;
 		default:
 			break;
@@ -834,7 +834,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		}
 	};
 
-	private void customdialog() {
+	private void showWriteGagDialog() {
 		// 通过AlertDialog.Builder这个类来实例化我们的一个AlertDialog的对象
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 
@@ -1004,12 +1004,12 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	 * 亮光
 	 */
 	private void initLightPop() {
-		view = getLayoutInflater().inflate(R.layout.popwindow_light, null);
-		lightPop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+		lightView = getLayoutInflater().inflate(R.layout.popwindow_light, null);
+		lightPop = new PopupWindow(lightView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lightPop.setOutsideTouchable(true);
 
-		lightCkBox = (CheckBox) view.findViewById(R.id.light_ckbox);
+		lightCkBox = (CheckBox) lightView.findViewById(R.id.light_ckbox);
 		lightCkBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -1027,7 +1027,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 					}
 				});
 
-		lightSeekBar = (SeekBar) view.findViewById(R.id.light_seekbar);
+		lightSeekBar = (SeekBar) lightView.findViewById(R.id.light_seekbar);
 		lightSeekBar.setMax(255);
 		lightSeekBar.setProgress(getScreenBrightness());
 		lightSeekBar
