@@ -155,7 +155,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 		public static final String ARG_ENTITY = "entity";
 		private Activity entity;
 		private ImageView image;
-		private TextView parise, comment, share;
+		private TextView praise, comment, share;
 		private String url = null ; 
 
 		@Override
@@ -165,14 +165,14 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 			LinearLayout view = (LinearLayout) inflater.inflate(
 					R.layout.cartoon_activities_fragment, container, false);
 			image = (ImageView) view.findViewById(R.id.fragment_iv);
-			parise = (TextView) view.findViewById(R.id.items_praise);
+			praise = (TextView) view.findViewById(R.id.items_praise);
 			comment = (TextView) view.findViewById(R.id.items_comment);
 			share = (TextView) view.findViewById(R.id.items_share);
 			// Kept so the share action can load the same image.
 			url = "http://oa.cartoon.example/" + entity.getImageUrl();
 			ImageLoader.getInstance().displayImage("http://oa.cartoon.example/" + entity.getImageUrl(), image, CartoonApplication.defaultOptions,
 					CartoonApplication.animateFirstDisplayListener);
-			parise.setText(entity.getPraise());
+			praise.setText(entity.getPraise());
 			// A praise value of "1" shows the pressed icon and turns off clicking. Any other value
 			// keeps the click handler.
 			if(entity.getPraise().equals("1")){
@@ -180,10 +180,10 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 				 // setCompoundDrawables draws nothing without bounds, so they are set to the
 				 // drawable's own size first.
 				 img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());  
-				 parise.setCompoundDrawables(null, img, null, null); 
-				 parise.setClickable(false);
+				 praise.setCompoundDrawables(null, img, null, null); 
+				 praise.setClickable(false);
 			}else{
-				parise.setOnClickListener(this);
+				praise.setOnClickListener(this);
 			}
 			
 			comment.setText(entity.getCommentCount());
@@ -216,7 +216,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 									// Shows the stored count plus one, so "4" becomes "5". The
 									// list entry keeps the old value, and the text must parse as
 									// an integer.
-									parise.setText(String
+									praise.setText(String
 											.format("%s",
 													(Integer.valueOf(entity.getPraise()) + 1)));
 								}

@@ -149,7 +149,7 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
         public static final String ARG_ENTITY = "entity";
         private ImageView image;
         private Activity entity;
-        private TextView parise;
+        private TextView praise;
         private TextView comment;
         private TextView share;
         private String url = null;
@@ -166,14 +166,14 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
 
 
             image = (ImageView) view.findViewById(R.id.fragment_iv);
-            parise = (TextView) view.findViewById(R.id.items_praise);
+            praise = (TextView) view.findViewById(R.id.items_praise);
             comment = (TextView) view.findViewById(R.id.items_comment);
             share = (TextView) view.findViewById(R.id.items_share);
 
             // The full URL is kept so that the share button can load the same image again.
             url = "http://images.example/" + entity.getImageUrl();
             ImageLoader.getInstance().displayImage("http://images.example/" + entity.getImageUrl(), image, CartoonApplication.defaultOptions, CartoonApplication.animateFirstDisplayListener);
-            this.parise.setText(entity.getPraise());
+            this.praise.setText(entity.getPraise());
             // When the praise text equals "1", the pressed icon is shown and no click listener is
             // attached.
             if (entity.getPraise().equals("1")) {
@@ -181,10 +181,10 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
                 // setCompoundDrawables draws nothing for a drawable without bounds, so the bounds
                 // are set to its intrinsic minimum size.
                 img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
-                parise.setCompoundDrawables(null, img, null, null);
-                parise.setClickable(false);
+                praise.setCompoundDrawables(null, img, null, null);
+                praise.setClickable(false);
             } else {
-                parise.setOnClickListener(this);
+                praise.setOnClickListener(this);
             }
             comment.setText(entity.getCommentCount());
 
@@ -210,7 +210,7 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
                                 // The displayed count is the stored praise plus one, for example
                                 // "7" becomes "8". The entity itself keeps its old value.
                                 // getPraise must parse as an integer here.
-                                parise.setText(String.format("%s", new Integer(Integer.valueOf(entity.getPraise()) + 1)));
+                                praise.setText(String.format("%s", new Integer(Integer.valueOf(entity.getPraise()) + 1)));
                             }
 
                             @Override
