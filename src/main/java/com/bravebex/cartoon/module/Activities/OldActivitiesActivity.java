@@ -210,7 +210,7 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
                                 // The displayed count is the stored praise plus one, for example
                                 // "7" becomes "8". The entity itself keeps its old value.
                                 // getPraise must parse as an integer here.
-                                praise.setText(String.format("%s", new Integer(Integer.valueOf(entity.getPraise()) + 1)));
+                                praise.setText(String.format("%s", Integer.valueOf(entity.getPraise()) + 1));
                             }
 
                             @Override
