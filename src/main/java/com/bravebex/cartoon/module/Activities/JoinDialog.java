@@ -135,10 +135,10 @@ public class JoinDialog extends Dialog implements View.OnClickListener{
 					// Expects {"Activities":[{"code":...}]}, where "0" means success. A missing or
 					// empty array throws, which is caught without a toast.
 					JSONObject json = new JSONObject(t);
-					JSONArray Activities = json.optJSONArray("Activities");
-					JSONObject code = Activities.getJSONObject(0);
-					String c = code.optString("code");
-					if(c.equals("0"))
+					JSONArray activities = json.optJSONArray("Activities");
+					JSONObject result = activities.getJSONObject(0);
+					String code = result.optString("code");
+					if(code.equals("0"))
 					{
 						Toast.show(mActivity, "活动报名成功");
 					}
