@@ -130,7 +130,7 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 					if(edittext.getText().toString().length() > 4){
 						// The reply target is not reset after sending, so the next send goes to
 						// the same target unless another one is tapped.
-						commentActivityies(self, activitiesId, UserManager.getUserManager().getUserInfo().getID(), edittext.getText().toString(), commentid, userprofileid);
+						commentActivities(self, activitiesId, UserManager.getUserManager().getUserInfo().getID(), edittext.getText().toString(), commentid, userprofileid);
 						comLayout.setVisibility(View.GONE);
 						edittext.setText("");
 					}
@@ -165,7 +165,7 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 		}
 	}
 
-	private void commentActivityies(final Activity activity ,String activitiesid ,String userid ,String content ,String CommentId ,String ReplyUserProfileId)
+	private void commentActivities(final Activity activity ,String activitiesid ,String userid ,String content ,String CommentId ,String ReplyUserProfileId)
 	{
 		Log.d("yefl", "activitiesid = "+activitiesid+" userid = "+userid+" content = "+content+" CommentId = "+CommentId+" ReplyUserProfileId = "+ReplyUserProfileId);
 		NetUtils.CommentActivities(activity, new HashMap<String, String>(), activitiesid, userid, content, CommentId, ReplyUserProfileId, new NetUtils.NetCallBack<String>() {
@@ -346,9 +346,9 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 			return convertView;
 		}
 		
-		private void getReplyComment(int pageindex ,int pageSize ,String id ,String replayid ,final List<ReplyComment.ReplyCommentEntity> list,final TextView tv, final ReplyAdapter adapter)
+		private void getReplyComment(int pageindex ,int pageSize ,String id ,String commentid ,final List<ReplyComment.ReplyCommentEntity> list,final TextView tv, final ReplyAdapter adapter)
 		{
-			NetUtils.ReplyCommentActivities(self, new HashMap<String, String>(), pageindex, pageSize, id, replayid, new NetUtils.NetCallBack<List<ReplyComment.ReplyCommentEntity>>() {
+			NetUtils.ReplyCommentActivities(self, new HashMap<String, String>(), pageindex, pageSize, id, commentid, new NetUtils.NetCallBack<List<ReplyComment.ReplyCommentEntity>>() {
 				
 				@Override
 				public void Success(List<ReplyComment.ReplyCommentEntity> t) {

@@ -375,10 +375,10 @@ public class InteractCommentActivity extends BaseActivity implements
 		}
 
 		private void getReplyComment(int pageindex, int pageSize, String id,
-				String replayid, final List<ReplyComment.ReplyCommentEntity> list,
+				String commentid, final List<ReplyComment.ReplyCommentEntity> list,
 				final TextView tv, final ReplyAdapter adapter) {
 			NetUtils.ReplyCommentInteract(self, new HashMap<String, String>(),
-					pageindex, pageSize, id, replayid,
+					pageindex, pageSize, id, commentid,
 					new NetUtils.NetCallBack<List<ReplyComment.ReplyCommentEntity>>() {
 
 						@Override
