@@ -439,7 +439,6 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 					item = (Item) convertView.getTag();
 				}
 				final ReplyComment.ReplyCommentEntity rce = list.get(position);
-				String spe = rce.getNickname() + "回复" + rce.getReplyNickname() + ":" + rce.getReview();
 				item.reply1.setText(rce.getNickname());
 				item.reply3.setText(rce.getReplyNickname() + ":");
 				item.reply4.setText(rce.getReview());

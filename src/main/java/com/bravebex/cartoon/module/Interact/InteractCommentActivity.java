@@ -466,8 +466,6 @@ public class InteractCommentActivity extends BaseActivity implements
 				}
 
 				final ReplyComment.ReplyCommentEntity rce = list.get(position);
-				final String replystring = rce.getNickname() + "回复"
-						+ rce.getReplyNickname() + ":" + rce.getReview();
 				
 				it.reply1.setText(rce.getNickname());
 				it.reply3.setText(rce.getReplyNickname()+ ":");

@@ -468,8 +468,6 @@ public class CommentActivity extends BaseActivity implements TitleCallBack {
 				}
 				// position indexes this row's own reply list, filled by getReplyComment.
 				final ReplyCommentEntity rce = list.get(position);
-				String replyText = rce.getNickname() + "回复" + rce.getReplyNickname()
-						+ ":" + rce.getReview();
 				item.reply1.setText(rce.getNickname());
 				item.reply3.setText(rce.getReplyNickname() + ":");
 				item.reply4.setText(rce.getReview());
