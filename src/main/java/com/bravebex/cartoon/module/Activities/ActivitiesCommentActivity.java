@@ -428,10 +428,10 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 				{
 					item = new Item();
 					convertView = LayoutInflater.from(ctx).inflate(R.layout.item_reply_list, null);
-					item.reply1 = (TextView) convertView.findViewById(R.id.reply_tv1);
-					item.reply2 = (TextView) convertView.findViewById(R.id.reply_tv2);
-					item.reply3 = (TextView) convertView.findViewById(R.id.reply_tv3);
-					item.reply4 = (TextView) convertView.findViewById(R.id.reply_tv4);
+					item.nickname = (TextView) convertView.findViewById(R.id.reply_tv1);
+					item.replyLabel = (TextView) convertView.findViewById(R.id.reply_tv2);
+					item.replyNickname = (TextView) convertView.findViewById(R.id.reply_tv3);
+					item.review = (TextView) convertView.findViewById(R.id.reply_tv4);
 					convertView.setTag(item);
 				}
 				else
@@ -439,12 +439,12 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 					item = (Item) convertView.getTag();
 				}
 				final ReplyComment.ReplyCommentEntity rce = list.get(position);
-				item.reply1.setText(rce.getNickname());
-				item.reply3.setText(rce.getReplyNickname() + ":");
-				item.reply4.setText(rce.getReview());
-				// The first name targets the reply's author and reply3 targets the person they
+				item.nickname.setText(rce.getNickname());
+				item.replyNickname.setText(rce.getReplyNickname() + ":");
+				item.review.setText(rce.getReview());
+				// The first name targets the reply's author and replyNickname targets the person they
 				// answered. Both keep the parent comment id.
-				item.reply1.setOnClickListener(new View.OnClickListener() {
+				item.nickname.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						commentid = id;
@@ -454,7 +454,7 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 					}
 				});
 				
-				item.reply3.setOnClickListener(new View.OnClickListener() {
+				item.replyNickname.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -469,10 +469,10 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 			
 			class Item
 			{
-				TextView reply1;
-				TextView reply2;
-				TextView reply3;
-				TextView reply4;
+				TextView nickname;
+				TextView replyLabel;
+				TextView replyNickname;
+				TextView review;
 			}
 		}
 

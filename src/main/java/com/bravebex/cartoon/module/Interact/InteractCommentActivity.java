@@ -452,13 +452,13 @@ public class InteractCommentActivity extends BaseActivity implements
 					it = new Item();
 					convertView = LayoutInflater.from(ctx).inflate(
 							R.layout.item_reply_list, null);
-					it.reply1 = (TextView) convertView
+					it.nickname = (TextView) convertView
 							.findViewById(R.id.reply_tv1);
-					it.reply2 = (TextView) convertView
+					it.replyLabel = (TextView) convertView
 							.findViewById(R.id.reply_tv2);
-					it.reply3 = (TextView) convertView
+					it.replyNickname = (TextView) convertView
 							.findViewById(R.id.reply_tv3);
-					it.reply4 = (TextView) convertView
+					it.review = (TextView) convertView
 							.findViewById(R.id.reply_tv4);
 					convertView.setTag(it);
 				} else {
@@ -467,11 +467,11 @@ public class InteractCommentActivity extends BaseActivity implements
 
 				final ReplyComment.ReplyCommentEntity rce = list.get(position);
 				
-				it.reply1.setText(rce.getNickname());
-				it.reply3.setText(rce.getReplyNickname()+ ":");
-				it.reply4.setText(rce.getReview());
+				it.nickname.setText(rce.getNickname());
+				it.replyNickname.setText(rce.getReplyNickname()+ ":");
+				it.review.setText(rce.getReview());
 
-				it.reply1.setOnClickListener(new View.OnClickListener() {
+				it.nickname.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -484,7 +484,7 @@ public class InteractCommentActivity extends BaseActivity implements
 					}
 				});
 
-				it.reply3.setOnClickListener(new View.OnClickListener() {
+				it.replyNickname.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -498,7 +498,7 @@ public class InteractCommentActivity extends BaseActivity implements
 			}
 
 			class Item {
-				TextView reply1, reply2, reply3, reply4;
+				TextView nickname, replyLabel, replyNickname, review;
 			}
 
 		}

@@ -458,21 +458,21 @@ public class CommentActivity extends BaseActivity implements TitleCallBack {
 					item = new Item();
 					convertView = LayoutInflater.from(ctx).inflate(
 							R.layout.item_reply_list, null);
-					item.reply1 = (TextView) convertView.findViewById(R.id.reply_tv1);
-					item.reply2 = (TextView) convertView.findViewById(R.id.reply_tv2);
-					item.reply3 = (TextView) convertView.findViewById(R.id.reply_tv3);
-					item.reply4 = (TextView) convertView.findViewById(R.id.reply_tv4);
+					item.nickname = (TextView) convertView.findViewById(R.id.reply_tv1);
+					item.replyLabel = (TextView) convertView.findViewById(R.id.reply_tv2);
+					item.replyNickname = (TextView) convertView.findViewById(R.id.reply_tv3);
+					item.review = (TextView) convertView.findViewById(R.id.reply_tv4);
 					convertView.setTag(item);
 				} else {
 					item = (Item) convertView.getTag();
 				}
 				// position indexes this row's own reply list, filled by getReplyComment.
 				final ReplyCommentEntity rce = list.get(position);
-				item.reply1.setText(rce.getNickname());
-				item.reply3.setText(rce.getReplyNickname() + ":");
-				item.reply4.setText(rce.getReview());
+				item.nickname.setText(rce.getNickname());
+				item.replyNickname.setText(rce.getReplyNickname() + ":");
+				item.review.setText(rce.getReview());
 
-				item.reply1.setOnClickListener(new OnClickListener() {
+				item.nickname.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -484,7 +484,7 @@ public class CommentActivity extends BaseActivity implements TitleCallBack {
 						edittext.setHint("回复" + rce.getNickname() + ":");
 					}
 				});
-				item.reply3.setOnClickListener(new OnClickListener() {
+				item.replyNickname.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -500,10 +500,10 @@ public class CommentActivity extends BaseActivity implements TitleCallBack {
 			}
 
 			class Item {
-				TextView reply1;// 用户名
-				TextView reply2;// 回复
-				TextView reply3;// 用户名
-				TextView reply4;// 评论内容
+				TextView nickname;// 用户名
+				TextView replyLabel;// 回复
+				TextView replyNickname;// 用户名
+				TextView review;// 评论内容
 			}
 
 		}
