@@ -83,7 +83,6 @@ public class CustomListAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder)convertView.getTag();
 		}
-		  String ss = "http://img.example/"+list.get(position).getImageUrl();
 		  // A page counts as saved only if this exact file exists: PHOTO_DIR plus the name
 		  // FileUtils derives from the image url.
 		  File f = new File(CartoonApplication.PHOTO_DIR+"/"+FileUtils.getFileName(list.get(position).getImageUrl()));
