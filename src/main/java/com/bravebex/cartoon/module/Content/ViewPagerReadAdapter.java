@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -149,7 +148,7 @@ public class ViewPagerReadAdapter extends PagerAdapter{
 		// centres short images vertically.
 		sc_layout.setFillViewport(true);
 		sc_layout.addView(layout, layoutParams);
-		((ViewPager) container).addView(sc_layout, -1,LayoutParams.FILL_PARENT);
+		container.addView(sc_layout, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		return sc_layout;
 	}
 
