@@ -102,14 +102,13 @@ public class InteractAdapter extends BaseAdapter {
         if (entity.getAvatarsImg() != null && !TextUtils.isEmpty(entity.getAvatarsImg())) {
             // If the avatar fails to load, the row falls back to the default user icon instead of
             // staying blank.
-            ViewHolder holder = vh;
             ImageViewUtils.showUserIcon(vh.icon, "http://images.example/" + entity.getAvatarsImg(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingFailed(String imageUri,
                                             View view,
                                             FailReason failReason) {
                     super.onLoadingFailed(imageUri, view, failReason);
-                    ImageViewUtils.showUserIcon(holder.icon, R.drawable.usericon, 15);
+                    ImageViewUtils.showUserIcon(vh.icon, R.drawable.usericon, 15);
                 }
             }, 15);
         } else {
