@@ -83,7 +83,7 @@ public class InteractAdapter extends BaseAdapter {
             vh.img = (ImageView) view.findViewById(R.id.item_img);
             vh.name= (TextView) view.findViewById(R.id.items_name);
             vh.time = (TextView) view.findViewById(R.id.items_time);
-            vh.Contribute = (TextView) view.findViewById(R.id.items_Contribute);
+            vh.contribute = (TextView) view.findViewById(R.id.items_Contribute);
             vh.more = (TextView) view.findViewById(R.id.items_more);
             vh.praise = (TextView) view.findViewById(R.id.items_praise);
             vh.commentcount = (TextView) view.findViewById(R.id.items_comment);
@@ -117,7 +117,7 @@ public class InteractAdapter extends BaseAdapter {
 
         vh.name.setText(entity.getNickname());
         vh.time.setText(entity.getUploadTime());
-        vh.Contribute.setText(entity.getContribute());
+        vh.contribute.setText(entity.getContribute());
         vh.praise.setText(entity.getPraise());
 
         // Only the string "1" counts as already praised; null or any other value leaves the button
@@ -236,7 +236,7 @@ public class InteractAdapter extends BaseAdapter {
         ImageView img;
         TextView name;
         TextView time;
-        TextView Contribute;
+        TextView contribute;
         TextView more;
         TextView comment1;
         TextView comment2;
