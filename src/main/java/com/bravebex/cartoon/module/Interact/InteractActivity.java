@@ -140,10 +140,10 @@ public class InteractActivity extends BaseActivity implements TitleCallBack {
 		interactList.clear();
 		if (type.equals("News")) {
 
-			getpopularList(pagesize * pageindex, pagesize, "News",
+			getPopularList(pagesize * pageindex, pagesize, "News",
 					this.type);
 		} else if (type.equals("Popularity")) {
-			getpopularList(pagesize * pageindex, pagesize, "Popularity",
+			getPopularList(pagesize * pageindex, pagesize, "Popularity",
 					this.type);
 		} else if (type.equals("near")) {
 			// Re-arms enablelocation so the next location broadcast reloads with fresh city and
@@ -198,7 +198,7 @@ public class InteractActivity extends BaseActivity implements TitleCallBack {
 				});
 	}
 
-	private void getpopularList(int pageindex, int pagesize, String sort,
+	private void getPopularList(int pageindex, int pagesize, String sort,
 			String imgtype) {
 
 		NetUtils.popularInteractList(self, new HashMap<String, String>(),
@@ -332,10 +332,10 @@ public class InteractActivity extends BaseActivity implements TitleCallBack {
 			// Incremented before the request, so the first pull-up asks for page 1, offset 10.
 			pageindex += 1;
 			if (tabtype.equals("News")) {
-				getpopularList(pagesize * pageindex, pagesize, "News",
+				getPopularList(pagesize * pageindex, pagesize, "News",
 						type);
 			} else if (tabtype.equals("Popularity")) {
-				getpopularList(pagesize * pageindex, pagesize, "Popularity",
+				getPopularList(pagesize * pageindex, pagesize, "Popularity",
 						type);
 			} else if (tabtype.equals("near")) {
 				enablelocation=true;
