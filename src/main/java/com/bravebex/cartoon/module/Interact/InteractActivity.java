@@ -284,7 +284,7 @@ public class InteractActivity extends BaseActivity implements TitleCallBack {
 		}
 	}
 
-	private int code = 190;
+	private int writeRequestCode = 190;
 	private String tabtype="";
 	SelectDialog.DialogClick dialogClick = new SelectDialog.DialogClick() {
 		@Override
@@ -293,7 +293,7 @@ public class InteractActivity extends BaseActivity implements TitleCallBack {
 			intent.putExtra("type", item.tag);
 			intent.putExtra("city", city);
 			intent.putExtra("area", area);
-			startActivityForResult(intent, code);
+			startActivityForResult(intent, writeRequestCode);
 			if (mselectDialog != null && mselectDialog.isShowing()) {
 				mselectDialog.dismiss();
 			}
