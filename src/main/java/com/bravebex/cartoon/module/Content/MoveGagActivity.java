@@ -150,20 +150,20 @@ public class MoveGagActivity extends BaseActivity {
 		exchangeButton.setBackgroundResource(R.drawable.comic_switch_button);
 		layout.addView(exchangeButton);
 
-		TextView t = new TextView(self);
-		t.setText(msg);
-		t.setMaxEms(100);
-		t.setBackgroundColor(Color.parseColor("#FFFF99"));
-		t.getBackground().setAlpha(100);
-		t.setTextColor(Color.WHITE);
-		t.setGravity(Gravity.CENTER);
-		uiAdapter.setMargin(t, 150f, 80f, 130f, 0, 0, 0);
-		uiAdapter.setPadding(t, 5, 5, 5, 5);
-		uiAdapter.setTextSize(t, 20);
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) t.getLayoutParams();
+		TextView gagText = new TextView(self);
+		gagText.setText(msg);
+		gagText.setMaxEms(100);
+		gagText.setBackgroundColor(Color.parseColor("#FFFF99"));
+		gagText.getBackground().setAlpha(100);
+		gagText.setTextColor(Color.WHITE);
+		gagText.setGravity(Gravity.CENTER);
+		uiAdapter.setMargin(gagText, 150f, 80f, 130f, 0, 0, 0);
+		uiAdapter.setPadding(gagText, 5, 5, 5, 5);
+		uiAdapter.setTextSize(gagText, 20);
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gagText.getLayoutParams();
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
-		t.setLayoutParams(params);
-		layout.addView(t, params);
+		gagText.setLayoutParams(params);
+		layout.addView(gagText, params);
 		// The box size is read from the layout params right after adding, before any measure pass.
 		// ok() uses it to offset and size the comment.
 		tvWidth = params.width;
