@@ -49,7 +49,7 @@ public class InteractCommentActivity extends BaseActivity implements
 	private ListView mListView;
 	private int pageindex = 0;
 	private int pageSize = 10;
-	private String InteractId = "2";
+	private String interactId = "2";
 	private Button btn_send;
 	private LinearLayout comLayout;
 	private EditText edittext;
@@ -71,7 +71,7 @@ public class InteractCommentActivity extends BaseActivity implements
 		switchTitle(title_Back);
 		initView();
 		// The id extra replaces the "2" default, and every request below sends it.
-		InteractId = this.getIntent().getStringExtra("id");
+		interactId = this.getIntent().getStringExtra("id");
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class InteractCommentActivity extends BaseActivity implements
 		// The list is emptied before every reload so that coming back from NewCommentActivity or
 		// LoginActivity shows one fresh copy of page pageindex rather than appending it again.
 		commentList.clear();
-		getComment(pageindex, pageSize, InteractId);
+		getComment(pageindex, pageSize, interactId);
 	}
 
 	private void initView() {
@@ -116,7 +116,7 @@ public class InteractCommentActivity extends BaseActivity implements
 					// More than 4 characters means at least 5, which matches the toast text.
 					if (edittext.getText().toString().length() > 4) {
 						commentInteract(self,
-								InteractId,
+								interactId,
 								UserManager.getUserManager().getUserInfo().getID(),
 								edittext.getText().toString(), commentid,
 								userprofileid);
@@ -147,7 +147,7 @@ public class InteractCommentActivity extends BaseActivity implements
 					.getID();
 			if (userid != null && !userid.isEmpty()) {
 				Intent mIntent = new Intent(this, NewCommentActivity.class);
-				mIntent.putExtra("id", InteractId);
+				mIntent.putExtra("id", interactId);
 				mIntent.putExtra("type", "3");
 				startActivity(mIntent);
 			} else {
