@@ -207,7 +207,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		}
 	};
 	private boolean pause = false;
-	private int TIME = 2000;
+	private int ridiculeInterval = 2000;
 
 	// 系统消息
 	private Handler handler = new Handler() {
@@ -774,7 +774,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 					uiAdapter.setPadding(textView, 5, 5, 5, 5);
 					uiAdapter.setTextSize(textView, 20);
 					layout.addView(textView, textviewParams);
-					handler.postDelayed(this, TIME);
+					handler.postDelayed(this, ridiculeInterval);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
