@@ -51,7 +51,7 @@ public class WriteInteractActivity extends BaseActivity implements
 	private String userid;
 
 	// 标示当前是文字还是图片、漫画
-	private int activityType = 0;
+	private int postType = 0;
 
 	// 当前城市
 	private String city = "厦门市";
@@ -121,11 +121,11 @@ public class WriteInteractActivity extends BaseActivity implements
 		userid = UserManager.getUserManager().getUserInfo().getID();
 		// Type 0 keeps the camera button for a photo post. Type 1 hides it for a text-only post.
 		// Any other value leaves the layout as inflated.
-		activityType = getIntent().getIntExtra("type", 0);
+		postType = getIntent().getIntExtra("type", 0);
 		// The intent values replace the default city and area.
 		city = getIntent().getStringExtra("city");
 		area = getIntent().getStringExtra("area");
-		switch (activityType) {
+		switch (postType) {
 		case 0:
 			mEditText.setVisibility(View.VISIBLE);
 			break;
@@ -144,7 +144,7 @@ public class WriteInteractActivity extends BaseActivity implements
 		case _ok:
 			// A type 0 post needs a photo, and its text becomes a caption. An empty caption is
 			// sent as "".
-			if (activityType == 0) {
+			if (postType == 0) {
 				String contribute = mEditText.getText().toString();
 				if (contribute == null || TextUtils.isEmpty(contribute)) {
 					contribute = "";
@@ -194,7 +194,7 @@ public class WriteInteractActivity extends BaseActivity implements
 							// activity open for a retry.
 							if (t.equals("0")) {
 								showToast("发布段子成功");
-								if (activityType != 0) {
+								if (postType != 0) {
 									setResult(190);
 									finish();
 								}
