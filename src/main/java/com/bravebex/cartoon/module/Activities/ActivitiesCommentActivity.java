@@ -130,7 +130,7 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 					if(edittext.getText().toString().length() > 4){
 						// The reply target is not reset after sending, so the next send goes to
 						// the same target unless another one is tapped.
-						commentActivityies(self, activitiesId, UserManager.getUserManager().getUserInfo().getID(), edittext.getText().toString(), commentid, userprofileid);
+						commentActivities(self, activitiesId, UserManager.getUserManager().getUserInfo().getID(), edittext.getText().toString(), commentid, userprofileid);
 						comLayout.setVisibility(View.GONE);
 						edittext.setText("");
 					}
@@ -165,7 +165,7 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 		}
 	}
 
-	private void commentActivityies(final Activity activity ,String activitiesid ,String userid ,String content ,String CommentId ,String ReplyUserProfileId)
+	private void commentActivities(final Activity activity ,String activitiesid ,String userid ,String content ,String CommentId ,String ReplyUserProfileId)
 	{
 		Log.d("yefl", "activitiesid = "+activitiesid+" userid = "+userid+" content = "+content+" CommentId = "+CommentId+" ReplyUserProfileId = "+ReplyUserProfileId);
 		NetUtils.CommentActivities(activity, new HashMap<String, String>(), activitiesid, userid, content, CommentId, ReplyUserProfileId, new NetUtils.NetCallBack<String>() {
@@ -346,9 +346,9 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 			return convertView;
 		}
 		
-		private void getReplyComment(int pageindex ,int pageSize ,String id ,String replayid ,final List<ReplyComment.ReplyCommentEntity> list,final TextView tv, final ReplyAdapter adapter)
+		private void getReplyComment(int pageindex ,int pageSize ,String id ,String commentid ,final List<ReplyComment.ReplyCommentEntity> list,final TextView tv, final ReplyAdapter adapter)
 		{
-			NetUtils.ReplyCommentActivities(self, new HashMap<String, String>(), pageindex, pageSize, id, replayid, new NetUtils.NetCallBack<List<ReplyComment.ReplyCommentEntity>>() {
+			NetUtils.ReplyCommentActivities(self, new HashMap<String, String>(), pageindex, pageSize, id, commentid, new NetUtils.NetCallBack<List<ReplyComment.ReplyCommentEntity>>() {
 				
 				@Override
 				public void Success(List<ReplyComment.ReplyCommentEntity> t) {
@@ -428,10 +428,10 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 				{
 					item = new Item();
 					convertView = LayoutInflater.from(ctx).inflate(R.layout.item_reply_list, null);
-					item.reply1 = (TextView) convertView.findViewById(R.id.reply_tv1);
-					item.reply2 = (TextView) convertView.findViewById(R.id.reply_tv2);
-					item.reply3 = (TextView) convertView.findViewById(R.id.reply_tv3);
-					item.reply4 = (TextView) convertView.findViewById(R.id.reply_tv4);
+					item.nickname = (TextView) convertView.findViewById(R.id.reply_tv1);
+					item.replyLabel = (TextView) convertView.findViewById(R.id.reply_tv2);
+					item.replyNickname = (TextView) convertView.findViewById(R.id.reply_tv3);
+					item.review = (TextView) convertView.findViewById(R.id.reply_tv4);
 					convertView.setTag(item);
 				}
 				else
@@ -439,13 +439,12 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 					item = (Item) convertView.getTag();
 				}
 				final ReplyComment.ReplyCommentEntity rce = list.get(position);
-				String spe = rce.getNickname() + "回复" + rce.getReplyNickname() + ":" + rce.getReview();
-				item.reply1.setText(rce.getNickname());
-				item.reply3.setText(rce.getReplyNickname() + ":");
-				item.reply4.setText(rce.getReview());
-				// The first name targets the reply's author and reply3 targets the person they
+				item.nickname.setText(rce.getNickname());
+				item.replyNickname.setText(rce.getReplyNickname() + ":");
+				item.review.setText(rce.getReview());
+				// The first name targets the reply's author and replyNickname targets the person they
 				// answered. Both keep the parent comment id.
-				item.reply1.setOnClickListener(new View.OnClickListener() {
+				item.nickname.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						commentid = id;
@@ -455,7 +454,7 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 					}
 				});
 				
-				item.reply3.setOnClickListener(new View.OnClickListener() {
+				item.replyNickname.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -470,10 +469,10 @@ public class ActivitiesCommentActivity extends BaseActivity implements TitleCall
 			
 			class Item
 			{
-				TextView reply1;
-				TextView reply2;
-				TextView reply3;
-				TextView reply4;
+				TextView nickname;
+				TextView replyLabel;
+				TextView replyNickname;
+				TextView review;
 			}
 		}
 

@@ -77,7 +77,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	private List<View> viewList = new ArrayList<View>();
 	private boolean portrait = true; // 纵屏
 	private boolean mOnScale = false; // 是否有放大缩小动作操作
-	private boolean mOnPagerScoll = false; // 是否有翻页滑动操作
+	private boolean mOnPagerScroll = false; // 是否有翻页滑动操作
 
 	private boolean mControlsShow = false;
 	private ViewGroup mBottom;
@@ -110,13 +110,13 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	private TextView tv_screenshot;
 	private Button gag_btn;
 	private LinearLayout graffiti_layout;
-	private Button invisibile_btn;
+	private Button invisible_btn;
 	private Button suspend_btn;
 	private Button back_btn;
 	private Button forward_btn;
 	private static final int SHOW_HIDE_CONTROL_ANIMATION_TIME = 300;
 	private TranslateAnimation mHeadAction;
-	private TranslateAnimation mButtomAction;
+	private TranslateAnimation mBottomAction;
 	private static final int PAGER_MARGIN_DP = 40;// 分页边界
 	private static final int REQUIRED_BITMAP_SIZE = 400;
 
@@ -132,7 +132,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	private String historyurl;
 	private int chaptersize;
 	public static int chapter;
-	private View view;
+	private View lightView;
 	private int pageindex;
 	private int all;
 	private boolean showRidicule = true;
@@ -183,8 +183,8 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 				} catch (NumberFormatException e) {
 					return;
 				}
-				ridculeList.add(rd);
-				gag_btn.setText("吐槽\n  " + ridculeList.size());
+				ridiculeList.add(rd);
+				gag_btn.setText("吐槽\n  " + ridiculeList.size());
 				RelativeLayout layout = (RelativeLayout) mViewPager
 						.findViewWithTag(mViewPager.getCurrentItem());
 				TextView textView = new TextView(self);
@@ -207,7 +207,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		}
 	};
 	private boolean pause = false;
-	private int TIME = 2000;
+	private int ridiculeInterval = 2000;
 
 	// 系统消息
 	private Handler handler = new Handler() {
@@ -223,8 +223,8 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 				break;
 			case 2:
 				List<RidiculeList.Ridicule> t = (List<RidiculeList.Ridicule>) msg.obj;
-				ridculeList.clear();
-				ridculeList.addAll(t);
+				ridiculeList.clear();
+				ridiculeList.addAll(t);
 				gag_btn.setText("吐槽\n  " + t.size());
 				break;
 			case 3:
@@ -311,7 +311,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		gag_btn = (Button) findViewById(R.id.read_gag);
 		gag_btn.setOnClickListener(this);
 		graffiti_layout = (LinearLayout) findViewById(R.id.read_graffiti);
-		invisibile_btn = (Button) findViewById(R.id.read_invisible);
+		invisible_btn = (Button) findViewById(R.id.read_invisible);
 		back_btn = (Button) findViewById(R.id.read_back);
 		forward_btn = (Button) findViewById(R.id.read_forward);
 		suspend_btn = (Button) findViewById(R.id.read_suspend);
@@ -432,10 +432,10 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 				RelativeLayout layout = (RelativeLayout) mViewPager
 						.findViewWithTag(mViewPager.getCurrentItem());
 				layout.removeViews(1, layout.getChildCount() - 1);
-				invisibile_btn.setBackgroundResource(R.drawable.comic_visible_button);
+				invisible_btn.setBackgroundResource(R.drawable.comic_visible_button);
 
 				handler.removeCallbacks(runnable);
-				ridculenum = 0;
+				ridiculeNum = 0;
 				url = mImageList.get(mPosition).getImageUrl();
 				getRidiculeList(pageindex, pageSize, id, chapter, url);
 			}
@@ -467,13 +467,13 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 				TranslateAnimation.RELATIVE_TO_SELF, -1,
 				TranslateAnimation.RELATIVE_TO_SELF, 0);
 		mHeadAction.setDuration(SHOW_HIDE_CONTROL_ANIMATION_TIME);
-		mButtomAction = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0,
+		mBottomAction = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, 1,
 				TranslateAnimation.RELATIVE_TO_SELF, 0);
-		mButtomAction.setDuration(SHOW_HIDE_CONTROL_ANIMATION_TIME);
+		mBottomAction.setDuration(SHOW_HIDE_CONTROL_ANIMATION_TIME);
 		mHeader.startAnimation(mHeadAction);
-		mBottom.startAnimation(mButtomAction);
+		mBottom.startAnimation(mBottomAction);
 		mControlsShow = true;
 		mHeader.setVisibility(View.VISIBLE);
 		mBottom.setVisibility(View.VISIBLE);
@@ -486,13 +486,13 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 				TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, -1);
 		mHeadAction.setDuration(SHOW_HIDE_CONTROL_ANIMATION_TIME);
-		mButtomAction = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0,
+		mBottomAction = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, 1);
-		mButtomAction.setDuration(SHOW_HIDE_CONTROL_ANIMATION_TIME);
+		mBottomAction.setDuration(SHOW_HIDE_CONTROL_ANIMATION_TIME);
 		mHeader.startAnimation(mHeadAction);
-		mBottom.startAnimation(mButtomAction);
+		mBottom.startAnimation(mBottomAction);
 		mControlsShow = false;
 		mHeader.setVisibility(View.GONE);
 		mBottom.setVisibility(View.GONE);
@@ -506,16 +506,16 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	 * 
 	 * @param id
 	 * @param chapter
-	 * @param flag
+	 * @param append
 	 */
 	private void getContent(final String id, final int chapter,
-			final boolean flag) {
+			final boolean append) {
 		NetUtils.getContent(self, new HashMap<String, String>(),
 				new NetUtils.NetCallBack<List<CartoonContent.ContentImg>>() {
 					@Override
 					public void Success(List<CartoonContent.ContentImg> t) {
 						try {
-							if (flag) {
+							if (append) {
 								mImageList.addAll(t);
 								mPagerAdapter.notifyDataSetChanged();
 								mlistAdapter.notifyDataSetChanged();
@@ -548,7 +548,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 						url = mImageList.get(mViewPager.getCurrentItem())
 								.getImageUrl();
 
-						ridculenum = 0;
+						ridiculeNum = 0;
 						getRidiculeList(pageindex, pageSize, id, ReaderActivity.chapter, url);
 					}
 
@@ -653,7 +653,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 			doPlay();
 			break;
 		case R.id.read_write:
-			customdialog();
+			showWriteGagDialog();
 			break;
 		default:
 			break;
@@ -681,11 +681,11 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		RelativeLayout layout = (RelativeLayout) mViewPager
 				.findViewWithTag(mViewPager.getCurrentItem());
 		if (showRidicule) {
-			invisibile_btn.setBackgroundResource(R.drawable.comic_invisible_button);
+			invisible_btn.setBackgroundResource(R.drawable.comic_invisible_button);
 			showRidicule = false;
-			for (int i = 0; i < ridculeList.size(); i++) {
-				RidiculeList.Ridicule rd = ridculeList.get(i);
-				ridculenum++;
+			for (int i = 0; i < ridiculeList.size(); i++) {
+				RidiculeList.Ridicule rd = ridiculeList.get(i);
+				ridiculeNum++;
 				TextView textView = new TextView(self);
 				textView.setBackgroundColor(Color.parseColor("#e6e6b3"));
 				textView.getBackground().setAlpha(100);
@@ -706,19 +706,19 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 				layout.addView(textView, textviewParams);
 			}
 		} else {
-			invisibile_btn.setBackgroundResource(R.drawable.comic_visible_button);
+			invisible_btn.setBackgroundResource(R.drawable.comic_visible_button);
 			showRidicule = true;
 			layout.removeViews(1, layout.getChildCount() - 1);
-			ridculenum = 0;
+			ridiculeNum = 0;
 		}
 	}
 
 	private void nextRidicule() {
-		if (ridculenum < ridculeList.size()) {
+		if (ridiculeNum < ridiculeList.size()) {
 			RelativeLayout layout = (RelativeLayout) mViewPager
 					.findViewWithTag(mViewPager.getCurrentItem());
-			RidiculeList.Ridicule rd = ridculeList.get(ridculenum);
-			ridculenum++;
+			RidiculeList.Ridicule rd = ridiculeList.get(ridiculeNum);
+			ridiculeNum++;
 			TextView textView = new TextView(self);
 			textView.setBackgroundColor(Color.parseColor("#e6e6b3"));
 			textView.getBackground().setAlpha(100);
@@ -739,11 +739,11 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	}
 
 	private void lastRidicule() {
-		if (ridculenum != 0) {
+		if (ridiculeNum != 0) {
 			RelativeLayout layout = (RelativeLayout) mViewPager
 					.findViewWithTag(mViewPager.getCurrentItem());
 			layout.removeViewAt(layout.getChildCount() - 1);
-			ridculenum--;
+			ridiculeNum--;
 		}
 	}
 
@@ -751,9 +751,9 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		@Override
 		public void run() {
 			try {
-				if (ridculenum < ridculeList.size()) {
-					RidiculeList.Ridicule rd = ridculeList.get(ridculenum);
-					ridculenum++;
+				if (ridiculeNum < ridiculeList.size()) {
+					RidiculeList.Ridicule rd = ridiculeList.get(ridiculeNum);
+					ridiculeNum++;
 					RelativeLayout layout = (RelativeLayout) mViewPager
 							.findViewWithTag(mViewPager.getCurrentItem());
 					TextView textView = new TextView(self);
@@ -774,7 +774,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 					uiAdapter.setPadding(textView, 5, 5, 5, 5);
 					uiAdapter.setTextSize(textView, 20);
 					layout.addView(textView, textviewParams);
-					handler.postDelayed(this, TIME);
+					handler.postDelayed(this, ridiculeInterval);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -782,8 +782,8 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		}
 	};
 
-	private List<RidiculeList.Ridicule> ridculeList = new ArrayList<RidiculeList.Ridicule>();
-	private int ridculenum = 0;
+	private List<RidiculeList.Ridicule> ridiculeList = new ArrayList<RidiculeList.Ridicule>();
+	private int ridiculeNum = 0;
 
 	/**
 	 * 显示吐槽
@@ -834,7 +834,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		}
 	};
 
-	private void customdialog() {
+	private void showWriteGagDialog() {
 		// 通过AlertDialog.Builder这个类来实例化我们的一个AlertDialog的对象
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 
@@ -1004,12 +1004,12 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	 * 亮光
 	 */
 	private void initLightPop() {
-		view = getLayoutInflater().inflate(R.layout.popwindow_light, null);
-		lightPop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+		lightView = getLayoutInflater().inflate(R.layout.popwindow_light, null);
+		lightPop = new PopupWindow(lightView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lightPop.setOutsideTouchable(true);
 
-		lightCkBox = (CheckBox) view.findViewById(R.id.light_ckbox);
+		lightCkBox = (CheckBox) lightView.findViewById(R.id.light_ckbox);
 		lightCkBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -1027,7 +1027,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 					}
 				});
 
-		lightSeekBar = (SeekBar) view.findViewById(R.id.light_seekbar);
+		lightSeekBar = (SeekBar) lightView.findViewById(R.id.light_seekbar);
 		lightSeekBar.setMax(255);
 		lightSeekBar.setProgress(getScreenBrightness());
 		lightSeekBar
@@ -1056,14 +1056,14 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	 * 设置当前屏幕亮度的模式 SCREEN_BRIGHTNESS_MODE_AUTOMATIC=1 为自动调节屏幕亮度
 	 * SCREEN_BRIGHTNESS_MODE_MANUAL=0 为手动调节屏幕亮度
 	 */
-	private void setScreenMode(int paramInt) {
+	private void setScreenMode(int mode) {
 		try {
 			Settings.System.putInt(getContentResolver(),
-					"screen_brightness_mode", paramInt);
+					Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
 
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -1076,8 +1076,8 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		try {
 			screenBrightness = Settings.System.getInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return screenBrightness;
 	}
@@ -1085,14 +1085,12 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 	/**
 	 * 设置当前窗口亮度值 0--1
 	 */
-	private void setScreenBrightness(float paramInt) {
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow
+	private void setScreenBrightness(float brightness) {
+		Window window = getWindow();
+		WindowManager.LayoutParams layoutParams = window
 				.getAttributes();
-		float f = paramInt;
-
-		localLayoutParams.screenBrightness = f;
-		getWindow().setAttributes(localLayoutParams);
+		layoutParams.screenBrightness = brightness;
+		getWindow().setAttributes(layoutParams);
 		getWindow().getAttributes();
 	}
 

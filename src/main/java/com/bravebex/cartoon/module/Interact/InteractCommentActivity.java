@@ -49,7 +49,7 @@ public class InteractCommentActivity extends BaseActivity implements
 	private ListView mListView;
 	private int pageindex = 0;
 	private int pageSize = 10;
-	private String InteractId = "2";
+	private String interactId = "2";
 	private Button btn_send;
 	private LinearLayout comLayout;
 	private EditText edittext;
@@ -71,7 +71,7 @@ public class InteractCommentActivity extends BaseActivity implements
 		switchTitle(title_Back);
 		initView();
 		// The id extra replaces the "2" default, and every request below sends it.
-		InteractId = this.getIntent().getStringExtra("id");
+		interactId = this.getIntent().getStringExtra("id");
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class InteractCommentActivity extends BaseActivity implements
 		// The list is emptied before every reload so that coming back from NewCommentActivity or
 		// LoginActivity shows one fresh copy of page pageindex rather than appending it again.
 		commentList.clear();
-		getComment(pageindex, pageSize, InteractId);
+		getComment(pageindex, pageSize, interactId);
 	}
 
 	private void initView() {
@@ -116,7 +116,7 @@ public class InteractCommentActivity extends BaseActivity implements
 					// More than 4 characters means at least 5, which matches the toast text.
 					if (edittext.getText().toString().length() > 4) {
 						commentInteract(self,
-								InteractId,
+								interactId,
 								UserManager.getUserManager().getUserInfo().getID(),
 								edittext.getText().toString(), commentid,
 								userprofileid);
@@ -147,7 +147,7 @@ public class InteractCommentActivity extends BaseActivity implements
 					.getID();
 			if (userid != null && !userid.isEmpty()) {
 				Intent mIntent = new Intent(this, NewCommentActivity.class);
-				mIntent.putExtra("id", InteractId);
+				mIntent.putExtra("id", interactId);
 				mIntent.putExtra("type", "3");
 				startActivity(mIntent);
 			} else {
@@ -375,10 +375,10 @@ public class InteractCommentActivity extends BaseActivity implements
 		}
 
 		private void getReplyComment(int pageindex, int pageSize, String id,
-				String replayid, final List<ReplyComment.ReplyCommentEntity> list,
+				String commentid, final List<ReplyComment.ReplyCommentEntity> list,
 				final TextView tv, final ReplyAdapter adapter) {
 			NetUtils.ReplyCommentInteract(self, new HashMap<String, String>(),
-					pageindex, pageSize, id, replayid,
+					pageindex, pageSize, id, commentid,
 					new NetUtils.NetCallBack<List<ReplyComment.ReplyCommentEntity>>() {
 
 						@Override
@@ -452,13 +452,13 @@ public class InteractCommentActivity extends BaseActivity implements
 					it = new Item();
 					convertView = LayoutInflater.from(ctx).inflate(
 							R.layout.item_reply_list, null);
-					it.reply1 = (TextView) convertView
+					it.nickname = (TextView) convertView
 							.findViewById(R.id.reply_tv1);
-					it.reply2 = (TextView) convertView
+					it.replyLabel = (TextView) convertView
 							.findViewById(R.id.reply_tv2);
-					it.reply3 = (TextView) convertView
+					it.replyNickname = (TextView) convertView
 							.findViewById(R.id.reply_tv3);
-					it.reply4 = (TextView) convertView
+					it.review = (TextView) convertView
 							.findViewById(R.id.reply_tv4);
 					convertView.setTag(it);
 				} else {
@@ -466,14 +466,12 @@ public class InteractCommentActivity extends BaseActivity implements
 				}
 
 				final ReplyComment.ReplyCommentEntity rce = list.get(position);
-				final String replystring = rce.getNickname() + "回复"
-						+ rce.getReplyNickname() + ":" + rce.getReview();
 				
-				it.reply1.setText(rce.getNickname());
-				it.reply3.setText(rce.getReplyNickname()+ ":");
-				it.reply4.setText(rce.getReview());
+				it.nickname.setText(rce.getNickname());
+				it.replyNickname.setText(rce.getReplyNickname()+ ":");
+				it.review.setText(rce.getReview());
 
-				it.reply1.setOnClickListener(new View.OnClickListener() {
+				it.nickname.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -486,7 +484,7 @@ public class InteractCommentActivity extends BaseActivity implements
 					}
 				});
 
-				it.reply3.setOnClickListener(new View.OnClickListener() {
+				it.replyNickname.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -500,7 +498,7 @@ public class InteractCommentActivity extends BaseActivity implements
 			}
 
 			class Item {
-				TextView reply1, reply2, reply3, reply4;
+				TextView nickname, replyLabel, replyNickname, review;
 			}
 
 		}
