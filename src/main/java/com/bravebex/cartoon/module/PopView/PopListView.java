@@ -27,11 +27,11 @@ public class PopListView {
     private Activity mActivity;
 
     /**
-     * Builds a vertical list with one row per entry in ss and shows it near the top-right corner
-     * of the window. The hight value moves it down so it sits below the title bar.
+     * Builds a vertical list with one row per entry in items and shows it near the top-right corner
+     * of the window. The height value moves it down so it sits below the title bar.
      */
-    public void show(final Activity activity, int hight, PopListViewSelectListener ps, View view, String[] ss) {
-        mListener = ps;
+    public void show(final Activity activity, int height, PopListViewSelectListener listener, View view, String[] items) {
+        mListener = listener;
         mActivity = activity;
         mUiAdapter = new UIAdapter(mActivity);
         LinearLayout layout = new LinearLayout(activity);
@@ -39,18 +39,18 @@ public class PopListView {
         layout.setOrientation(LinearLayout.VERTICAL);
         // Each row's tag holds its own label, so the listener gets the text of the chosen row, not
         // its index.
-        for (int i = 0; i < ss.length; i++) {
+        for (int i = 0; i < items.length; i++) {
             TextView tv = new TextView(activity);
-            tv.setText(ss[i]);
+            tv.setText(items[i]);
             tv.setGravity(Gravity.CENTER);
             tv.setTextColor(Color.BLACK);
-            tv.setTag(ss[i]);
+            tv.setTag(items[i]);
             tv.setOnClickListener(clickListener);
             layout.addView(tv);
             mUiAdapter.setTextSize(tv, 20);
             mUiAdapter.setPadding(tv, 0, 20, 0, 20);
             // Divider lines go only between rows, so n entries give n-1 lines.
-            if (i != ss.length - 1) {
+            if (i != items.length - 1) {
                 addLine(layout);
             }
         }
@@ -59,30 +59,30 @@ public class PopListView {
         mPop.setBackgroundDrawable(new BitmapDrawable());
         mPop.setOutsideTouchable(true);
 
-        mPop.showAtLocation(view, Gravity.RIGHT | Gravity.TOP, 0, hight);
+        mPop.showAtLocation(view, Gravity.RIGHT | Gravity.TOP, 0, height);
     }
 
     /**
      * 阅读界面的PopView
      */
-    public void showforReader(final Activity activity, int hight, PopListViewSelectListener ps, View view, String[] ss) {
-        mListener = ps;
+    public void showforReader(final Activity activity, int height, PopListViewSelectListener listener, View view, String[] items) {
+        mListener = listener;
         mActivity = activity;
         mUiAdapter = new UIAdapter(mActivity);
         LinearLayout layout = new LinearLayout(activity);
         layout.setBackgroundColor(Color.WHITE);
         layout.setOrientation(LinearLayout.VERTICAL);
-        for (int i = 0; i < ss.length; i++) {
+        for (int i = 0; i < items.length; i++) {
             TextView tv = new TextView(activity);
-            tv.setText(ss[i]);
+            tv.setText(items[i]);
             tv.setGravity(Gravity.CENTER);
             tv.setTextColor(Color.BLACK);
-            tv.setTag(ss[i]);
+            tv.setTag(items[i]);
             tv.setOnClickListener(clickListener);
             layout.addView(tv);
             mUiAdapter.setTextSize(tv, 30);
             mUiAdapter.setPadding(tv, 0, 20, 0, 20);
-            if (i != ss.length - 1) {
+            if (i != items.length - 1) {
                 addLine(layout);
             }
         }
@@ -111,11 +111,11 @@ public class PopListView {
     /**
      * Adds a thin divider in the line colour to the given layout.
      */
-    private void addLine(LinearLayout ph) {
-        View temp = new View(mActivity);
-        temp.setBackgroundColor(mActivity.getResources().getColor(R.color.line));
-        ph.addView(temp);
-        mUiAdapter.setMargin(temp, -1, 2, 0, 0, 0, 0);
+    private void addLine(LinearLayout layout) {
+        View line = new View(mActivity);
+        line.setBackgroundColor(mActivity.getResources().getColor(R.color.line));
+        layout.addView(line);
+        mUiAdapter.setMargin(line, -1, 2, 0, 0, 0, 0);
     }
 
 }
