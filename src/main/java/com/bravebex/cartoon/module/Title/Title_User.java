@@ -77,18 +77,18 @@ public class Title_User extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * With arg true, shows the stored nickname and loads the avatar from the network. If that load
-     * fails, the default icon is swapped back in. With arg false, shows the login label and the
-     * default icon.
+     * With isLogin true, shows the stored nickname and loads the avatar from the network. If that
+     * load fails, the default icon is swapped back in. With isLogin false, shows the login label
+     * and the default icon.
      */
-    public void Login(boolean arg){
-        String usename = "登录";
-        if(arg){
-            usename = UserManager.getUserManager(mActivity).getUserInfo().getNickname();
+    public void Login(boolean isLogin){
+        String username = "登录";
+        if(isLogin){
+            username = UserManager.getUserManager(mActivity).getUserInfo().getNickname();
         }
-        txt_username.setText(usename);
+        txt_username.setText(username);
 
-        if(arg){
+        if(isLogin){
             ImageViewUtils.showUserIcon(img_usericon,NetUtils.getImageUrl(UserManager.getUserManager(mActivity).
                     getUserInfo().getAvatarsImg()), new SimpleImageLoadingListener(){
                 @Override
