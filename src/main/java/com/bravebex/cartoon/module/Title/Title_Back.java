@@ -91,21 +91,21 @@ public class Title_Back extends BaseFragment implements View.OnClickListener{
      * A null label makes an icon-only ImageView. Otherwise a white 36sp TextView is made and the
      * icon is ignored.
      */
-    private void addTitleButton(final TitleButton tag, LinearLayout parent) {
-        if (tag.label == null) {
+    private void addTitleButton(final TitleButton titleButton, LinearLayout parent) {
+        if (titleButton.label == null) {
             final ImageView view = new ImageView(mActivity);
-            view.setTag(tag);
+            view.setTag(titleButton);
             view.setOnClickListener(this);
-            view.setImageResource(tag.icon);
+            view.setImageResource(titleButton.icon);
             view.setScaleType(ImageView.ScaleType.FIT_CENTER);
             parent.addView(view);
-            BmpUtils.getBmpSizeFromRes(getResources(), tag.icon);
+            BmpUtils.getBmpSizeFromRes(getResources(), titleButton.icon);
             view.setPadding(5,5,5,5);
         } else {
             final TextView view = new TextView(mActivity);
-            view.setTag(tag);
+            view.setTag(titleButton);
             view.setOnClickListener(this);
-            view.setText(tag.label);
+            view.setText(titleButton.label);
             view.setTextColor(Color.WHITE);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36);
             parent.addView(view);
