@@ -15,7 +15,7 @@ import com.bravebex.cartoon.R;
  */
 public class WifiListener {
 	private Context mContext;
-	private WifiReceiver mTimeReceiver;
+	private WifiReceiver mWifiReceiver;
 	private WifiCallBack mCallBack;
 	
 	public WifiListener(Context context) {
@@ -34,8 +34,8 @@ public class WifiListener {
         // 监听wifi打开与否    
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);    
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        mTimeReceiver = new WifiReceiver() ;
-        mContext.registerReceiver(mTimeReceiver, filter);
+        mWifiReceiver = new WifiReceiver() ;
+        mContext.registerReceiver(mWifiReceiver, filter);
         // Reads the current level right away so the callback gets an icon before the first
         // broadcast arrives.
         getWifiLevel();
@@ -43,7 +43,7 @@ public class WifiListener {
 	
 	public void stop(){
 		if(mContext != null){
-			mContext.unregisterReceiver(mTimeReceiver);
+			mContext.unregisterReceiver(mWifiReceiver);
 		}
 	}
 	
@@ -52,9 +52,9 @@ public class WifiListener {
 		WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wInfo = wm.getConnectionInfo();
 		//得到IP地址
-		int I = wInfo.getIpAddress();
-		if(I != 0){
-			WIFIIP = (I & 0xff) + "." + ((I >> 8) & 0xff) + "." + ((I >> 16) & 0xff) + "." + (I >> 24 & 0xff) ;
+		int ip = wInfo.getIpAddress();
+		if(ip != 0){
+			WIFIIP = (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + (ip >> 24 & 0xff) ;
 		}
 		//得到物理地址
 		WIFIMAC = wInfo.getMacAddress();
