@@ -33,8 +33,8 @@ public class BatteryListener {
 		void BatteryValue(int value);
 	}
 	
-	public void start(BatteryCallBack BC){
-		mCallBack = BC;
+	public void start(BatteryCallBack callBack){
+		mCallBack = callBack;
         IntentFilter filter= new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         mBatteryReceiver = new BatteryReceiver();
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current state
