@@ -131,7 +131,7 @@ public class BaseActivity extends QActivity implements View.OnClickListener {
         transaction.replace(id, to);
         transaction.addToBackStack(null);
         // fade transition
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.commitAllowingStateLoss();
         mContent = to;
     }

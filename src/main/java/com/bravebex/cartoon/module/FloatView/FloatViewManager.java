@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -87,8 +88,8 @@ public class FloatViewManager {
 			 mWindowManager = (WindowManager) CartoonApplication
 			 .getInstance().getSystemService(Context.WINDOW_SERVICE);
 			wmParams = CartoonApplication.getInstance().getMywmParams();
-			wmParams.type = 2002;
-			wmParams.format = 1;
+			wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+			wmParams.format = PixelFormat.RGBA_8888;
 			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 
