@@ -65,13 +65,13 @@ public class FloatViewManager {
 	 * If a button is already attached it is removed first, so show() leaves only one floating view
 	 * in the window manager.
 	 */
-	public void show(Activity mActivity) {
+	public void show(Activity activity) {
 		if (isShow) {
 			dismiss();
 		}
 		isShow = true;
 
-		mContext = mActivity;
+		mContext = activity;
 		try {
 			DisplayMetrics metric = new DisplayMetrics();
 			mContext.getWindowManager().getDefaultDisplay().getMetrics(metric);
