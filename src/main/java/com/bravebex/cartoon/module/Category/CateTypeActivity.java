@@ -87,7 +87,7 @@ public class CateTypeActivity extends BaseActivity implements TitleCallBack {
 			}
 		});
 		// The first load starts at offset 0.
-		getCategroyType(pageindex, pagesize, endstate);
+		getCategoryType(pageindex, pagesize, endstate);
 		// Only pulling past the end triggers a refresh, which loads the next page.
 		mListview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -115,7 +115,7 @@ public class CateTypeActivity extends BaseActivity implements TitleCallBack {
 			pageindex++;
 			// The first argument is an item offset. For example, after two pulls pageindex is 2,
 			// so the request starts at 2 × 10 = 20.
-			getCategroyType(pageindex * pagesize, pagesize, endstate);
+			getCategoryType(pageindex * pagesize, pagesize, endstate);
 			super.onPostExecute(result);
 		}
 
@@ -143,7 +143,7 @@ public class CateTypeActivity extends BaseActivity implements TitleCallBack {
 		}
 	};
 
-	private void getCategroyType(int pageindex, int pagesize, int endstate) {
+	private void getCategoryType(int pageindex, int pagesize, int endstate) {
 		NetUtils.getCategoryType(self, new HashMap<String, String>(), pageindex, pagesize, type,
 				endstate, new NetUtils.NetCallBack<CategoryType>() {
 
@@ -198,7 +198,7 @@ public class CateTypeActivity extends BaseActivity implements TitleCallBack {
 							pageindex = 0;
 							cartoonlist.clear();
 							mAdapter.notifyDataSetChanged();
-							getCategroyType(pageindex, pagesize, endstate);
+							getCategoryType(pageindex, pagesize, endstate);
 						}
 					}, layout_title, new String[] { "全部", "完结", "连载" });
 
