@@ -172,11 +172,11 @@ public class CategoryFragment extends BaseFragment implements TitleCallBack,View
 		 case R.id.img_usericon:
 		 case R.id.txt_username:
 			 if(UserManager.getUserManager(mActivity).isLogin()){
-				 Intent intent3 = new Intent(mActivity, PersonalActivity.class);
-				 startActivity(intent3);
+				 Intent intent = new Intent(mActivity, PersonalActivity.class);
+				 startActivity(intent);
 			 }else{
-				 Intent intent4 = new Intent(mActivity, LoginActivity.class);
-				 mActivity.startActivity(intent4);
+				 Intent intent = new Intent(mActivity, LoginActivity.class);
+				 mActivity.startActivity(intent);
 			 }
 			 break;
 		 case R.id.img_search:

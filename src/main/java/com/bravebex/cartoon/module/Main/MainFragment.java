@@ -269,11 +269,11 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 		case R.id.img_usericon:
 		case R.id.txt_username:
 			if (UserManager.getUserManager(mActivity).isLogin()) {
-				Intent Intent = new Intent(mActivity, PersonalActivity.class);
-				startActivity(Intent);
+				intent = new Intent(mActivity, PersonalActivity.class);
+				startActivity(intent);
 			} else {
-				Intent Intent = new Intent(mActivity, LoginActivity.class);
-				mActivity.startActivity(Intent);
+				intent = new Intent(mActivity, LoginActivity.class);
+				mActivity.startActivity(intent);
 			}
 			break;
 		case R.id.img_search:
