@@ -127,7 +127,7 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 		net.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Retry from the no-network overlay. flag is true, so a success hides the overlay
+				// Retry from the no-network overlay. firstPage is true, so a success hides the overlay
 				// again; the ads are fetched again too.
 				getMainList(pageindex, pagesize, true);
 				NetUtils.getAds(mActivity, new HashMap<String, String>(),
@@ -201,7 +201,7 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 			@Override
 			public void onLoadMore() {
 				// The first argument is a start offset: the first load passes 0, then page 1 asks
-				// from 10, page 2 from 20. flag is false, so a failed page never shows the
+				// from 10, page 2 from 20. firstPage is false, so a failed page never shows the
 				// overlay.
 				pageindex++;
 				getMainList(pagesize * pageindex, pagesize, false);
@@ -224,15 +224,15 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 	}
 
 	/**
-	 * flag marks a first-page or retry request; only those requests toggle the no-network overlay.
+	 * firstPage marks a first-page or retry request; only those toggle the no-network overlay.
 	 */
-	private void getMainList(int pageindex, int pagesize, final boolean flag) {
+	private void getMainList(int pageindex, int pagesize, final boolean firstPage) {
 		NetUtils.getMainList(mActivity, new HashMap<String, String>(),
-				pageindex, pagesize, flag,
+				pageindex, pagesize, firstPage,
 				new NetUtils.NetCallBack<List<ImageWrapper>>() {
 					@Override
 					public void Success(List<ImageWrapper> arg0) {
-						if (flag) {
+						if (firstPage) {
 							net.setVisibility(View.GONE);
 						}
 						// An empty result adds nothing and does not call onLoadMoreComplete.
@@ -245,7 +245,7 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 					@Override
 					public void Failed(String msg) {
 						Toast.show(getActivity(), "网络连接失败");
-						if (flag) {
+						if (firstPage) {
 							net.setVisibility(View.VISIBLE);
 						} else {
 							// A failed next page is asked for again on the next scroll to the end.

@@ -194,7 +194,7 @@ public class NewestFragment extends BaseFragment implements TitleCallBack,View.O
      * for a fresh load and pagesize*pageindex when loading more. Results are appended to newlist,
      * so a fresh query must clear the list first.
      */
-    private void  getNewest(int pageindex,int pagesize,int endstate,final boolean flag){
+    private void  getNewest(int pageindex,int pagesize,int endstate,final boolean firstPage){
         Map<String,Object> params=new HashMap<String,Object>();
         NetUtils.getNewest(mActivity, params, pageindex, pagesize, endstate, new NetUtils.NetCallBack<NewestEntity>() {
             @Override
@@ -203,16 +203,16 @@ public class NewestFragment extends BaseFragment implements TitleCallBack,View.O
                 newlist.addAll(entity.getMyJson());
 
                     mAdapter.notifyDataSetChanged();
-                // On an empty result, message 0 is queued and handled after the flag branch below.
-                // The no-content overlay therefore wins even though flag hides net here.
+                // On an empty result, message 0 is queued and handled after the firstPage branch below.
+                // The no-content overlay therefore wins even though firstPage hides net here.
                 if(newlist.isEmpty())
                     handler.sendEmptyMessage(0);
                 else
                     handler.sendEmptyMessage(1);
                 new_listview.onRefreshComplete();
-                // flag is true for initial, retry and filter loads, which own the net overlay.
+                // firstPage is true for initial, retry and filter loads, which own the net overlay.
                 // Loading more passes false and leaves the overlay alone.
-                if(flag){
+                if(firstPage){
                     net.setVisibility(View.GONE);
                 }
             }
@@ -223,7 +223,7 @@ public class NewestFragment extends BaseFragment implements TitleCallBack,View.O
                 new_listview.onRefreshComplete();
                 // The overlay shown on failure is clickable and retries the load with the current
                 // pageindex.
-                if(flag){
+                if(firstPage){
                     net.setVisibility(View.VISIBLE);
                 }else{
                     // A failed next page is asked for again on the next pull.

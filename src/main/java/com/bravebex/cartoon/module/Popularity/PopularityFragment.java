@@ -117,7 +117,7 @@ public class PopularityFragment extends BaseFragment implements TitleCallBack,
     private void initView(View v) {
 
         net = (RelativeLayout) v.findViewById(R.id.no_net);
-        // Retry from the no-network overlay reloads with the toast flag set, so a success hides
+        // Retry from the no-network overlay reloads as a first page, so a success hides
         // the overlay again.
         net.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,11 +210,11 @@ public class PopularityFragment extends BaseFragment implements TitleCallBack,
 
 
     /**
-     * The first argument is an item offset. showToast also decides whether this request shows or
+     * The first argument is an item offset. firstPage decides whether this request shows or
      * hides the no-network overlay. The failure toast appears either way.
      */
-    private void getPopularity(int pageindex, int pagesize, String ptype, final boolean showToast) {
-        NetUtils.Popularity(mActivity, new HashMap<String, String>(), pageindex, pagesize, ptype, showToast, new NetUtils.NetCallBack<List<ImageWrapper>>() {
+    private void getPopularity(int pageindex, int pagesize, String ptype, final boolean firstPage) {
+        NetUtils.Popularity(mActivity, new HashMap<String, String>(), pageindex, pagesize, ptype, firstPage, new NetUtils.NetCallBack<List<ImageWrapper>>() {
             @Override
             public void Success(List<ImageWrapper> mImageWrappers) {
                 // The first page of a ranking must hold at least one item. Its first item becomes
@@ -232,7 +232,7 @@ public class PopularityFragment extends BaseFragment implements TitleCallBack,
                 if (!mImageWrappers.isEmpty()) {
                     mAdapter.add(mImageWrappers);
                     mWaterfallView.onLoadMoreComplete();
-                    if (showToast) {
+                    if (firstPage) {
                         net.setVisibility(View.GONE);
                     }
                 }
@@ -241,7 +241,7 @@ public class PopularityFragment extends BaseFragment implements TitleCallBack,
             @Override
             public void Failed(String s) {
                 Toast.show(getActivity(), "网络连接失败");
-                if (showToast) {
+                if (firstPage) {
                     net.setVisibility(View.VISIBLE);
                 } else {
                     // A failed next page is asked for again on the next scroll to the end.
