@@ -185,14 +185,14 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 		mWaterfallView.setAdapter(mAdapter);
 		mWaterfallView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(PLA_AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(PLA_AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(getActivity(),
 						CartoonDetailActivity.class);
 				intent.putExtra(
 						"id",
 						((ComicJsonEntity.MainList) mAdapter
-								.getItem((arg2 - 1)).obj).getID());
+								.getItem((position - 1)).obj).getID());
 				startActivity(intent);
 			}
 		});
@@ -231,13 +231,13 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 				pageindex, pagesize, firstPage,
 				new NetUtils.NetCallBack<List<ImageWrapper>>() {
 					@Override
-					public void Success(List<ImageWrapper> arg0) {
+					public void Success(List<ImageWrapper> items) {
 						if (firstPage) {
 							net.setVisibility(View.GONE);
 						}
 						// An empty result adds nothing and does not call onLoadMoreComplete.
-						if (!arg0.isEmpty()) {
-							mAdapter.add(arg0);
+						if (!items.isEmpty()) {
+							mAdapter.add(items);
 							mWaterfallView.onLoadMoreComplete();
 						}
 					}
