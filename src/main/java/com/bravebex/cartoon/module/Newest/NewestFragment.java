@@ -109,7 +109,7 @@ public class NewestFragment extends BaseFragment implements TitleCallBack,View.O
         Log.d("log"," isLogin = "+ UserManager.getUserManager().isLogin());
         // Refreshes the title after coming back from LoginActivity or PersonalActivity, where the
         // login state may have changed.
-        Login(com.bravebex.cartoon.Manager.UserManager.getUserManager().isLogin());
+        Login(UserManager.getUserManager().isLogin());
     }
 
     private void initTitle(View v){
@@ -124,7 +124,7 @@ public class NewestFragment extends BaseFragment implements TitleCallBack,View.O
         img_search.setOnClickListener(this);
         img_history.setOnClickListener(this);
         img_more.setOnClickListener(this);
-        Login(com.bravebex.cartoon.Manager.UserManager.getUserManager(mActivity).isLogin());
+        Login(UserManager.getUserManager(mActivity).isLogin());
     }
 
 
@@ -132,9 +132,9 @@ public class NewestFragment extends BaseFragment implements TitleCallBack,View.O
 
             // Logged in shows the nickname and the avatar. Otherwise it shows the login prompt and
             // the default icon.
-            txt_username.setText(isLogin? com.bravebex.cartoon.Manager.UserManager.getUserManager().getUserInfo().getNickname():"登录");
+            txt_username.setText(isLogin? UserManager.getUserManager().getUserInfo().getNickname():"登录");
         if(isLogin){
-            ImageViewUtils.showUserIcon(img_usericon, NetUtils.getImageUrl(com.bravebex.cartoon.Manager.UserManager.getUserManager(mActivity).getUserInfo().getAvatarsImg()), new SimpleImageLoadingListener() {
+            ImageViewUtils.showUserIcon(img_usericon, NetUtils.getImageUrl(UserManager.getUserManager(mActivity).getUserInfo().getAvatarsImg()), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     super.onLoadingFailed(imageUri, view, failReason);
