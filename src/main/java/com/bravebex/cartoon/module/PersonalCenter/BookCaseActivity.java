@@ -33,7 +33,7 @@ import java.util.List;
 public class BookCaseActivity extends BaseActivity implements TitleCallBack{
 
 
-    private BookCaseAdapter customListAdapter;
+    private BookCaseAdapter bookCaseAdapter;
 
     ListView listView;
     private List<CartoonDetailsEntity.CartoonDetails> cartoons = new ArrayList<>();
@@ -64,8 +64,8 @@ public class BookCaseActivity extends BaseActivity implements TitleCallBack{
         // A null history leaves the shelf empty instead of throwing.
         if (CartoonApplication.dh.getDownHis() != null)
             cartoons.addAll(CartoonApplication.dh.getDownHis());
-        customListAdapter = new BookCaseAdapter(this, mUiManager, cartoons);
-        listView.setAdapter(customListAdapter);
+        bookCaseAdapter = new BookCaseAdapter(this, mUiManager, cartoons);
+        listView.setAdapter(bookCaseAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -31,7 +31,7 @@ import java.util.List;
 public class BookCaseFragment extends BaseFragment{
 
 
-    private BookCaseAdapter customListAdapter;
+    private BookCaseAdapter bookCaseAdapter;
     ListView listView;
     private List<CartoonDetailsEntity.CartoonDetails> cartoons = new ArrayList<>();
 
@@ -51,8 +51,8 @@ public class BookCaseFragment extends BaseFragment{
         // A null history leaves the list empty.
         if (CartoonApplication.dh.getDownHis() != null)
             cartoons.addAll(CartoonApplication.dh.getDownHis());
-        customListAdapter = new BookCaseAdapter(mActivity, mUiManager, cartoons);
-        listView.setAdapter(customListAdapter);
+        bookCaseAdapter = new BookCaseAdapter(mActivity, mUiManager, cartoons);
+        listView.setAdapter(bookCaseAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
