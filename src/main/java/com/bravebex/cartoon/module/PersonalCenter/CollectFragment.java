@@ -78,9 +78,9 @@ public class CollectFragment extends BaseFragment {
             NetUtils.UserFocusList(mActivity, new HashMap<>(), 0, 10, getArguments().getString("userid"), new NetUtils.NetCallBack<Cartoon[]>() {
                 @Override
                 public void Success(Cartoon[] t) {
-                    for (Cartoon msg : t) {
-                        if (msg != null) {
-                            cartoons.add(msg);
+                    for (Cartoon cartoon : t) {
+                        if (cartoon != null) {
+                            cartoons.add(cartoon);
                         }
                     }
                     customListAdapter.notifyDataSetChanged();
