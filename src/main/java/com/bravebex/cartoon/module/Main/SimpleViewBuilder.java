@@ -43,7 +43,7 @@ public class SimpleViewBuilder extends ViewBuilder<ImageWrapper> {
 	@Override
 	public void updateView(View convertView, int position,
 			final ImageWrapper data) {
-		final UIAdapter mAdapter = UIAdapter.getInstance(null);
+		final UIAdapter uiAdapter = UIAdapter.getInstance(null);
 		final ImageView image = (ImageView) convertView.findViewById(R.id.img);
 		TextView tag = (TextView) convertView.findViewById(R.id.tag);
 		if (rank && position < 2) {
@@ -52,15 +52,15 @@ public class SimpleViewBuilder extends ViewBuilder<ImageWrapper> {
 		} else {
 			tag.setVisibility(View.GONE);
 		}
-		mAdapter.setMargin(tag, -2.0F, -2.0F,
+		uiAdapter.setMargin(tag, -2.0F, -2.0F,
 				20, 0, 0, 0);
 		TextView text = (TextView) convertView.findViewById(R.id.text);
 		text.setText(data.titleName);
-		mAdapter.setPadding(convertView.findViewById(R.id.layout), 0, 0, 0, 20);
+		uiAdapter.setPadding(convertView.findViewById(R.id.layout), 0, 0, 0, 20);
 		// The text gets the same width as the image, so the title lines up under it.
-		mAdapter.setMargin(text, data.width, -2.0F, 0, 0, 0, 0);
-		mAdapter.setPadding(text, 10, 10, 10, 10);
-		mAdapter.setTextSize(text, 30);
+		uiAdapter.setMargin(text, data.width, -2.0F, 0, 0, 0, 0);
+		uiAdapter.setPadding(text, 10, 10, 10, 10);
+		uiAdapter.setTextSize(text, 30);
 		ImageLoader.getInstance().displayImage(data.url, image,
 				CartoonApplication.defaultOptions,
 				new SimpleImageLoadingListener() {
@@ -74,7 +74,7 @@ public class SimpleViewBuilder extends ViewBuilder<ImageWrapper> {
 						int height = (int) UIAdapter.getInstance(null)
 								.CalcHeight(data.width, loadedImage.getWidth(),
 										loadedImage.getHeight());
-						mAdapter.setMargin(image, data.width, height, 0, 0, 0,
+						uiAdapter.setMargin(image, data.width, height, 0, 0, 0,
 								0);
 					}
 				});
