@@ -98,11 +98,11 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 	 * Shows the nickname and avatar when logged in, otherwise "登录" and the default icon. If the
 	 * avatar fails to load, it falls back to the default icon.
 	 */
-	public void Login(boolean success) {
+	public void Login(boolean isLogin) {
 		txt_username
-				.setText(success ? UserManager.getUserManager(mActivity)
+				.setText(isLogin ? UserManager.getUserManager(mActivity)
 						.getUserInfo().getNickname() : "登录");
-		if (success) {
+		if (isLogin) {
 			ImageViewUtils.showUserIcon(
 					img_usericon,
 					NetUtils.getImageUrl(UserManager.getUserManager(mActivity)
