@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -100,8 +99,7 @@ public class BaseActivity extends QActivity implements View.OnClickListener {
      */
     public void switchContent(int id, Fragment to) {
 
-        FragmentManager mFragmentMan = getSupportFragmentManager();
-        FragmentTransaction transaction = mFragmentMan.beginTransaction().setCustomAnimations(
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 android.R.anim.fade_in, android.R.anim.fade_out);
 
         if (mContent == null) {
@@ -124,8 +122,7 @@ public class BaseActivity extends QActivity implements View.OnClickListener {
      */
     public void switchContent2(int id, Fragment to) {
 
-        FragmentManager mFragmentMan = getSupportFragmentManager();
-        FragmentTransaction transaction = mFragmentMan.beginTransaction().setCustomAnimations(
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 android.R.anim.fade_in, android.R.anim.fade_out);
 
         transaction.replace(id, to);
@@ -137,8 +134,7 @@ public class BaseActivity extends QActivity implements View.OnClickListener {
     }
 
     protected void switchTitle(Fragment to) {
-        FragmentManager mFragmentMan = getSupportFragmentManager();
-        mFragmentMan.beginTransaction().replace(R.id.layout_title, to).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_title, to).commit();
     }
 
     public void onClick(View view) {

@@ -2,7 +2,6 @@ package com.bravebex.cartoon.module.Base;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.bravebex.cartoon.R;
@@ -26,8 +25,7 @@ public class BaseFragment extends QFragment {
      * container.
      */
     protected void switchTitle(Fragment fragment) {
-        FragmentManager mFragmentMan = getChildFragmentManager();
-        mFragmentMan.beginTransaction().replace(R.id.layout_title, fragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.layout_title, fragment).commit();
     }
 
     /**
@@ -36,8 +34,7 @@ public class BaseFragment extends QFragment {
      */
     public void switchContent(Fragment to) {
 
-        FragmentManager mFragmentMan = getFragmentManager();
-        FragmentTransaction transaction = mFragmentMan.beginTransaction().setCustomAnimations(
+        FragmentTransaction transaction = getFragmentManager().beginTransaction().setCustomAnimations(
                 android.R.anim.fade_in, android.R.anim.fade_out);
 
         if (mContent == null) {
@@ -60,8 +57,7 @@ public class BaseFragment extends QFragment {
      */
     public void switchChildContent(Fragment to) {
 
-        FragmentManager mFragmentMan = getChildFragmentManager();
-        FragmentTransaction transaction = mFragmentMan.beginTransaction().setCustomAnimations(
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction().setCustomAnimations(
                 android.R.anim.fade_in, android.R.anim.fade_out);
 
         if (mContent == null) {
