@@ -174,7 +174,7 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 			}
 		});
 		layout_ad.addView(mAdView);
-		uiAdapter.setMargin(mAdView, -1.0F,
+		uiAdapter.setMargin(mAdView, ViewGroup.LayoutParams.MATCH_PARENT,
 				uiAdapter.CalcHeight(720, 720, 300), 0, 0, 0, 20);
 
 		// 漫画列表

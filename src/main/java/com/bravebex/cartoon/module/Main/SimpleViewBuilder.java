@@ -3,6 +3,7 @@ package com.bravebex.cartoon.module.Main;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,13 +53,13 @@ public class SimpleViewBuilder extends ViewBuilder<ImageWrapper> {
 		} else {
 			tag.setVisibility(View.GONE);
 		}
-		uiAdapter.setMargin(tag, -2.0F, -2.0F,
+		uiAdapter.setMargin(tag, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 				20, 0, 0, 0);
 		TextView text = (TextView) convertView.findViewById(R.id.text);
 		text.setText(data.titleName);
 		uiAdapter.setPadding(convertView.findViewById(R.id.layout), 0, 0, 0, 20);
 		// The text gets the same width as the image, so the title lines up under it.
-		uiAdapter.setMargin(text, data.width, -2.0F, 0, 0, 0, 0);
+		uiAdapter.setMargin(text, data.width, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
 		uiAdapter.setPadding(text, 10, 10, 10, 10);
 		uiAdapter.setTextSize(text, 30);
 		ImageLoader.getInstance().displayImage(data.url, image,

@@ -115,7 +115,7 @@ public class PopListView {
         View line = new View(mActivity);
         line.setBackgroundColor(mActivity.getResources().getColor(R.color.line));
         layout.addView(line);
-        mUiAdapter.setMargin(line, -1, 2, 0, 0, 0, 0);
+        mUiAdapter.setMargin(line, ViewGroup.LayoutParams.MATCH_PARENT, 2, 0, 0, 0, 0);
     }
 
 }

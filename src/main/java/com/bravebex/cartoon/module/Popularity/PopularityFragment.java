@@ -151,10 +151,10 @@ public class PopularityFragment extends BaseFragment implements TitleCallBack,
         tv.setTextColor(getResources().getColor(R.color.white));
         tv.setGravity(Gravity.CENTER);
         tv.setBackgroundResource(R.drawable.classif_pg_ranking_pg);
-        uiAdapter.setMargin(tv, -2, -2, 20, 0, 0, 0);
+        uiAdapter.setMargin(tv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 20, 0, 0, 0);
         layout_ad.addView(tv);
 
-        uiAdapter.setMargin(imageview, -1, uiAdapter.CalcHeight(720, 720, 300), 0, 0, 0, 0, 20);
+        uiAdapter.setMargin(imageview, ViewGroup.LayoutParams.MATCH_PARENT, uiAdapter.CalcHeight(720, 720, 300), 0, 0, 0, 0, 20);
         uiAdapter.setPadding(imageview, 10, 0, 10, 10);
 
         // 瀑布数据流
