@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import com.bravebex.cartoon.R;
 
@@ -60,8 +61,8 @@ public class BatteryListener {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
 	        if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {  
-	        	 int level = intent.getIntExtra("level", 0);
-	             int scale = intent.getIntExtra("scale", 100);
+	        	 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+	             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 	             batteryPercent = level * 100 / scale;
 	             if(mCallBack != null){
 	            	 int res;
