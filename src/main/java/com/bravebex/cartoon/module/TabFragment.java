@@ -27,8 +27,8 @@ public class TabFragment extends BaseFragment {
 				4), _onlyback(5), _setting(6), _ok(7);
 		private int tag;
 
-		TabType(int tag_) {
-			tag = tag_;
+		TabType(int tag) {
+			this.tag = tag;
 		}
 
 		public int getTag() {
