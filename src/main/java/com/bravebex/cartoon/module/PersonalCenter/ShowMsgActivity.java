@@ -24,10 +24,10 @@ public class ShowMsgActivity extends BaseActivity implements TitleCallBack {
         title_Back.addLeftButton(new Title_Back.TitleButton(R.drawable.general_return_button, null, TitleCallBack.ClickType._back));
         title_Back.setTitle("消息");
         switchTitle(title_Back);
-        initview();
+        initView();
     }
 
-    private void initview() {
+    private void initView() {
         // Without the extra, content is null and TextView shows empty text.
         content = getIntent().getStringExtra("msg");
         mTextView = (TextView) findViewById(R.id.msg_tv);
