@@ -25,8 +25,8 @@ public class TimeListener {
 		void TimeValue(String time);
 	}
 	
-	public void start(TimeCallBack c){
-		mCallBack = c;
+	public void start(TimeCallBack callBack){
+		mCallBack = callBack;
 		IntentFilter filter = new IntentFilter();
 		// 每分钟一次，以及时间或时区被修改时
 		filter.addAction(Intent.ACTION_TIME_TICK);

@@ -26,8 +26,8 @@ public class WifiListener {
 		void WifiValue(int value);
 	}
 	
-	public void start(WifiCallBack c){
-		mCallBack = c;
+	public void start(WifiCallBack callBack){
+		mCallBack = callBack;
 		IntentFilter filter = new IntentFilter();   
         // 监听wifi网络信号强度变化   
         filter.addAction(WifiManager.RSSI_CHANGED_ACTION);   
