@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -64,13 +65,13 @@ public class FloatViewManager {
 	 * If a button is already attached it is removed first, so show() leaves only one floating view
 	 * in the window manager.
 	 */
-	public void show(Activity mActivity) {
+	public void show(Activity activity) {
 		if (isShow) {
 			dismiss();
 		}
 		isShow = true;
 
-		mContext = mActivity;
+		mContext = activity;
 		try {
 			DisplayMetrics metric = new DisplayMetrics();
 			mContext.getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -87,8 +88,8 @@ public class FloatViewManager {
 			 mWindowManager = (WindowManager) CartoonApplication
 			 .getInstance().getSystemService(Context.WINDOW_SERVICE);
 			wmParams = CartoonApplication.getInstance().getMywmParams();
-			wmParams.type = 2002;
-			wmParams.format = 1;
+			wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+			wmParams.format = PixelFormat.RGBA_8888;
 			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 

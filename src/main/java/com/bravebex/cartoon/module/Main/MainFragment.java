@@ -98,11 +98,11 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 	 * Shows the nickname and avatar when logged in, otherwise "登录" and the default icon. If the
 	 * avatar fails to load, it falls back to the default icon.
 	 */
-	public void Login(boolean success) {
+	public void Login(boolean isLogin) {
 		txt_username
-				.setText(success ? UserManager.getUserManager(mActivity)
+				.setText(isLogin ? UserManager.getUserManager(mActivity)
 						.getUserInfo().getNickname() : "登录");
-		if (success) {
+		if (isLogin) {
 			ImageViewUtils.showUserIcon(
 					img_usericon,
 					NetUtils.getImageUrl(UserManager.getUserManager(mActivity)
@@ -127,7 +127,7 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 		net.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Retry from the no-network overlay. flag is true, so a success hides the overlay
+				// Retry from the no-network overlay. firstPage is true, so a success hides the overlay
 				// again; the ads are fetched again too.
 				getMainList(pageindex, pagesize, true);
 				NetUtils.getAds(mActivity, new HashMap<String, String>(),
@@ -174,7 +174,7 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 			}
 		});
 		layout_ad.addView(mAdView);
-		uiAdapter.setMargin(mAdView, -1.0F,
+		uiAdapter.setMargin(mAdView, ViewGroup.LayoutParams.MATCH_PARENT,
 				uiAdapter.CalcHeight(720, 720, 300), 0, 0, 0, 20);
 
 		// 漫画列表
@@ -185,14 +185,14 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 		mWaterfallView.setAdapter(mAdapter);
 		mWaterfallView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(PLA_AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(PLA_AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(getActivity(),
 						CartoonDetailActivity.class);
 				intent.putExtra(
 						"id",
 						((ComicJsonEntity.MainList) mAdapter
-								.getItem((arg2 - 1)).obj).getID());
+								.getItem((position - 1)).obj).getID());
 				startActivity(intent);
 			}
 		});
@@ -201,7 +201,7 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 			@Override
 			public void onLoadMore() {
 				// The first argument is a start offset: the first load passes 0, then page 1 asks
-				// from 10, page 2 from 20. flag is false, so a failed page never shows the
+				// from 10, page 2 from 20. firstPage is false, so a failed page never shows the
 				// overlay.
 				pageindex++;
 				getMainList(pagesize * pageindex, pagesize, false);
@@ -224,20 +224,20 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 	}
 
 	/**
-	 * flag marks a first-page or retry request; only those requests toggle the no-network overlay.
+	 * firstPage marks a first-page or retry request; only those toggle the no-network overlay.
 	 */
-	private void getMainList(int pageindex, int pagesize, final boolean flag) {
+	private void getMainList(int pageindex, int pagesize, final boolean firstPage) {
 		NetUtils.getMainList(mActivity, new HashMap<String, String>(),
-				pageindex, pagesize, flag,
+				pageindex, pagesize, firstPage,
 				new NetUtils.NetCallBack<List<ImageWrapper>>() {
 					@Override
-					public void Success(List<ImageWrapper> arg0) {
-						if (flag) {
+					public void Success(List<ImageWrapper> items) {
+						if (firstPage) {
 							net.setVisibility(View.GONE);
 						}
 						// An empty result adds nothing and does not call onLoadMoreComplete.
-						if (!arg0.isEmpty()) {
-							mAdapter.add(arg0);
+						if (!items.isEmpty()) {
+							mAdapter.add(items);
 							mWaterfallView.onLoadMoreComplete();
 						}
 					}
@@ -245,7 +245,7 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 					@Override
 					public void Failed(String msg) {
 						Toast.show(getActivity(), "网络连接失败");
-						if (flag) {
+						if (firstPage) {
 							net.setVisibility(View.VISIBLE);
 						} else {
 							// A failed next page is asked for again on the next scroll to the end.
@@ -269,11 +269,11 @@ public class MainFragment extends BaseFragment implements TitleCallBack,
 		case R.id.img_usericon:
 		case R.id.txt_username:
 			if (UserManager.getUserManager(mActivity).isLogin()) {
-				Intent Intent = new Intent(mActivity, PersonalActivity.class);
-				startActivity(Intent);
+				intent = new Intent(mActivity, PersonalActivity.class);
+				startActivity(intent);
 			} else {
-				Intent Intent = new Intent(mActivity, LoginActivity.class);
-				mActivity.startActivity(Intent);
+				intent = new Intent(mActivity, LoginActivity.class);
+				mActivity.startActivity(intent);
 			}
 			break;
 		case R.id.img_search:

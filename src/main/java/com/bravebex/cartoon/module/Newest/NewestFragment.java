@@ -109,7 +109,7 @@ public class NewestFragment extends BaseFragment implements TitleCallBack,View.O
         Log.d("log"," isLogin = "+ UserManager.getUserManager().isLogin());
         // Refreshes the title after coming back from LoginActivity or PersonalActivity, where the
         // login state may have changed.
-        Login(com.bravebex.cartoon.Manager.UserManager.getUserManager().isLogin());
+        Login(UserManager.getUserManager().isLogin());
     }
 
     private void initTitle(View v){
@@ -124,7 +124,7 @@ public class NewestFragment extends BaseFragment implements TitleCallBack,View.O
         img_search.setOnClickListener(this);
         img_history.setOnClickListener(this);
         img_more.setOnClickListener(this);
-        Login(com.bravebex.cartoon.Manager.UserManager.getUserManager(mActivity).isLogin());
+        Login(UserManager.getUserManager(mActivity).isLogin());
     }
 
 
@@ -132,9 +132,9 @@ public class NewestFragment extends BaseFragment implements TitleCallBack,View.O
 
             // Logged in shows the nickname and the avatar. Otherwise it shows the login prompt and
             // the default icon.
-            txt_username.setText(isLogin? com.bravebex.cartoon.Manager.UserManager.getUserManager().getUserInfo().getNickname():"登录");
+            txt_username.setText(isLogin? UserManager.getUserManager().getUserInfo().getNickname():"登录");
         if(isLogin){
-            ImageViewUtils.showUserIcon(img_usericon, NetUtils.getImageUrl(com.bravebex.cartoon.Manager.UserManager.getUserManager(mActivity).getUserInfo().getAvatarsImg()), new SimpleImageLoadingListener() {
+            ImageViewUtils.showUserIcon(img_usericon, NetUtils.getImageUrl(UserManager.getUserManager(mActivity).getUserInfo().getAvatarsImg()), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     super.onLoadingFailed(imageUri, view, failReason);
@@ -194,7 +194,7 @@ public class NewestFragment extends BaseFragment implements TitleCallBack,View.O
      * for a fresh load and pagesize*pageindex when loading more. Results are appended to newlist,
      * so a fresh query must clear the list first.
      */
-    private void  getNewest(int pageindex,int pagesize,int endstate,final boolean flag){
+    private void  getNewest(int pageindex,int pagesize,int endstate,final boolean firstPage){
         Map<String,Object> params=new HashMap<String,Object>();
         NetUtils.getNewest(mActivity, params, pageindex, pagesize, endstate, new NetUtils.NetCallBack<NewestEntity>() {
             @Override
@@ -203,16 +203,16 @@ public class NewestFragment extends BaseFragment implements TitleCallBack,View.O
                 newlist.addAll(entity.getComic());
 
                     mAdapter.notifyDataSetChanged();
-                // On an empty result, message 0 is queued and handled after the flag branch below.
-                // The no-content overlay therefore wins even though flag hides net here.
+                // On an empty result, message 0 is queued and handled after the firstPage branch below.
+                // The no-content overlay therefore wins even though firstPage hides net here.
                 if(newlist.isEmpty())
                     handler.sendEmptyMessage(0);
                 else
                     handler.sendEmptyMessage(1);
                 new_listview.onRefreshComplete();
-                // flag is true for initial, retry and filter loads, which own the net overlay.
+                // firstPage is true for initial, retry and filter loads, which own the net overlay.
                 // Loading more passes false and leaves the overlay alone.
-                if(flag){
+                if(firstPage){
                     net.setVisibility(View.GONE);
                 }
             }
@@ -223,7 +223,7 @@ public class NewestFragment extends BaseFragment implements TitleCallBack,View.O
                 new_listview.onRefreshComplete();
                 // The overlay shown on failure is clickable and retries the load with the current
                 // pageindex.
-                if(flag){
+                if(firstPage){
                     net.setVisibility(View.VISIBLE);
                 }else{
                     // A failed next page is asked for again on the next pull.

@@ -117,7 +117,7 @@ public class PopularityFragment extends BaseFragment implements TitleCallBack,
     private void initView(View v) {
 
         net = (RelativeLayout) v.findViewById(R.id.no_net);
-        // Retry from the no-network overlay reloads with the toast flag set, so a success hides
+        // Retry from the no-network overlay reloads as a first page, so a success hides
         // the overlay again.
         net.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,10 +151,10 @@ public class PopularityFragment extends BaseFragment implements TitleCallBack,
         tv.setTextColor(getResources().getColor(R.color.white));
         tv.setGravity(Gravity.CENTER);
         tv.setBackgroundResource(R.drawable.classif_pg_ranking_pg);
-        uiAdapter.setMargin(tv, -2, -2, 20, 0, 0, 0);
+        uiAdapter.setMargin(tv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 20, 0, 0, 0);
         layout_ad.addView(tv);
 
-        uiAdapter.setMargin(imageview, -1, uiAdapter.CalcHeight(720, 720, 300), 0, 0, 0, 0, 20);
+        uiAdapter.setMargin(imageview, ViewGroup.LayoutParams.MATCH_PARENT, uiAdapter.CalcHeight(720, 720, 300), 0, 0, 0, 0, 20);
         uiAdapter.setPadding(imageview, 10, 0, 10, 10);
 
         // 瀑布数据流
@@ -210,11 +210,11 @@ public class PopularityFragment extends BaseFragment implements TitleCallBack,
 
 
     /**
-     * The first argument is an item offset. showToast also decides whether this request shows or
+     * The first argument is an item offset. firstPage decides whether this request shows or
      * hides the no-network overlay. The failure toast appears either way.
      */
-    private void getPopularity(int pageindex, int pagesize, String ptype, final boolean showToast) {
-        NetUtils.Popularity(mActivity, new HashMap<String, String>(), pageindex, pagesize, ptype, showToast, new NetUtils.NetCallBack<List<ImageWrapper>>() {
+    private void getPopularity(int pageindex, int pagesize, String ptype, final boolean firstPage) {
+        NetUtils.Popularity(mActivity, new HashMap<String, String>(), pageindex, pagesize, ptype, firstPage, new NetUtils.NetCallBack<List<ImageWrapper>>() {
             @Override
             public void Success(List<ImageWrapper> mImageWrappers) {
                 // The first page of a ranking must hold at least one item. Its first item becomes
@@ -232,7 +232,7 @@ public class PopularityFragment extends BaseFragment implements TitleCallBack,
                 if (!mImageWrappers.isEmpty()) {
                     mAdapter.add(mImageWrappers);
                     mWaterfallView.onLoadMoreComplete();
-                    if (showToast) {
+                    if (firstPage) {
                         net.setVisibility(View.GONE);
                     }
                 }
@@ -241,7 +241,7 @@ public class PopularityFragment extends BaseFragment implements TitleCallBack,
             @Override
             public void Failed(String s) {
                 Toast.show(getActivity(), "网络连接失败");
-                if (showToast) {
+                if (firstPage) {
                     net.setVisibility(View.VISIBLE);
                 } else {
                     // A failed next page is asked for again on the next scroll to the end.
