@@ -635,7 +635,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 		case R.id.read_zhui:
 			if (focus.equals("1")) {
 				// 更改焦点按钮
-				DeluserFocus(UserManager.getUserManager().getUserInfo().getID(), id);
+				delUserFocus(UserManager.getUserManager().getUserInfo().getID(), id);
 			} else {
 				userFocus(UserManager.getUserManager().getUserInfo().getID(), id);
 			}
@@ -905,7 +905,7 @@ public class ReaderActivity extends BaseActivity implements BatteryListener.Batt
 				});
 	}
 
-	private void DeluserFocus(String userid, String id) {
+	private void delUserFocus(String userid, String id) {
 		if (userid == null || userid.length() == 0) {
 			showToast("请先登录账户");
 			Intent intent = new Intent(ReaderActivity.this, LoginActivity.class);
