@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -75,7 +76,7 @@ public class Test extends Activity {
 		mWaterfallView = (MultiColumnListView) findViewById(R.id.list);
 		// The banner heads the list, sized as on the home page.
 		header.addView(mAdView);
-		UIAdapter.getInstance(this).setMargin(mAdView, -1.0F,
+		UIAdapter.getInstance(this).setMargin(mAdView, ViewGroup.LayoutParams.MATCH_PARENT,
 				UIAdapter.getInstance(this).CalcHeight(720, 720, 300), 0, 0, 0, 20);
 		mWaterfallView.addHeaderView(header);
 		mAdapter = new CommonAdapter<Object>(getLayoutInflater(),

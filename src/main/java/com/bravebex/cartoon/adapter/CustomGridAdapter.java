@@ -82,7 +82,7 @@ public class CustomGridAdapter extends BaseAdapter {
 			}
 		});
 		holder.name.setText(entity.getName());
-		UIAdapter.getInstance(ctx).setMargin(holder.name,360f, -2f, 0f, 0f, 0f, 0f);
+		UIAdapter.getInstance(ctx).setMargin(holder.name,360f, ViewGroup.LayoutParams.WRAP_CONTENT, 0f, 0f, 0f, 0f);
 
 		return convertView;
 	}

@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public class SelectDialog extends Dialog implements android.view.View.OnClickLis
 			layout.setGravity(Gravity.CENTER); 
 			layout.setOrientation(LinearLayout.VERTICAL);
 			layout_list.addView(layout);
-			mUiAdapter.setMargin(layout, 0, -1, 0,0,0,0, 1);
+			mUiAdapter.setMargin(layout, 0, ViewGroup.LayoutParams.MATCH_PARENT, 0,0,0,0, 1);
 			
 			ImageView imageView = new ImageView(mActivity);
 			layout.addView(imageView);

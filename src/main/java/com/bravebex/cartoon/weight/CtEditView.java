@@ -6,6 +6,7 @@ import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,12 +49,12 @@ public class CtEditView extends RelativeLayout{
 		View v = LayoutInflater.from(context).inflate(R.layout.cartoon_widget_edittext, this, true);
 		mLayout = (LinearLayout) v.findViewById(R.id.layout);
 		mUiAdapter.setPadding(mLayout,20,20,20,20);
-		mUiAdapter.setMargin(mLayout,-1,-2,0,10,0,10);
+		mUiAdapter.setMargin(mLayout,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,0,10,0,10);
 		mImg_Icon = (ImageView) v.findViewById(R.id.img_icon);
 		mLine = (TextView) v.findViewById(R.id.line);
-		mUiAdapter.setMargin(mLine, 2, -1, 20, 0, 20, 0);//分隔线尺寸在此写死
+		mUiAdapter.setMargin(mLine, 2, ViewGroup.LayoutParams.MATCH_PARENT, 20, 0, 20, 0);//分隔线尺寸在此写死
 		mEt = (EditText) v.findViewById(R.id.et);
-		mUiAdapter.setMargin(mEt, -1, -2, 0, 0, 0, 0);//EditText margin写死
+		mUiAdapter.setMargin(mEt, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);//EditText margin写死
 		mEt.setOnFocusChangeListener(etListener);
 		
 	}
@@ -125,7 +126,7 @@ public class CtEditView extends RelativeLayout{
 				// step.
 				mLayout.setBackgroundResource(hasFocus ? R.drawable.edittext_bg_select : R.drawable.edittext_bg_normal);
 				mUiAdapter.setPadding(mLayout,20,20,20,20);
-				mUiAdapter.setMargin(mLayout,-1,-2,0,10,0,10);
+				mUiAdapter.setMargin(mLayout,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,0,10,0,10);
 				
 				break;
 				

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -73,7 +74,7 @@ public class CtTabView extends HorizontalScrollView {
 						(mUiAdapter.getWidth() - (mShowNum - 1)
 								* mAdapter.getLineWidth())
 								/ (mShowNum > mAdapter.getCount() ? mAdapter
-										.getCount() : mShowNum), -1, 0, 0, 0, 0);
+										.getCount() : mShowNum), ViewGroup.LayoutParams.MATCH_PARENT, 0, 0, 0, 0);
 				v.setOnClickListener(new OnClickListener() {
 
 					@Override

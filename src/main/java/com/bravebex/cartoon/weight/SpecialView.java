@@ -132,7 +132,7 @@ public class SpecialView extends RelativeLayout {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             layout.addView(imageView);
 
-            UIAdapter.getInstance(getContext()).setMargin(imageView, -1, -1, 0, 0, 0, 0);
+            UIAdapter.getInstance(getContext()).setMargin(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0, 0, 0);
             // The tag carries the ad to clickListener, which passes it to the callback.
             imageView.setTag(ad);
             imageView.setOnClickListener(clickListener);
@@ -146,7 +146,7 @@ public class SpecialView extends RelativeLayout {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         layout.addView(imageView);
-        UIAdapter.getInstance(getContext()).setMargin(imageView, -1, -1, 0, 0, 0, 0);
+        UIAdapter.getInstance(getContext()).setMargin(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0, 0, 0);
         imageView.setTag(Ads[0]);
         imageView.setOnClickListener(clickListener);
         viewList.add(layout);
@@ -284,7 +284,7 @@ public class SpecialView extends RelativeLayout {
                 ImageView imageView = new ImageView(getContext());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 layout.addView(imageView);
-                UIAdapter.getInstance(getContext()).setMargin(imageView, -1, -1, 0, 0, 0, 0);
+                UIAdapter.getInstance(getContext()).setMargin(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0, 0, 0);
                 imageView.setTag(ad);
                 imageView.setOnClickListener(clickListener);
                 ImageLoader.getInstance().displayImage(String.format("%s/%s", "http://images.example/", ad.getImageUrl()), imageView);

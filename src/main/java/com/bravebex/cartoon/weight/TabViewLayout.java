@@ -107,7 +107,7 @@ public class TabViewLayout extends LinearLayout {
         mPager.setOnPageChangeListener(pageChangeListener);
         mPager.setAdapter(mAdapter);
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.layout_tab);
-        uiAdapter.setMargin(layout, -1, 80, 0, 0, 0, 0);
+        uiAdapter.setMargin(layout, ViewGroup.LayoutParams.MATCH_PARENT, 80, 0, 0, 0, 0);
         for (int i = 0; i < items.size(); i++) {
             FragmentItem item = items.get(i);
             // The list index is stored for the click handler, which uses it as the page number.
@@ -116,7 +116,7 @@ public class TabViewLayout extends LinearLayout {
             layout_tabitem.setTag(item);
             layout_tabitem.setOnClickListener(clickListener);
             layout.addView(layout_tabitem);
-            uiAdapter.setMargin(layout_tabitem, 0, -1, 0, 0, 0, 0, 1);
+            uiAdapter.setMargin(layout_tabitem, 0, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0, 0, 0, 1);
         }
         select(0);
     }
@@ -169,9 +169,9 @@ public class TabViewLayout extends LinearLayout {
             ex.printStackTrace();
         }
         item.line = item.layout.findViewById(R.id.line);
-        uiAdapter.setMargin(item.line, -1, 8, 0, 0, 0, 0);
+        uiAdapter.setMargin(item.line, ViewGroup.LayoutParams.MATCH_PARENT, 8, 0, 0, 0, 0);
         item.grayline = item.layout.findViewById(R.id.grayline);
-        uiAdapter.setMargin(item.grayline, -1, 2, 0, 0, 0, 0);
+        uiAdapter.setMargin(item.grayline, ViewGroup.LayoutParams.MATCH_PARENT, 2, 0, 0, 0, 0);
         return item.layout;
     }
 

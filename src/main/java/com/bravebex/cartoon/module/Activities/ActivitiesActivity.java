@@ -61,7 +61,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 	
 	private void initView(){
 		// -1 keeps the title's width as it is
-		uiAdapter.setMargin(findViewById(R.id.layout_title), -1, 80, 0, 0, 0, 0); 
+		uiAdapter.setMargin(findViewById(R.id.layout_title), ViewGroup.LayoutParams.MATCH_PARENT, 80, 0, 0, 0, 0); 
 		more = findViewById(R.id.rightview);
 		mViewPager = (ViewPager) findViewById(R.id.activities_page);
 		// The adapter keeps a reference to this same list, so entries added later appear after

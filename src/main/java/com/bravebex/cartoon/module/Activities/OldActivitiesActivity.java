@@ -73,7 +73,7 @@ public class OldActivitiesActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        uiAdapter.setMargin(findViewById(R.id.layout_title), -1, 80, 0, 0, 0, 0);
+        uiAdapter.setMargin(findViewById(R.id.layout_title), ViewGroup.LayoutParams.MATCH_PARENT, 80, 0, 0, 0, 0);
         more = findViewById(R.id.rightview);
 
         mViewPager = (ViewPager) findViewById(R.id.activities_page);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -112,13 +113,13 @@ public class SettingActivity extends BaseActivity implements TitleCallBack {
         View view = new View(self);
         view.setBackgroundColor(getResources().getColor(R.color.light_gray));
         layout.addView(view);
-        uiAdapter.setMargin(view, -1, 1, 0, 0, 0, 0);
+        uiAdapter.setMargin(view, ViewGroup.LayoutParams.MATCH_PARENT, 1, 0, 0, 0, 0);
     }
 
     private void addEmpty() {
         View view = new View(self);
         layout.addView(view);
-        uiAdapter.setMargin(view, -1, 20, 0, 0, 0, 0);
+        uiAdapter.setMargin(view, ViewGroup.LayoutParams.MATCH_PARENT, 20, 0, 0, 0, 0);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 
@@ -171,13 +172,13 @@ public class EditUserInfoActivity extends BaseActivity implements
 		View view = new View(self);
 		view.setBackgroundColor(getResources().getColor(R.color.light_gray));
 		layout.addView(view);
-		uiAdapter.setMargin(view, -1, 1, 0, 0, 0, 0);
+		uiAdapter.setMargin(view, ViewGroup.LayoutParams.MATCH_PARENT, 1, 0, 0, 0, 0);
 	}
 
 	private void addEmpty() {
 		View view = new View(self);
 		layout.addView(view);
-		uiAdapter.setMargin(view, -1, 20, 0, 0, 0, 0);
+		uiAdapter.setMargin(view, ViewGroup.LayoutParams.MATCH_PARENT, 20, 0, 0, 0, 0);
 	}
 
 	OnClickListener clickListener = new OnClickListener() {
